@@ -1,0 +1,13 @@
+package com.belvafen.walker.circlerefresh;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public final class TestkotlinActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Call super first so the activity is initialized before its content view is set.
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_testkotlin);
+    }
+}

@@ -1,0 +1,118 @@
+package com.mobile.traffic.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mobile.traffic.R;
+import com.mobile.traffic.bean.NewsBean;
+import com.mobile.traffic.loadimage.ImageLoader;
+import com.mobile.traffic.ui.news.NewsDetailsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home page news list. It shows at most the first five items, and tapping a row opens the article.
+ */
+public class HomeNewsAdapter extends BaseAdapter {
+
+	private Context context;
+	LayoutInflater inflater;
+	/**
+	 * Replaced by the caller's list in the constructor. Changes to that list show up after
+	 * notifyDataSetChanged.
+	 */
+	List<NewsBean> newsList = new ArrayList<NewsBean>();
+
+	ImageLoader imageLoader;
+
+	public HomeNewsAdapter(Context context, List<NewsBean> newsList) {
+		this.context = context;
+		this.newsList = newsList;
+
+		imageLoader = ImageLoader.getInstance();
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	class HomeNewsViewHolder {
+		ImageView imageView;
+		TextView titleView, contentView;
+		RelativeLayout layout;
+	}
+
+	@Override
+	public int getCount() {
+
+		// Caps the list at five rows. For example, 8 items show 5 and 3 items show 3.
+		return newsList.size() <= 5 ? newsList.size() : 5;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		HomeNewsViewHolder holder = null;
+		if (convertView == null) {
+			holder = new HomeNewsViewHolder();
+			convertView = inflater.inflate(R.layout.item_news, null);
+			holder.imageView = (ImageView) convertView
+					.findViewById(R.id.image);
+			holder.titleView = (TextView) convertView
+					.findViewById(R.id.text_title);
+			holder.contentView = (TextView) convertView
+					.findViewById(R.id.text_content);
+			holder.layout = (RelativeLayout) convertView
+					.findViewById(R.id.layout);
+
+			convertView.setTag(holder);
+
+		} else {
+			holder = (HomeNewsViewHolder) convertView.getTag();
+		}
+
+		final NewsBean news = newsList.get(position);
+
+		if (news.getImageurls() != null) {
+			// The tag records which URL this recycled ImageView was last bound to.
+			holder.imageView.setTag(news.getImageurls());
+
+			imageLoader.displayImage(news.getImageurls(), holder.imageView);
+			// Called on every bind that has an image URL.
+			imageLoader.startLoading();
+		}
+
+		holder.titleView.setText(news.getTitle());
+		holder.contentView.setText(news.getDesc());
+
+		// Rebuilt on each bind so the click opens the news item now shown in this row, not the
+		// item the recycled view held before.
+		holder.layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, NewsDetailsActivity.class);
+				// NewsDetailsActivity reads the extras under the keys "title" and "link".
+				intent.putExtra("title", news.getTitle());
+				intent.putExtra("link", news.getHref());
+				context.startActivity(intent);
+			}
+		});
+
+		return convertView;
+	}
+}
