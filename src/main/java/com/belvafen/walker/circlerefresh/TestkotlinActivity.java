@@ -1,7 +1,7 @@
 package com.belvafen.walker.circlerefresh;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class TestkotlinActivity extends AppCompatActivity {
     @Override

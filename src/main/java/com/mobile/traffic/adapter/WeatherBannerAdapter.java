@@ -15,7 +15,7 @@ import com.mobile.traffic.R;
 import com.mobile.traffic.bean.FirstAd;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.loadimage.ImageLoader;
-import com.mobile.traffic.ui.weather.WeatherActivity;
+import com.mobile.traffic.ui.center.Html5Activity;
 import com.mobile.traffic.utils.AppUtils;
 import com.mobile.traffic.utils.DateUtils;
 
@@ -168,7 +168,7 @@ public class WeatherBannerAdapter extends BaseAdapter {
 					holder.bannerView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(context, WeatherActivity.class);
+							Intent intent = new Intent(context, Html5Activity.class);
 							intent.putExtra("title", ad.getAdsName());
 							intent.putExtra("url", ad.getHref());
 							context.startActivity(intent);

@@ -60,7 +60,7 @@ public class NetworkService{
         networkMessage.data = data;
         networkMessage.type = msgType;
         networkMessage.callback = callback;
-        messageHandler.dispatch(networkMessage);
+        messageHandler.enqueue(networkMessage);
     }
 
 

@@ -22,11 +22,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.TextPaint;
-import android.text.style.ClickableSpan;
-import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -39,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -73,7 +67,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.regex.Matcher;
 
 /**
  * The Activity To Show Content Views For Bottom Navigation: Home, Trip, Affairs, Center
@@ -366,36 +359,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         requestRuntimePermissions();
 
         startLocation();
-    }
-
-    /**
-     * 隐私声明监听器
-     * @param ss
-     * @param matcher
-     */
-    private void applyPrivacyLink(SpannableStringBuilder ss, Matcher matcher) {
-        int privateStart = matcher.start();
-        int privateEnd = matcher.end();
-        // 单独处理隐私政策
-        ClickableSpan privateSpan = new ClickableSpan() {
-            @Override
-            public void onClick(@NonNull View widget) {
-                Uri uri = Uri.parse("https://lbsyun.baidu.com/index.php?title=openprivacy");
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
-            }
-
-            @Override
-            public void updateDrawState(TextPaint ds) {
-                // Keeps the link colour from the ForegroundColorSpan but drops the default
-                // underline.
-                ds.setUnderlineText(false);
-            }
-        };
-        // Both spans cover the same matched range. The matcher must already have matched, or
-        // start() and end() throw.
-        ss.setSpan(new ForegroundColorSpan(Color.CYAN), privateStart, privateEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(privateSpan, privateStart, privateEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -716,27 +679,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// 初始化事务管理对象
-		fragmentTransaction = fragmentManager.b().r(fragments[0])
-				.r(fragments[1]).r(fragments[2]).r(fragments[3]);
+		fragmentTransaction = fragmentManager.beginTransaction().hide(fragments[0])
+				.hide(fragments[1]).hide(fragments[2]).hide(fragments[3]);
 
 		switch (v.getId()) {
 
 		case R.id.navi_item_home:
 
-			fragmentTransaction.J(fragments[0]).l();
+			fragmentTransaction.show(fragments[0]).commit();
 			// 标记任务栏选择状态
 			selectTab(1);
 			break;
 
 		case R.id.navi_item_trip:
-			fragmentTransaction.J(fragments[1]).l();
+			fragmentTransaction.show(fragments[1]).commit();
 			// 标记任务栏选择状态
 			selectTab(2);
 			break;
 
 		case R.id.navi_item_affairs:
 
-			fragmentTransaction.J(fragments[2]).l();
+			fragmentTransaction.show(fragments[2]).commit();
 
 			// 标记任务栏选择状态
 			selectTab(3);
@@ -744,7 +707,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		case R.id.navi_item_center:
 
-			fragmentTransaction.J(fragments[3]).l();
+			fragmentTransaction.show(fragments[3]).commit();
 			// 标记任务栏选择状态
 			selectTab(4);
 			break;
@@ -827,10 +790,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragments[2] = fragmentManager.findFragmentById(R.id.fragement_search);
 		fragments[3] = fragmentManager.findFragmentById(R.id.fragement_setting);
 
-		fragmentTransaction = fragmentManager.b().r(fragments[0])
-				.r(fragments[1]).r(fragments[2]).r(fragments[3]);
+		fragmentTransaction = fragmentManager.beginTransaction().hide(fragments[0])
+				.hide(fragments[1]).hide(fragments[2]).hide(fragments[3]);
 
-		fragmentTransaction.J(fragments[0]).l();
+		fragmentTransaction.show(fragments[0]).commit();
 		// / 获取底部4个TAB的布局文件对象
 		homeNaviItem = (RelativeLayout) findViewById(R.id.navi_item_home);
 		homeNaviItem.setOnClickListener(this);

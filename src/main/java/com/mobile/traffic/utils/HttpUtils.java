@@ -21,7 +21,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class HttpUtils {
     public static final String baseUrl = "https://www.traffic-app.example/taxi/json/";
-    public static MediaType jsonMediaType = MediaType.d("application/json;charset=utf-8");
+    public static MediaType jsonMediaType = MediaType.parse("application/json;charset=utf-8");
 
     /**
      * 构造Request
@@ -47,7 +47,7 @@ public class HttpUtils {
         else if (method.toUpperCase().equals("DELETE"))
             request = new Request.Builder().url(url).delete(RequestBody.create(jsonMediaType, paramString));
 
-        request.a("Accept", "application/json, text/javascript, */*; q=0.01");
+        request.header("Accept", "application/json, text/javascript, */*; q=0.01");
         return request.build();
     }
 
@@ -95,10 +95,10 @@ public class HttpUtils {
 
         // OkHttpClient
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .i(300, TimeUnit.SECONDS)
-                .b(loggingInterceptor)
-                .C(300, TimeUnit.SECONDS)
-                .I(300, TimeUnit.SECONDS).build();
+                .connectTimeout(300, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS).build();
 
         // 构造http-request
         Request request = buildRequest(url, paramString, method);
@@ -114,14 +114,14 @@ public class HttpUtils {
 
         // OkHttpClient
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .i(300, TimeUnit.SECONDS)
-                .C(300, TimeUnit.SECONDS)
-                .I(300, TimeUnit.SECONDS).build();
+                .connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS).build();
 
         // 构造http-request
         Request request = buildRequest(url, paramString, method);
 
         // http-response
-        return okHttpClient.newCall(request).X().c().u0();
+        return okHttpClient.newCall(request).execute().body().string();
     }
 }

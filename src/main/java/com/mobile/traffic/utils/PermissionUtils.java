@@ -1,6 +1,6 @@
 package com.mobile.traffic.utils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -78,7 +78,7 @@ public class PermissionUtils {
                             result = false;
                         }
                     } else {
-                        if (PermissionChecker.d(activity, permissionName) != PackageManager.PERMISSION_GRANTED) {
+                        if (PermissionChecker.checkSelfPermission(activity, permissionName) != PackageManager.PERMISSION_GRANTED) {
                             result = false;
                         }
                     }

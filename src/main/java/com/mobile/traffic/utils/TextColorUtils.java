@@ -50,7 +50,7 @@ public class TextColorUtils {
      */
     public static int getTextColor(Context context) {
         //先获取通知栏默认的layout
-        int layoutid = new NotificationCompat.Builder(context).g().contentView.getLayoutId();
+        int layoutid = new NotificationCompat.Builder(context).build().contentView.getLayoutId();
         // Inflated only to read the default notification text color. It is never attached to a
         // window.
         ViewGroup actionBar = (ViewGroup) LayoutInflater.from(context).inflate(layoutid, null, false);

@@ -33,6 +33,14 @@ public class ToastUtils {
 		makeToast(context, msg, color, showTime, 16);
 	}
 
+	public static void show(Context context, String msg) {
+		makeToast(context, msg, Color.WHITE, Toast.LENGTH_SHORT, 16);
+	}
+
+	public static void showWithDuration(Context context, String msg, int showTime) {
+		makeToast(context, msg, Color.WHITE, showTime, 16);
+	}
+
 	private static void makeToast(Context context, String msg, int color, int time, int txSize) {
 		SpannableString spanString;
 		Toast mToast;

@@ -1,6 +1,6 @@
 package com.mobile.auth.gatewayauth.utils;
 
-import annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;

@@ -177,7 +177,7 @@ public class Html5Activity extends BaseActivity implements
 				String str = Html5Activity.this.money;
 				StringBuilder builder = new StringBuilder();
 				builder.append("?orderNo=" + orderNo + "&money=" + str);
-				Html5Activity.this.apiClient.request("tour/commonAppConsume" + builder, (byte) 8, payCallback);
+				Html5Activity.this.apiClient.requestTaxiJson("tour/commonAppConsume" + builder, (byte) 8, payCallback);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -215,7 +215,7 @@ public class Html5Activity extends BaseActivity implements
 		builder.append("&payType=" + "1");
 		builder.append("&offer=" + money);
 		builder.append("&tradeNo=" + tradeNo);
-		apiClient.request("tour/orderPay?" + builder, (byte) 0x10, emptyCallback);
+		apiClient.requestTaxiJson("tour/orderPay?" + builder, (byte) 0x10, emptyCallback);
 	}
 
 	private void startUnionPay(String ticket) {

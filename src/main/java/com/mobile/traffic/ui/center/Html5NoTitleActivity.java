@@ -23,14 +23,14 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
-import annotation.NotNullParam;
+import androidx.annotation.NonNull;
 
 import badge.BadgeUtils;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mobile.traffic.R;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.BaseActivity;
@@ -78,12 +78,12 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
 
 
     private void showImageSourceDialog() {
-        g_2.e_2 builder = new g_2.e_2(Html5NoTitleActivity.this);
-        builder.h0(R.array.photo);
-        builder.Z0("取消")
-            .T0(new g_2.n_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(Html5NoTitleActivity.this);
+        builder.items(R.array.photo);
+        builder.negativeText("取消")
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NotNullParam g_2 dialog, @NotNullParam c_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (uploadMessages != null) {
                         uploadMessages.onReceiveValue(null);
                         uploadMessages = null;
@@ -95,12 +95,12 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
             })
-            .t(false)
-            .u(false);
+            .cancelable(false)
+            .canceledOnTouchOutside(false);
 
-            builder.k0(new g_2.i_2() {
+            builder.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
-                public void a(g_2 dialog, View itemView, int position, CharSequence text) {
+                public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                     switch (position) {
                         //拍照
                         case 0:
@@ -116,11 +116,11 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-        builder.f1();
+        builder.show();
     }
 
     private void openCamera() {
-        if (b_2.b(Html5NoTitleActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(Html5NoTitleActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(Html5NoTitleActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             if (uploadMessages != null) {
                 uploadMessages.onReceiveValue(null);
@@ -154,7 +154,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
     private void initHelpers() {
         final DWebView mDWebView = (DWebView) findViewById(R.id.webview);
         // 与js交互时用到的方法，在js里直接调用的
-        mDWebView.t(new NativeBridge(), null);
+        mDWebView.addJavascriptObject(new NativeBridge(), null);
 
         mDWebView.setWebChromeClient(new WebChromeClient() {
 
@@ -186,7 +186,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean hasWriteCalendarPermission() {
-        return b_2.b(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean fileExists(String path) {
@@ -367,24 +367,24 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                 String endTime = param.getString("endTime");
 
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                org.joda.time.c_2 startDate = org.joda.time.c_2.C1(startTime, formatter);
-                org.joda.time.c_2 endDate = org.joda.time.c_2.C1(endTime, formatter);
+                org.joda.time.DateTime startDate = org.joda.time.DateTime.parse(startTime, formatter);
+                org.joda.time.DateTime endDate = org.joda.time.DateTime.parse(endTime, formatter);
 
                 JSONObject returnObj = new JSONObject();
 
                 try {
-                    if (b_2.b(Html5NoTitleActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(Html5NoTitleActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                         returnObj.put("code", -1);
                         returnObj.put("message", "请先授予App读取日历权限");
-                        completionHandler.c(returnObj);
+                        completionHandler.complete(returnObj);
                         ActivityCompat.requestPermissions(Html5NoTitleActivity.this,
                                 new String[]{Manifest.permission.READ_CALENDAR},
                                 REQUEST_CALENDAR_PERMISSION);
                         return;
-                    } else if (b_2.b(Html5NoTitleActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(Html5NoTitleActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                         returnObj.put("code", -1);
                         returnObj.put("message", "请先授予App修改日历权限");
-                        completionHandler.c(returnObj);
+                        completionHandler.complete(returnObj);
                         ActivityCompat.requestPermissions(Html5NoTitleActivity.this,
                                 new String[]{Manifest.permission.WRITE_CALENDAR},
                                 REQUEST_CALENDAR_PERMISSION);
@@ -392,12 +392,12 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         CalendarHelper.addEvent(Html5NoTitleActivity.this, id, title, description, startDate, endDate, preMinutes);
                         returnObj.put("code", 0);
-                        completionHandler.c(returnObj);
+                        completionHandler.complete(returnObj);
                     }
                 } catch (RuntimeException rte) {
                     returnObj.put("code", -1);
                     returnObj.put("message", rte.getMessage());
-                    completionHandler.c(returnObj);
+                    completionHandler.complete(returnObj);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -411,18 +411,18 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                 String id = param.getString("id");
 
                 try {
-                    if (b_2.b(Html5NoTitleActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(Html5NoTitleActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                         param.put("code", -1);
                         param.put("message", "请先授予App读取日历权限");
-                        completionHandler.c(param);
+                        completionHandler.complete(param);
                         ActivityCompat.requestPermissions(Html5NoTitleActivity.this,
                                 new String[]{Manifest.permission.READ_CALENDAR},
                                 REQUEST_CALENDAR_PERMISSION);
                         return;
-                    } else if (b_2.b(Html5NoTitleActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(Html5NoTitleActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                         param.put("code", -1);
                         param.put("message", "请先授予App修改日历权限");
-                        completionHandler.c(param);
+                        completionHandler.complete(param);
                         ActivityCompat.requestPermissions(Html5NoTitleActivity.this,
                                 new String[]{Manifest.permission.WRITE_CALENDAR},
                                 REQUEST_CALENDAR_PERMISSION);
@@ -430,12 +430,12 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         CalendarHelper.deleteEvent(Html5NoTitleActivity.this, id);
                         param.put("code", 0);
-                        completionHandler.c(param);
+                        completionHandler.complete(param);
                     }
                 } catch (RuntimeException rte) {
                     param.put("code", -1);
                     param.put("message", rte.getMessage());
-                    completionHandler.c(param);
+                    completionHandler.complete(param);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -463,7 +463,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            completionHandler.c(returnObj);
+            completionHandler.complete(returnObj);
         }
 
     }

@@ -144,7 +144,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
 		// confirmation.
 		if(TextUtils.equals(phoneEdit.getText().toString(), AppDataStore.getPhone(PasswordEditActivity.this))){
 			showLoading();
-			this.apiClient.request("appModPwd"+inputParams, (byte) 8, requestCallback);
+			this.apiClient.requestTaxiJson("appModPwd"+inputParams, (byte) 8, requestCallback);
 		}else{
 			// the entered account differs from the logged-in one: ask before changing
 			new AlertDialog.Builder(this)
@@ -153,7 +153,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							showLoading();
-							apiClient.request("appModPwd"+inputParams, (byte) 8, requestCallback);
+							apiClient.requestTaxiJson("appModPwd"+inputParams, (byte) 8, requestCallback);
 						}
 					}
 			).setNegativeButton("取消", new DialogInterface.OnClickListener() {

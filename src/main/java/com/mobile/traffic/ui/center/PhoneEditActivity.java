@@ -143,7 +143,7 @@ public class PhoneEditActivity extends BaseActivity implements View.OnClickListe
 				+ "&idCardNo=" + urlEncode(identityCard)
 				+ "&newMobilePhone=" + urlEncode(newEnPhone);
 		
-		this.apiClient.request("appModifyPhone"+inputParams, (byte) 8, requestCallback);
+		this.apiClient.requestTaxiJson("appModifyPhone"+inputParams, (byte) 8, requestCallback);
 	}
 
 	/**

@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		inputParams += "&idCardNo=" + urlEncode(idCardEdit.getText().toString());
 		inputParams += "&realName=" + urlEncode(nameEdit.getText().toString());
 		
-		this.apiClient.request("appUserRegister"+inputParams, (byte) 6, this.registerCallback);
+		this.apiClient.requestTaxiJson("appUserRegister"+inputParams, (byte) 6, this.registerCallback);
 	}
 
 	private static String urlEncode(String value) {
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		// The button is locked and the countdown started as soon as the request is sent, without
 		// waiting for a reply. A failed request still locks the button for 90 seconds.
-		this.apiClient.request("appRegisterValidationCode"+inputParams, (byte) 5, this.codeCallback);
+		this.apiClient.requestTaxiJson("appRegisterValidationCode"+inputParams, (byte) 5, this.codeCallback);
 		
 		// disable the button and start the 90 second countdown
 		codeButton.setClickable(false);

@@ -74,7 +74,7 @@ android.content.DialogInterface.OnClickListener{
 	
 	private void requestVersionInfo(){
 		showLoading();
-		this.apiClient.request("getAppVersion", (byte) 10, versionCallback);		
+		this.apiClient.requestTaxiJson("getAppVersion", (byte) 10, versionCallback);		
 	}
 	
 	// server answer has the form "<version>;<download url>"

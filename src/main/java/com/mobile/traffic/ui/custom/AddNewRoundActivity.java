@@ -109,7 +109,7 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 		sb.append("?time=" + time + "&startPoint=" + startPoint + "&endPoint="
 				+ endPoint + "&account=" + account);
 		
-		this.apiClient.request(sb.toString(), (byte) 16, submitCallback);
+		this.apiClient.requestTaxiJson(sb.toString(), (byte) 16, submitCallback);
 		
 	}
 	

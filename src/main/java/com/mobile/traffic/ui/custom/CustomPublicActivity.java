@@ -143,7 +143,7 @@ public class CustomPublicActivity extends BaseActivity implements
 
 	private void loadOpenedTimes() {
 		showLoading();
-		this.apiClient.request("bus/getAppOpenedRTimeList",
+		this.apiClient.requestTaxiJson("bus/getAppOpenedRTimeList",
 				(byte) 29, openedTimesCallback);
 	}
 
@@ -152,7 +152,7 @@ public class CustomPublicActivity extends BaseActivity implements
 		StringBuilder sb = new StringBuilder();
 		sb.append("bus/getCustomizeRouteList");
 		sb.append("?state=" + status);
-		this.apiClient.request(sb.toString(), (byte) 32,
+		this.apiClient.requestTaxiJson(sb.toString(), (byte) 32,
 				routesCallback);
 	}
 

@@ -85,7 +85,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 		if(mode.equals("1")){
 			sb.append("&status="+"10");
 		}
-		this.apiClient.request(sb.toString(), (byte) 32, routesCallback);
+		this.apiClient.requestTaxiJson(sb.toString(), (byte) 32, routesCallback);
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if(mode.equals("1")){
 			sb.append("&reserveStatus="+"20");
 		}
-		this.apiClient.request(sb.toString(), (byte) 33, ordersCallback);
+		this.apiClient.requestTaxiJson(sb.toString(), (byte) 33, ordersCallback);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
         showLoading();
         String ul = "getLongBusArrive?info=" + text;
         // The reply comes back in arriveCallback, which posts 1001 to handler18.
-        apiClient.request(ul, (byte) 3, arriveCallback);
+        apiClient.requestTaxiJson(ul, (byte) 3, arriveCallback);
     }
 
     private void showArriveResults(){

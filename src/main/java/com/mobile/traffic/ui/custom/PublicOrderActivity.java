@@ -99,7 +99,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                         param.append("&openedId=" + openedId);
                         String url = "bus/addReserveRoute?" + param;
                         // The reply is handled in orderCallback, which posts 1002 to uiHandler.
-                        apiClient.request(url, (byte) 31, orderCallback);
+                        apiClient.requestTaxiJson(url, (byte) 31, orderCallback);
                     }else{
                         ToastUtils.showToast(this,"请选择乘车日期!", 0);
                     }
@@ -144,7 +144,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         param.append("departureTime=" + departure);
         param.append("&openedId=" + openId1);
         String url = "bus/getAppOpenedRDateList?" + param;
-        apiClient.request(url, (byte) 30,
+        apiClient.requestTaxiJson(url, (byte) 30,
                 routeTimesCallback);
     }
 

@@ -64,7 +64,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
         param.append("?orderNo=" + orderNo);
         param.append("&money=" + totalPrice);
         String url = "bus/commonAppConsume" + param;
-        apiClient.request(url, (byte) 8,
+        apiClient.requestTaxiJson(url, (byte) 8,
                 consumeCallback);
     }
 
@@ -124,7 +124,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
                 "price=" + price + "&" +
                 "tradeNo=" + tradeNo1;
         String url = "bus/orderPay?" + paramString;//支付接口
-        apiClient.request(url, (byte) 16, orderPayCallback);
+        apiClient.requestTaxiJson(url, (byte) 16, orderPayCallback);
     }
 
     private DataCallback orderPayCallback = new DataCallback() {

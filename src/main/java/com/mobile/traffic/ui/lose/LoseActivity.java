@@ -43,7 +43,7 @@ public class LoseActivity extends BaseActivity implements View.OnClickListener {
 		String phone = AppDataStore.getEncodedPhone(this);
 		String description = contentEdit.getText().toString();
 		String parameters = "?phone=" + phone + "&description=" + description; 
-		apiClient.request("addAppLostFound" + parameters, (byte) 16, submitCallback);
+		apiClient.requestTaxiJson("addAppLostFound" + parameters, (byte) 16, submitCallback);
 	}
 
 	BaseBean result;

@@ -110,8 +110,8 @@ public class StepMainActivity extends FragmentActivity implements
 		fragmentManager = getSupportFragmentManager();
 		fragments[0] = fragmentManager.findFragmentById(R.id.frament_rank);
 		fragments[1] = fragmentManager.findFragmentById(R.id.frament_home);
-		transaction = fragmentManager.b().r(fragments[0]).r(fragments[1]);
-		transaction.J(fragments[0]).l();
+		transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1]);
+		transaction.show(fragments[0]).commit();
 		
 		stepBean = new StepBean();
 	}
@@ -156,13 +156,13 @@ public class StepMainActivity extends FragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		transaction = fragmentManager.b().r(fragments[0]).r(fragments[1]);
+		transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1]);
 		switch (v.getId()) {
 		case R.id.layout_step_home:
-			transaction.J(fragments[1]).l();
+			transaction.show(fragments[1]).commit();
 			break;
 		case R.id.layout_step_rank:
-			transaction.J(fragments[0]).l();
+			transaction.show(fragments[0]).commit();
 			
 			// Opening the rank tab also submits a walk record for today.
 			submitWalkData();

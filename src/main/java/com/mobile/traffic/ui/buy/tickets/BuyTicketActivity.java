@@ -361,7 +361,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		// This is recorded before the request, so the delayed watcher skips the same text even
 		// while the reply is pending.
 		lastArriveQuery = info;
-		apiClient.sendRequest("getLongBusArrive?info=" + info, (byte) 3, arriveCallback);
+		apiClient.requestTaxiJson("getLongBusArrive?info=" + info, (byte) 3, arriveCallback);
 	}
 
 	DataCallback arriveCallback = new DataCallback() {

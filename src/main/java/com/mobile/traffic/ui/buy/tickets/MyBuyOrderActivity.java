@@ -1,12 +1,9 @@
 package com.mobile.traffic.ui.buy.tickets;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -18,14 +15,9 @@ import com.mobile.traffic.adapter.MyOrderAdapter;
 import com.mobile.traffic.bean.MyOrderBean;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.network.DataCallback;
-import com.mobile.traffic.network.NetworkService;
 import com.mobile.traffic.ui.BaseActivity;
 import com.mobile.traffic.ui.MainActivity;
-import com.mobile.traffic.utils.AppUtils;
 import com.mobile.traffic.utils.DateUtils;
-import com.mobile.traffic.utils.ToastUtils;
-import com.unionpay.UPPayAssistEx;
-import com.unionpay.uppay.PayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +34,7 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 	private static List<MyOrderBean> orders;
 	static MyOrderAdapter orderAdapter;
 	private static String orderStatus = "2";
-	private static final int MSG_PAY_RESULT = 3;
-	private static String orderNo;// 票据的订单号
 	private LinearLayout layoutOne;
-	static NetworkService networkClient;
 	static MyBuyOrderActivity instance;
 
 	@Override
@@ -77,7 +66,6 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 		orders = new ArrayList<MyOrderBean>();
 		layoutOne = (LinearLayout) findViewById(R.id.layout_one);
 		layoutOne.setOnClickListener(this);
-		networkClient = NetworkService.getInstance(MyBuyOrderActivity.this);
 		instance = this;
 	}
 
@@ -89,46 +77,7 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 				+ "&telephone=" + phone + "&startTime=20151202&endTime="
 				+ endTime;
 		String url = "longBus/queryOrder?" + params;
-		apiClient.sendRequest(url, (byte) 13, orderListCallback);
-	}
-
-	private void requestTicketSms() {
-		StringBuilder sb = new StringBuilder();
-
-		sb.append("orderNo=").append(orderNo).append("&");
-		sb.append("telephone=").append(AppDataStore.getPhone(this));
-
-		String url = "longBus/getTicketSms?" + sb.toString();
-		apiClient.sendRequest(url, (byte) 16, smsCallback);
-	}
-
-	// 取票短信请求的回调，结果不做处理
-	private DataCallback smsCallback = new DataCallback() {
-		@Override
-		public void onResult(Object result) {
-		}
-	};
-	// 支付金额的网络交互的回调
-	static DataCallback payCallback = new DataCallback() {
-		@Override
-		public void onResult(Object result) {
-			if (result == null) {
-				return;
-			}
-			Message msg = handler6.obtainMessage();
-			msg.what = MSG_PAY_RESULT;
-			msg.obj = result;
-			handler6.sendMessage(msg);
-		}
-	};
-
-	public static void payOrder(String orderNumber, String amount) {
-		orderNo = orderNumber;
-		String sfenAmount = AppUtils.formatPercent(amount);
-		String phone = AppDataStore.getPhone(instance);
-		String params = "orderId=" + orderNumber + "&money=" + sfenAmount  + "&phone=" + phone;
-		String url = "unionPay/appConsume?" + params;
-		networkClient.sendRequest(url, (byte) 2, payCallback);
+		apiClient.requestTaxiJson(url, (byte) 13, orderListCallback);
 	}
 
 	private DataCallback orderListCallback = new DataCallback() {
@@ -149,10 +98,6 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 			case 1001:
 				showOrders(orderStatus);
 				break;
-			case MSG_PAY_RESULT:
-				String tn = msg.obj.toString();
-				startPay(tn);
-				break;
 			default:
 				break;
 			}
@@ -166,37 +111,6 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 		}
 	}
 	
-	static void startPay(String tn) {
-		// 调用支付的客户端
-		UPPayAssistEx.startPayByJAR(instance, PayActivity.class, null, null,
-				tn, "00");
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data == null) {
-			return;
-		}
-		/*
-		 * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
-		 */
-		String str = data.getExtras().getString("pay_result");
-		
-		Log.v("zftphone", "2 "+data.getExtras().getString("pay_result"));
-
-		if (str.equalsIgnoreCase("success")) {
-			requestTicketSms();
-			AppDataStore.adEnabled = true;
-			ToastUtils.showToast(MyBuyOrderActivity.this, "支付成功！", 0);
-		} else if (str.equalsIgnoreCase("fail")) {
-			ToastUtils.showColoredToast(MyBuyOrderActivity.this, "支付失败！", 0, Color.RED);
-			
-		} else if (str.equalsIgnoreCase("cancel")) {
-			ToastUtils.showColoredToast(MyBuyOrderActivity.this, "您已取消了支付", 0, Color.RED);
-			
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		Drawable drawableRight;

@@ -185,7 +185,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         urlList.add(new BasicNameValuePair("telephone", AppDataStore.getEncryptedPhone(OrderDetailsActivity.this)));
         urlList.add(new BasicNameValuePair("passengers", booking.toString()));
         showLoading();
-        ApiClient.request("longBus/orderTickets/?", urlList, (byte) 20, resultCallback);
+        apiClient.postTaxiForm("longBus/orderTickets/?", urlList, (byte) 20, resultCallback);
     }
 
     /**

@@ -176,7 +176,7 @@ private String queryDate = "";
 			sb2.append("&arriveStation=" + end);
 			sb2.append("&date=" + date);
 			sb.append(sb2.toString());
-		  apiClient.request(sb.toString(), (byte) 4, busCallback);
+		  apiClient.requestTaxiJson(sb.toString(), (byte) 4, busCallback);
 	  }
   }
   

@@ -76,7 +76,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 	private void searchArriveCity(String info){
 		showLoading();
 		// The typed text is appended to the query as it stands.
-		apiClient.request("getLongBusArrive?info="+info, (byte) 3, callback);
+		apiClient.requestTaxiJson("getLongBusArrive?info="+info, (byte) 3, callback);
 	}
 	
 	private void showArriveList(){

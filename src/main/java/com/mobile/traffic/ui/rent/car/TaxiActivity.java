@@ -358,7 +358,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
      * Cancels by the current orderInfo; the result is shown through message 1009.
      */
     private void cancelOrder() {
-        apiClient.post("cancelOrderByCustomer?info=" + orderInfo + "&phone="
+        apiClient.requestTaxiJson("cancelOrderByCustomer?info=" + orderInfo + "&phone="
                 + AppDataStore.getEncodedPhone(TaxiActivity.this), (byte) 16, cancelCallback);
     }
 
@@ -444,7 +444,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         // location client is set to.
         String latlngText = latitude + "," + longitude;
         String uri = latlngText + "&output=json&pois=0&coordtype=bd09ll&mcode=YOUR_SHA1_FINGERPRINT;com.mobile.traffic";
-        apiClient.fetch("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=" + uri,
+        apiClient.requestFullUrl("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=" + uri,
                 (byte) 40, reverseGeocodeCallback);
     }
 
@@ -465,7 +465,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
     private void searchTaxi() {
         String requestUrl = "searchTaxi?longitude=" + longitudeText + "&latitude=" + latitudeText + "&coordinate=3";
-        apiClient.get(requestUrl, (byte) 15, searchCallback);
+        apiClient.requestTaxiJson(requestUrl, (byte) 15, searchCallback);
     }
 
     private void startSearchTimer() {
@@ -533,7 +533,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void run() {
                 // Each tick reads the orderInfo field at that moment, not the businessId argument.
-                apiClient.post("getOrderStatus?info=" + orderInfo + "&telephone="
+                apiClient.requestTaxiJson("getOrderStatus?info=" + orderInfo + "&telephone="
                         + AppDataStore.getEncodedPhone(TaxiActivity.this), (byte) 17, statusCallback);
 
             }
@@ -599,7 +599,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             String callInName = AppDataStore.getName(TaxiActivity.this);
             // radius is 1000, and coordinate=3 matches the value searchTaxi sends. The coordinates
             // are the last fix or map centre.
-            apiClient.post("callTaxi?lat=" + latitude + "&lon=" + longitude
+            apiClient.requestTaxiJson("callTaxi?lat=" + latitude + "&lon=" + longitude
                     + "&radius=1000&account=" + account
                     + "&srcAddr=" + srcAddr + "&destAddr=" + destAddr + "&callInNo=" + callInNo + "&callInName=" + callInName + "&coordinate=3", (byte) 16, orderCallback);
             submitting = false;

@@ -62,7 +62,7 @@ public class TaxiHistoryOrderActivity extends BaseActivity implements View.OnCli
 
 	private void loadOrders() {
 		showLoading();
-		apiClient.requestData("getOrderList?callInNo=" + AppDataStore.getEncodedPhone(this), (byte) 14, ordersCallback);
+		apiClient.requestTaxiJson("getOrderList?callInNo=" + AppDataStore.getEncodedPhone(this), (byte) 14, ordersCallback);
 	}
 	
 	/**

@@ -104,7 +104,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 		// "evaluateOrder?bussinessId=A12&score=3".
 		String url = "evaluateOrder?" +"bussinessId=" + businessIdString + "&score=" +scoreString;
 		
-		apiClient.submitData(url, (byte) 16, evaluateCallback);
+		apiClient.requestTaxiJson(url, (byte) 16, evaluateCallback);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						String url = "gps?" + params.toString();
-						apiClient.requestData(url, (byte) 15,
+						apiClient.requestTaxiJson(url, (byte) 15,
 								nearbyCarCallback);
 					}
 				}, 100, 5000);

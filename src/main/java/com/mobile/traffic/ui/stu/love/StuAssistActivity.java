@@ -58,7 +58,7 @@ public class StuAssistActivity extends BaseActivity implements
 		String code = codeEdit.getText().toString();
 		String parameters = "?phone=" + phone + "&code=" + code;
 
-		networkClient.verifyRequest("sendValidationCode" + parameters, (byte) 5,
+		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				verifyCodeCallback);
 	}
 
@@ -72,7 +72,7 @@ public class StuAssistActivity extends BaseActivity implements
 		String phone = AppDataStore.encryptAndEncode(this.phone);
 		String parameters = "?phone=" + phone;
 
-		networkClient.request("sendValidationCode" + parameters, (byte) 5,
+		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				sendCodeCallback);
 
 		phoneCodeView.setClickable(false);
@@ -95,7 +95,7 @@ public class StuAssistActivity extends BaseActivity implements
 
 		String parameters = "?phone=" + phone + "&icNo=" + icNo + "&code="
 				+ code + "&phoneSelf=" + phoneSecondary;
-		networkClient.request("addVicePhone" + parameters, (byte) 05, bindCallback);
+		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 05, bindCallback);
 	}
 
 	private void initHelpers() {

@@ -57,7 +57,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		String code = codeEdit.getText().toString();
 		String parameters = "?phone=" + phone + "&code=" + code;
 
-		networkClient.request("sendValidationCode" + parameters, (byte) 5,
+		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				verifyCodeCallback);
 	}
 
@@ -71,7 +71,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		String phone = AppDataStore.getEncodedPhone(this);
 		String parameters = "?phone=" + phone;
 
-		networkClient.request("sendValidationCode" + parameters, (byte) 5,
+		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				sendCodeCallback);
 
 		phoneCodeView.setClickable(false);
@@ -95,7 +95,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		String parameters = "?icNo=" + icNo + "&code=" + code + "&status="
 				+ status + "&phone=" + phone;
 
-		networkClient.request("appCardOperate" + parameters, (byte) 5, operateCallback);
+		networkClient.requestTaxiJson("appCardOperate" + parameters, (byte) 5, operateCallback);
 	}
 
 	private void initHelpers() {

@@ -213,7 +213,7 @@ import org.json.JSONObject;
 		// The phone is encrypted and encoded before it goes into the query string; icNo is sent
 		// unchanged.
 		String fatherICNo = AppDataStore.encryptAndEncode(phone);
-		apiClient.request("delVicePhone" + "?phone=" + fatherICNo + "&icNo=" + icNo, (byte) 5, deleteCallback);
+		apiClient.requestTaxiJson("delVicePhone" + "?phone=" + fatherICNo + "&icNo=" + icNo, (byte) 5, deleteCallback);
 	}
 
 	private void showAddSecondaryDialog()
@@ -241,7 +241,7 @@ import org.json.JSONObject;
 					showLoading();
 					String icno = icNo;
 					String phone = AppDataStore.encryptAndEncode(secondaryPhone);
-					apiClient.request("scanCard?" + "icNo=" + icno + "&phone=" + phone, (byte) 38, scanCallback);
+					apiClient.requestTaxiJson("scanCard?" + "icNo=" + icno + "&phone=" + phone, (byte) 38, scanCallback);
 				} else {
 					ToastUtils.showToast(StuCardManagerActivity.this, "请输入有效的手机号码!", 0);
 				}
@@ -269,7 +269,7 @@ import org.json.JSONObject;
 	{
 		showLoading();
 		String icno = icNo;
-		apiClient.request("judgeCardBind?" + "icNo=" + icno, (byte) 36, judgeCallback);
+		apiClient.requestTaxiJson("judgeCardBind?" + "icNo=" + icno, (byte) 36, judgeCallback);
 	}
 
 	private void initHelpers()

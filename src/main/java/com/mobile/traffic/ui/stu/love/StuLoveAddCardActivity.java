@@ -186,7 +186,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
                         String url = sb.append("scanCard?").append("icNo=" + cardNumber + "&phone=" + number)
                                 .toString();
                         // Request type 38 is answered through scanCardCallback.
-                        apiClient.sendRequest(url, (byte) 38, scanCardCallback);
+                        apiClient.requestTaxiJson(url, (byte) 38, scanCardCallback);
 
                     }
                 });
@@ -203,7 +203,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
         StringBuilder sb = new StringBuilder();
         String url = sb.append("getCardListByPhone?").append("phone=" + phone)
                 .toString();
-        apiClient.sendRequest(url, (byte) 36, cardListCallback);
+        apiClient.requestTaxiJson(url, (byte) 36, cardListCallback);
     }
 
     private void openScanner() {

@@ -322,7 +322,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		nvs.add(new BasicNameValuePair("lon", AppDataStore.deviceId));
 		nvs.add(new BasicNameValuePair("lat", AppDataStore.token));
 		nvs.add(new BasicNameValuePair("address", AppDataStore.lastCity));
-		ApiClient.request("addAppTakePhoto", nvs, 
+		apiClient.postTaxiForm("addAppTakePhoto", nvs, 
 				(byte) 26, uploadCallback);
     }
 	

@@ -1,4 +1,4 @@
-package com.mobile.traffic.ui.center;
+package com.mobile.traffic.ui.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.mobile.traffic.ui.BaseActivity;
 import java.lang.reflect.Method;
 
 @SuppressLint({"SetJavaScriptEnabled","JavascriptInterface"})
-public class Html5NoTitleActivity2 extends BaseActivity implements View.OnClickListener {
+public class H5NoTitleActivity extends BaseActivity implements View.OnClickListener {
 
     private WebView webView;
 
@@ -152,7 +152,7 @@ public class Html5NoTitleActivity2 extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
 
             case R.id.back:
-                Html5NoTitleActivity2.this.finish();
+                H5NoTitleActivity.this.finish();
                 break;
 
             default:
@@ -185,9 +185,9 @@ public class Html5NoTitleActivity2 extends BaseActivity implements View.OnClickL
             }
             int count = Integer.parseInt(badgeCount);
             if (count > 0) {
-                BadgeUtils.setBadgeCount(Html5NoTitleActivity2.this, count);
+                BadgeUtils.setBadgeCount(H5NoTitleActivity.this, count);
             } else {
-                BadgeUtils.clearBadge(Html5NoTitleActivity2.this);
+                BadgeUtils.clearBadge(H5NoTitleActivity.this);
             }
         }
 
@@ -198,7 +198,7 @@ public class Html5NoTitleActivity2 extends BaseActivity implements View.OnClickL
 
         @JavascriptInterface
         public void close() {
-            Html5NoTitleActivity2.this.finish();
+            H5NoTitleActivity.this.finish();
         }
     }
 }

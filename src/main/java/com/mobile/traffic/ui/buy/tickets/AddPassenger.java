@@ -30,7 +30,7 @@ import com.mobile.traffic.utils.ToastUtils;
  * request, and on success either hands the result back or opens OrderDetailsActivity, depending on
  * the bits in REQUEST_CODE.
  */
-public class AddPassengerInfo extends BaseActivity implements View.OnClickListener {
+public class AddPassenger extends BaseActivity implements View.OnClickListener {
 
 	private static final String TAG = "AddPassengerInfo";
 	/**
@@ -199,7 +199,7 @@ public class AddPassengerInfo extends BaseActivity implements View.OnClickListen
 
 		Log.i(TAG, sb.toString());
 
-		apiClient.sendRequest(sb.toString(), (byte) 0x2A, callback);
+		apiClient.requestTaxiJson(sb.toString(), (byte) 0x2A, callback);
 	}
 
 	@Override
