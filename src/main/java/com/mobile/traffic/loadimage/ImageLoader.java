@@ -9,6 +9,8 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.mobile.traffic.network.ServerSetting;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -114,7 +116,7 @@ public class ImageLoader {
 	 * Downloads and decodes one picture; null when it cannot be read.
 	 */
 	private Bitmap fetch(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.route(url)).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		try {

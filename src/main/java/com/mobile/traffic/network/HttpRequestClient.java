@@ -40,7 +40,7 @@ public class HttpRequestClient {
      */
     public synchronized HttpResult get(String url) throws IllegalArgumentException, ClientProtocolException, IOException {
         try {
-            httpGetRequest = new HttpGet(url);
+            httpGetRequest = new HttpGet(ServerSetting.route(url));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class HttpRequestClient {
      */
     public synchronized HttpResult postBody(String url, String body) throws ClientProtocolException, IOException {
         HttpClient client = new DefaultHttpClient();
-        HttpPost request = new HttpPost(url);
+        HttpPost request = new HttpPost(ServerSetting.route(url));
         request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         request.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
         request.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
@@ -88,7 +88,7 @@ public class HttpRequestClient {
     public synchronized HttpResult postForm(String url, List<NameValuePair> params) throws ClientProtocolException, IOException
     {
         try {
-            httpPostRequest = new HttpPost(url);
+            httpPostRequest = new HttpPost(ServerSetting.route(url));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e(LOG_TAG,"httpPostRequest error",e);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.mobile.traffic.R;
 import com.mobile.traffic.bean.AppMenuBean;
 import com.mobile.traffic.data.AppDataStore;
+import com.mobile.traffic.network.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +58,7 @@ public class AppUtils {
 	public static File downloadApk(String path, ProgressDialog proDialog, Context context) throws IOException {
 		String sdcardState = Environment.getExternalStorageState();
 		if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-			URL url = new URL(path);
+			URL url = new URL(ServerSetting.route(path));
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(5000);
 			proDialog.setMax(urlConnection.getContentLength());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.mobile.traffic.network.HttpLogger;
+import com.mobile.traffic.network.ServerSetting;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,13 +40,13 @@ public class HttpUtils {
         // The method is matched case-insensitively, and only GET, POST, PUT and DELETE create a
         // builder. For GET, paramString is never sent, so parameters must already be in the url.
         if (method.toUpperCase().equals("GET"))
-            request = new Request.Builder().url(url).get();
+            request = new Request.Builder().url(ServerSetting.route(url)).get();
         else if (method.toUpperCase().equals("POST"))
-            request = new Request.Builder().url(url).post(RequestBody.create(jsonMediaType, paramString));
+            request = new Request.Builder().url(ServerSetting.route(url)).post(RequestBody.create(jsonMediaType, paramString));
         else if (method.toUpperCase().equals("PUT"))
-            request = new Request.Builder().url(url).put(RequestBody.create(jsonMediaType, paramString));
+            request = new Request.Builder().url(ServerSetting.route(url)).put(RequestBody.create(jsonMediaType, paramString));
         else if (method.toUpperCase().equals("DELETE"))
-            request = new Request.Builder().url(url).delete(RequestBody.create(jsonMediaType, paramString));
+            request = new Request.Builder().url(ServerSetting.route(url)).delete(RequestBody.create(jsonMediaType, paramString));
 
         request.header("Accept", "application/json, text/javascript, */*; q=0.01");
         return request.build();

@@ -33,6 +33,7 @@ import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.data.StoragePaths;
 import com.mobile.traffic.dialog.StringListDialog;
 import com.mobile.traffic.network.DataCallback;
+import com.mobile.traffic.network.ServerSetting;
 import com.mobile.traffic.ui.BaseActivity;
 import com.mobile.traffic.ui.rent.car.TaxiActivity;
 import com.mobile.traffic.utils.ImageFileUtils;
@@ -409,7 +410,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         final DefaultHttpClient client = new DefaultHttpClient();  
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  
         String url = "https://www.upload-host.example/taxi/upload/uploadAppTakePhoto?phone=" + AppDataStore.getEncodedPhone(this);
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(ServerSetting.route(url));
         // 设置上传的文件
         File file = new File(saveFilePath);
         MultipartEntity entity = new MultipartEntity();
@@ -444,7 +445,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  
         String url = "https://www.upload-host.example/taxi/upload/uploadAppTakePhoto?phone=" + AppDataStore.getEncodedPhone(this);
         String path = StoragePaths.downloadCachePath + saveFilePath;
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(ServerSetting.route(url));
         // 设置上传的文件
         File file = new File(path);
         MultipartEntity entity = new MultipartEntity();
@@ -485,7 +486,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         final DefaultHttpClient client = new DefaultHttpClient();  
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  
         String url = "https://www.upload-host.example/taxi/upload/uploadAppTakePhoto?phone=" + AppDataStore.getEncodedPhone(this);
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(ServerSetting.route(url));
         // 设置上传的文件
         File file = new File(videoUrl);
         MultipartEntity entity = new MultipartEntity();
