@@ -119,7 +119,7 @@ public class JsonTaskDispatcher {
 				/**
 				 * 每隔500ms检查一次队列中是否有新的待处理task
 				 */
-				synchronized (instance) {
+				synchronized (JsonTaskDispatcher.this) {
 					// Takes at most one task per pass, then sleeps 500 ms while still holding the
 					// lock. Three queued tasks therefore take about 1.5 s to drain.
 					if (taskQueue.size() > 0) {
