@@ -921,7 +921,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == REQUEST_CODE_PERMISSIONS) {
+		if (requestCode == permissionRequestCode) {
 			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(this, "拒绝权限申请您将无法收到系统通知", Toast.LENGTH_SHORT).show();
 			}
