@@ -120,7 +120,7 @@ final class TicketApi {
             if (full < 0 || half < 0 || free < 0 || full + half < 1) return fail("3", "购票数量不正确");
             JsonArray people = new JsonArray();
             try {
-                people = JsonParser.parseString(r.q("passengers").replaceAll("\\}\\s*\\{", "},{")).getAsJsonArray();
+                people = JsonParser.parseString(r.q("passengers")).getAsJsonArray();
             } catch (RuntimeException ignored) { }
             if (people.size() != full + half) return fail("4", "乘客人数与票数不符");
             JsonObject bean = shiftBean(s, sh, date);

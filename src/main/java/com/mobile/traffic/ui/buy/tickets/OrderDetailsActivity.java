@@ -166,7 +166,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 object.put("idCardNo", selectedPassengers.get(i).getPassengerIdCardNo());
                 object.put("mobilePhone", CryptoUtil.encrypt(selectedPassengers.get(i).getPassengerPhone()));
                 object.put("realName",  selectedPassengers.get(i).getPassengerName());
-                booking.append(object.toString());
+                booking.append(booking.length() > 1 ? "," : "").append(object.toString());
             } catch (JSONException e) {
             }
         }
