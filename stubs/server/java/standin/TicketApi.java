@@ -50,17 +50,21 @@ final class TicketApi {
     /** Milliseconds until the order's departure. */
     static long untilDeparture(JsonObject o) {
         Date d = parse("yyyyMMddHHmm", s(o, "travelDate") + s(o, "travelTime"));
-        return d == null ? -1 : d.getTime() - System.currentTimeMillis();
+        return d == null ? Long.MIN_VALUE : d.getTime() - System.currentTimeMillis();
     }
 
-    /** The paid order of this phone that may still be refunded, with its fee rate; null when none. */
+    /**
+     * The paid order of this phone that may still be refunded, with its fee as the app's fare notes
+     * state it: 10% (at least 0.5 yuan) until 2 h before departure, then 20% (at least 1 yuan), 50%
+     * (at least 1 yuan) in the first hour after departure; null when none.
+     */
     static JsonObject refundable(StandInServer s, Req r) {
         JsonObject o = s.find("longBusOrders", "orderNo", r.q("orderNo"));
         if (o == null || !s(o, "telephone").equals(r.phone("telephone")) || !s(o, "orderStatus").equals("2")) return null;
         long ms = untilDeparture(o);
-        if (ms < 2 * 3600_000L) return null;
-        double fare = Double.parseDouble(s(o, "totalFare")), rate = ms >= 24 * 3600_000L ? 0.1 : 0.2;
-        double fee = Math.round(fare * rate * 100) / 100.0;
+        if (ms < -3600_000L) return null; // the fare notes (TicketRemarkActivity): no refund from 1 h after departure
+        double fare = Double.parseDouble(s(o, "totalFare")), rate = ms >= 2 * 3600_000L ? 0.1 : ms >= 0 ? 0.2 : 0.5;
+        double fee = Math.min(fare, Math.max(rate == 0.1 ? 0.5 : 1, Math.round(fare * rate * 100) / 100.0));
         JsonObject f = new JsonObject();
         f.addProperty("refundRate", String.valueOf(rate));
         f.addProperty("refundSxf", String.valueOf(fee));

@@ -32,6 +32,7 @@ import com.mobile.traffic.ui.buy.tickets.OrderConfirmActivity;
 import com.mobile.traffic.ui.buy.tickets.OrderDetailsActivity;
 import com.mobile.traffic.ui.buy.tickets.QueryYicketActivity;
 import com.mobile.traffic.ui.buy.tickets.TicketEndActivity;
+import com.mobile.traffic.ui.buy.tickets.TicketRemarkActivity;
 import com.mobile.traffic.ui.center.Html5NoTitleActivity;
 import com.mobile.traffic.ui.center.LoginActivity;
 import com.unionpay.UPPayAssistEx;
@@ -195,7 +196,7 @@ public class TicketsTest extends AppTestSupport {
     }
 
     @Test
-    public void orderChecksLoginAndPassengerCount() {
+    public void orderChecksLoginAndPassengerCountAndShowsFareNotes() {
         OrderDetailsActivity loggedOut = Robolectric.buildActivity(OrderDetailsActivity.class, orderDetails()).setup().get();
         loggedOut.findViewById(R.id.pay_layout).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
@@ -205,6 +206,8 @@ public class TicketsTest extends AppTestSupport {
         ListView passengers = details.findViewById(R.id.select_passenger_list);
         passengers.getAdapter().getView(0, null, passengers).findViewById(R.id.delete_passenger).performClick();
         assertEquals(0, passengers.getAdapter().getCount());
+        details.findViewById(R.id.text_remark).performClick();
+        assertEquals(TicketRemarkActivity.class.getName(), nextStarted(details).getComponent().getClassName());
         details.findViewById(R.id.pay_layout).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("全票数 + 童票数 = 选择的乘客数！免票儿童无需添加乘客信息。", shadowOf(alert).getMessage().toString());
