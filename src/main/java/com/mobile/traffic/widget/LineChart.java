@@ -263,8 +263,10 @@ public class LineChart extends View {
 		}
 
 		this.count = pvs.size();
+		// The new values replace the old points and their maximum.
+		points.clear();
+		maxValue = 0;
 		for (int i = 0; i < count; i++) {
-			// maxValue is never lowered, so it holds the largest value seen by any call.
 			if (pvs.get(i) > maxValue) {
 				maxValue = pvs.get(i);
 			}

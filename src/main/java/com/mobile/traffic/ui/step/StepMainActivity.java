@@ -36,6 +36,8 @@ import com.mobile.traffic.utils.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * The handlers below are non-static inner classes that hold this activity; the lint check for that
  * pattern is suppressed for the whole class.
@@ -144,9 +146,9 @@ public class StepMainActivity extends FragmentActivity implements
 		@Override
 		public void onResult(Object data) {
 			if (data != null) {
-				// Non-null data must be a StepBean or the cast throws. A null result sends 1002
+				// The reply is a list holding the user's entry for the day. A null result sends 1002
 				// instead of 1001.
-				stepBean = (StepBean) data;
+				stepBean = (StepBean) ((List) data).get(0);
 				handler.sendEmptyMessage(1001);
 			} else {
 				handler.sendEmptyMessage(1002);
@@ -178,8 +180,8 @@ public class StepMainActivity extends FragmentActivity implements
 		String id = AppDataStore.getEncodedId(this);
 		String time = DateUtils.getDateYyyyMMdd();
 		
-		// The count parameter is the literal "103". The date comes from DateUtils.getDateYyyyMMdd.
-		httpClient.requestTaxiJsonSecure("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  "103",(byte) 5,addWalkListener);
+		// The count is the stored step count. The date comes from DateUtils.getDateYyyyMMdd.
+		httpClient.requestTaxiJsonSecure("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  getSharedPreferences("state", 0).getInt("steps", 0),(byte) 5,addWalkListener);
 	}
 
 	private void loadRank() {

@@ -30,14 +30,17 @@ public class StepRankFragment extends Fragment {
     private View rootView;
     List<StepBean> weekRanks;
     /**
-     * Message 1002 shows a toast, and 1003 re-requests the week info before toasting. Message
-     * 1001, sent on success, falls to default, so weekRanks is stored but nothing is displayed
-     * from it here.
+     * Message 1001, sent on success, shows weekRanks in the list. Message 1002 shows a toast, and
+     * 1003 re-requests the week info before toasting.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 1001:
+                    StepRankFragment.this.adapter = new StepRankAdapter2(StepRankFragment.this.getActivity(), StepRankFragment.this.weekRanks);
+                    StepRankFragment.this.listView.setAdapter(StepRankFragment.this.adapter);
+                    return;
                 case 1002:
                     ToastUtils.showToast(StepRankFragment.this.getActivity(), "暂无数据!", 0);
                     return;
@@ -80,9 +83,8 @@ public class StepRankFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Every row opens the same details screen with no extras, so that activity reads a
-                // null "time".
-                StepRankFragment.this.startActivity(new Intent(StepRankFragment.this.getActivity(), StepRankDetailsActivity.class));
+                // Each row opens the ranking of its own day.
+                StepRankFragment.this.startActivity(new Intent(StepRankFragment.this.getActivity(), StepRankDetailsActivity.class).putExtra("time", StepRankFragment.this.weekRanks.get(i).getTime()));
             }
         });
         requestWeekInfo();

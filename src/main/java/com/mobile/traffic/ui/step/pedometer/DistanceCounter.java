@@ -53,8 +53,7 @@ public class DistanceCounter implements StepListener, StepTimer.ReportListener {
 
     public void loadSettings() {
         this.metric = this.prefs.isMetric();
-        // stride takes the value of prefs.getSteps().
-        this.stride = this.prefs.getSteps();
+        this.stride = this.prefs.getStride();
         notifyListener();
     }
 
