@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.speech.RecognizeSpeechActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mobile.traffic.AppTestSupport;
@@ -133,7 +135,6 @@ public class TaxiTest extends AppTestSupport {
     public void placesTypedComeBackAndVoiceFindsNothing() {
         ActivityController<TaxiActivity> c = Robolectric.buildActivity(TaxiActivity.class).setup();
         TaxiActivity taxi = c.get();
-        assertEquals(View.GONE, taxi.findViewById(R.id.rent_layout).getVisibility());
         taxi.findViewById(R.id.text_start).performClick();
         Intent startPlace = nextStarted(taxi);
         assertEquals("起点", startPlace.getStringExtra("content"));
@@ -143,6 +144,7 @@ public class TaxiTest extends AppTestSupport {
         assertTrue(place.isFinishing());
         c.pause().resume();
         assertEquals("溧阳汽车总站", text(taxi, R.id.text_start));
+        assertEquals(View.GONE, taxi.findViewById(R.id.rent_layout).getVisibility());
 
         taxi.findViewById(R.id.text_end).performClick();
         place = Robolectric.buildActivity(TaxiPlaceActivity.class, nextStarted(taxi)).setup().get();
@@ -158,8 +160,11 @@ public class TaxiTest extends AppTestSupport {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         taxi.findViewById(R.id.image_voice_two).performClick();
         Intent voice = shadowOf(taxi).getNextStartedActivityForResult().intent;
-        assertEquals("com.baidu.action.RECOGNIZE_SPEECH", voice.getAction());
-        shadowOf(taxi).receiveResult(voice, Activity.RESULT_CANCELED, null);
+        ResolveInfo recogniser = taxi.getPackageManager().resolveActivity(voice, 0);
+        Activity speech = Robolectric.buildActivity(RecognizeSpeechActivity.class, new Intent(voice)).setup().get();
+        assertEquals(RecognizeSpeechActivity.class.getName(), recogniser.activityInfo.name);
+        assertTrue(speech.isFinishing());
+        shadowOf(taxi).receiveResult(voice, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
         assertEquals("天目湖", text(taxi, R.id.text_end));
     }
 
@@ -206,15 +211,18 @@ public class TaxiTest extends AppTestSupport {
     }
 
     @Test
-    public void callNeedsLoginADestinationAndIsRefusedByTheServer() {
-        TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class).setup().get();
-        assertEquals(View.GONE, taxi.findViewById(R.id.rent_layout).getVisibility());
-        taxi = taxiWithDestination("天目湖");
+    public void callNeedsLoginAndIsRefusedByTheServer() {
+        TaxiActivity taxi = taxiWithDestination("天目湖");
         taxi.findViewById(R.id.rent_layout).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(taxi).getComponent().getClassName());
 
         login();
         int before = StandInServer.records("taxiOrders").size();
+        String pickup = text(taxi, R.id.text_start);
+        map(taxi).animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.5, 119.6)));
+        waitFor("far away", () -> !text(taxi, R.id.text_start).equals(pickup));
+        taxi.findViewById(R.id.rent_layout).performClick();
+        waitFor("no car", () -> "附近无车!".equals(lastToast()));
         ((TextView) taxi.findViewById(R.id.text_start)).setText("");
         taxi.findViewById(R.id.rent_layout).performClick();
         waitFor("refusal", () -> "请输入上车地点".equals(lastToast()));
@@ -246,8 +254,10 @@ public class TaxiTest extends AppTestSupport {
 
     @Test
     public void historyListsTheAccountsOrders() {
-        login();
         TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class).setup().get();
+        taxi.findViewById(R.id.order_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(taxi).getComponent().getClassName());
+        login();
         taxi.findViewById(R.id.order_layout).performClick();
         TaxiHistoryOrderActivity history = Robolectric.buildActivity(TaxiHistoryOrderActivity.class, nextStarted(taxi)).setup().get();
         ListView list = history.findViewById(R.id.listview);
