@@ -95,7 +95,7 @@ public class TaxiTest extends AppTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The taxi screen at the device's position, logged in, with the address filled and a typed destination. */
+    /** The taxi screen at the device's position, its pickup address filled, with a destination typed on the place screen. */
     private TaxiActivity taxiWithDestination(String destination) {
         ActivityController<TaxiActivity> c = Robolectric.buildActivity(TaxiActivity.class).setup();
         TaxiActivity taxi = c.get();
@@ -186,6 +186,7 @@ public class TaxiTest extends AppTestSupport {
 
         TaxiRouteActivity route = Robolectric.buildActivity(TaxiRouteActivity.class, routeIntent).setup().get();
         assertEquals("车载电话:" + order.get("successPhone").getAsString(), text(route, R.id.text_phone));
+        assertEquals("车牌号:" + order.get("successNo").getAsString(), text(route, R.id.text_car_number));
         BaiduMap map = map(route);
         waitFor("car on the map", () -> markerTitles(map).equals(List.of(order.get("successNo").getAsString())));
 
