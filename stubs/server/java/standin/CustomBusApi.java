@@ -109,7 +109,7 @@ final class CustomBusApi {
             o.addProperty("orderNo", orderNo);
             o.addProperty("account", s(u, "id"));
             o.addProperty("createtime", created);
-            o.addProperty("totalPrice", String.valueOf(TicketApi.num(route, "price") * times.size()));
+            o.addProperty("totalPrice", new java.math.BigDecimal(s(route, "price")).multiply(java.math.BigDecimal.valueOf(times.size())).stripTrailingZeros().toPlainString());
             o.add("timeList", times);
             s.add("reserveOrders", o);
             return ok(o.deepCopy());

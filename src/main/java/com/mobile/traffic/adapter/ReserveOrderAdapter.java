@@ -115,7 +115,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
 	private void refundOrder(String reserveId, String price) {
 		try {
 			// the price is sent multiplied by 100
-			String amount = ((Float.parseFloat(price) * 100) + "")
+			String amount = ((float) Math.round(Float.parseFloat(price) * 100) + "")
 					.toString();
 			String trimmedAmount = AppUtils.trimTrailingZeros(amount);
 			String requestUrl = "bus/refundOrder"

@@ -89,6 +89,8 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 		
 		startEdit =(EditText)findViewById(R.id.text_start);
 		endEdit =(EditText)findViewById(R.id.text_end);
+		startEdit.setOnClickListener(this);
+		endEdit.setOnClickListener(this);
 		
 		nextButton =(LinearLayout)findViewById(R.id.next);
 		nextButton.setOnClickListener(this);		
@@ -181,5 +183,10 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (AppDataStore.locationEnabled) {
+			if (!AppDataStore.cityCode.equals("")) startEdit.setText(AppDataStore.cityCode);
+			if (!AppDataStore.province.equals("")) endEdit.setText(AppDataStore.province);
+			AppDataStore.cityCode = AppDataStore.province = "";
+		}
 	}
 }

@@ -61,6 +61,8 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         startText.setText(startPlace);
         endText = (TextView)findViewById(R.id.text_end);
         endText.setText(endPlace);
+        startText.setOnClickListener(this);
+        endText.setOnClickListener(this);
         tipsText = (TextView)findViewById(R.id.text_tips);
         //创建订单
         order = new ReserveOrder();
@@ -218,6 +220,11 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (AppDataStore.locationEnabled) {
+            if (!AppDataStore.cityCode.equals("")) startText.setText(AppDataStore.cityCode);
+            if (!AppDataStore.province.equals("")) endText.setText(AppDataStore.province);
+            AppDataStore.cityCode = AppDataStore.province = "";
+        }
     }
 
     @Override

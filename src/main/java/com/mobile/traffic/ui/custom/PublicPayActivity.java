@@ -56,7 +56,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
         // The price is given in yuan and sent in fen, e.g. "12.5" gives 1250.0, whose string
         // "1250.0" goes through trimTrailingZeros. A missing or non-numeric price throws here.
         float price1 = Float.parseFloat(price);
-        totalPrice = 100*price1 + "";
+        totalPrice = (float) Math.round(100*price1) + "";
         totalPrice = AppUtils.trimTrailingZeros(totalPrice);
         showLoading();
         StringBuilder param = new StringBuilder();

@@ -1,0 +1,163 @@
+package com.mobile.traffic.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mobile.traffic.AppTestSupport;
+import com.mobile.traffic.R;
+import com.mobile.traffic.data.PreferenceUtils;
+import com.mobile.traffic.ui.custom.AddNewRoundActivity;
+import com.mobile.traffic.ui.custom.CustomPublicActivity;
+import com.mobile.traffic.ui.custom.MyCustomActivity;
+import com.mobile.traffic.ui.custom.MyOrderActivity;
+import com.mobile.traffic.ui.custom.MyPublicActivity;
+import com.mobile.traffic.ui.custom.PlaceActivity;
+import com.mobile.traffic.ui.custom.PublicOrderActivity;
+import com.mobile.traffic.ui.custom.PublicPayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CustomBusTest extends AppTestSupport {
+
+    /** User 1 (张三) as LoginActivity stores a login. */
+    @Before
+    public void logIn() {
+        passStartGates();
+        PreferenceUtils.init(context());
+        PreferenceUtils.putString2("phone", "13800000001");
+        PreferenceUtils.putString2("id_card", "320481199001011234");
+        PreferenceUtils.putString2("name", "张三");
+        PreferenceUtils.putString2("id", "1");
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void routesTabsListOpenedRoutesAndProposals() {
+        CustomPublicActivity routes = Robolectric.buildActivity(CustomPublicActivity.class).setup().get();
+        ListView list = routes.findViewById(R.id.listview);
+        waitFor("opened routes", () -> list.getChildCount() == 3);
+        assertEquals("溧阳东站", text(list.getChildAt(0), R.id.text_start));
+        assertEquals("￥9.9", text(list.getChildAt(0), R.id.text_price));
+        GridView times = list.getChildAt(2).findViewById(R.id.gridview);
+        assertEquals("13:00", text(times.getChildAt(1), R.id.text));
+
+        routes.findViewById(R.id.no_open_layout).performClick();
+        waitFor("proposals", () -> list.getChildCount() == 1 && "昆仑广场".equals(text(list.getChildAt(0), R.id.text_start)));
+    }
+
+    @Test
+    public void proposeRouteWithPickedPlacesThenSeeItInMyRoutes() {
+        CustomPublicActivity routes = Robolectric.buildActivity(CustomPublicActivity.class).setup().get();
+        routes.findViewById(R.id.layout_launch).performClick();
+        ActivityController<AddNewRoundActivity> propose = Robolectric.buildActivity(AddNewRoundActivity.class, nextStarted(routes)).setup();
+        AddNewRoundActivity screen = propose.get();
+
+        screen.findViewById(R.id.text_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:05", text(screen.findViewById(android.R.id.content), R.id.text_time));
+
+        // start: searched and picked from the list; end: typed and confirmed
+        screen.findViewById(R.id.text_start).performClick();
+        PlaceActivity place = placeScreen(screen, "start");
+        ((TextView) place.findViewById(R.id.edit)).setText("南");
+        place.findViewById(R.id.text).performClick();
+        ListView found = place.findViewById(R.id.listview);
+        waitFor("stations", () -> found.getChildCount() > 0);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertTrue(place.isFinishing());
+        propose.pause().resume();
+        screen.findViewById(R.id.text_end).performClick();
+        place = placeScreen(screen, "end");
+        ((TextView) place.findViewById(R.id.edit)).setText("天目湖");
+        place.findViewById(R.id.next).performClick();
+        propose.pause().resume();
+        assertEquals("南京", text(screen.findViewById(android.R.id.content), R.id.text_start));
+        assertEquals("天目湖", text(screen.findViewById(android.R.id.content), R.id.text_end));
+
+        screen.findViewById(R.id.next).performClick();
+        waitFor("proposal stored", screen::isFinishing);
+        assertEquals("发起成功！", lastToast());
+        JsonArray stored = server.records("customRoutes");
+        JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals("0705 南京 天目湖 1", mine.get("time").getAsString() + " " + mine.get("startPoint").getAsString()
+                + " " + mine.get("endPoint").getAsString() + " " + mine.get("account").getAsString());
+
+        MyPublicActivity myBus = Robolectric.buildActivity(MyPublicActivity.class).setup().get();
+        myBus.findViewById(R.id.text_my_custom).performClick();
+        Activity myRoutes = Robolectric.buildActivity(MyCustomActivity.class, nextStarted(myBus)).setup().get();
+        ListView list = myRoutes.findViewById(R.id.listview);
+        waitFor("my routes", () -> list.getChildCount() == 2);
+        assertEquals("南京", text(list.getChildAt(1), R.id.text_start));
+    }
+
+    @Test
+    public void bookTwoDatesThenPayAnswersUnpaid() {
+        CustomPublicActivity routes = Robolectric.buildActivity(CustomPublicActivity.class).setup().get();
+        ListView list = routes.findViewById(R.id.listview);
+        waitFor("opened routes", () -> list.getChildCount() == 3);
+        GridView times = list.getChildAt(0).findViewById(R.id.gridview);
+        times.performItemClick(times.getChildAt(0), 0, 0);
+        Intent book = nextStarted(routes);
+        assertEquals("0900", book.getStringExtra("departureTime"));
+
+        PublicOrderActivity order = Robolectric.buildActivity(PublicOrderActivity.class, book).setup().get();
+        ListView dates = order.findViewById(R.id.listview);
+        waitFor("dates", () -> dates.getChildCount() == 7);
+        ((CheckBox) dates.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) dates.getChildAt(1).findViewById(R.id.checkBox)).setChecked(true);
+        order.findViewById(R.id.next).performClick();
+        waitFor("pay screen", () -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent pay = nextStarted(order);
+        assertEquals(PublicPayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject stored = server.records("reserveOrders").get(2).getAsJsonObject();
+        assertEquals(pay.getStringExtra("orderNo"), stored.get("orderNo").getAsString());
+        assertEquals(2, stored.getAsJsonArray("timeList").size());
+
+        PublicPayActivity cashier = Robolectric.buildActivity(PublicPayActivity.class, pay).setup().get();
+        View content = cashier.findViewById(android.R.id.content);
+        assertEquals("￥19.8", text(content, R.id.price));
+        assertEquals("溧阳东站-南山竹海", text(content, R.id.route));
+        waitFor("countdown", () -> text(content, R.id.text_cancel_time).contains("179秒"));
+        cashier.findViewById(R.id.pay_layout).performClick();
+        waitFor("unpaid answer", () -> "用户取消了支付".equals(lastToast()));
+        JsonObject payment = server.records("payments").get(0).getAsJsonObject();
+        assertEquals(1980, payment.get("money").getAsInt());
+        assertEquals("10", stored.getAsJsonArray("timeList").get(0).getAsJsonObject().get("reserveStatus").getAsString());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static PlaceActivity placeScreen(Activity from, String place) {
+        Intent intent = nextStarted(from);
+        assertEquals(place, intent.getStringExtra("place"));
+        return Robolectric.buildActivity(PlaceActivity.class, intent).setup().get();
+    }
+}
