@@ -149,6 +149,63 @@ public class CustomBusTest extends AppTestSupport {
         JsonObject payment = server.records("payments").get(0).getAsJsonObject();
         assertEquals(1980, payment.get("money").getAsInt());
         assertEquals("10", stored.getAsJsonArray("timeList").get(0).getAsJsonObject().get("reserveStatus").getAsString());
+
+        ListView mine = myList(R.id.text_my_order, 5);
+        assertEquals("未支付", text(mine.getChildAt(4), R.id.text_state));
+        assertEquals(View.GONE, mine.getChildAt(4).findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
+    public void cancelAPaidReservationRefundsItInWholeFen() {
+        ListView orders = myList(R.id.text_my_order, 3);
+        assertEquals("已支付", text(orders.getChildAt(0), R.id.text_state));
+        orders.getChildAt(0).findViewById(R.id.next).performClick(); // 9.9 yuan: 990 fen
+        waitFor("refund", () -> lastToast() != null);
+        assertEquals("取消成功！", lastToast());
+        assertEquals(2, orders.getAdapter().getCount());
+        JsonObject refunded = server.records("reserveOrders").get(0).getAsJsonObject().getAsJsonArray("timeList").get(0).getAsJsonObject();
+        assertEquals("30", refunded.get("reserveStatus").getAsString());
+
+        ListView tickets = myList(R.id.text_my_car, 2);
+        assertEquals("燕山公园", text(tickets.getChildAt(0), R.id.text_start));
+    }
+
+    @Test
+    public void proposalAndBookingChecks() {
+        AddNewRoundActivity propose = Robolectric.buildActivity(AddNewRoundActivity.class).setup().get();
+        propose.findViewById(R.id.next).performClick();
+        waitFor("refusal", () -> lastToast() != null);
+        assertEquals("发起失败！请选择上车时间", lastToast());
+        assertEquals(2, server.records("customRoutes").size());
+
+        PublicOrderActivity order = Robolectric.buildActivity(PublicOrderActivity.class, booking("2", "1300")).setup().get();
+        ListView dates = order.findViewById(R.id.listview);
+        waitFor("dates", () -> dates.getChildCount() == 7);
+        order.findViewById(R.id.next).performClick();
+        assertEquals("请选择乘车日期!", lastToast());
+
+        ShadowToast.reset();
+        order = Robolectric.buildActivity(PublicOrderActivity.class, booking("2", "1200")).setup().get();
+        waitFor("empty date list", () -> lastToast() != null);
+        ShadowToast.reset();
+        order.findViewById(R.id.next).performClick();
+        assertEquals("您选择的日期没有乘车相关信息，请选择其他发车时间点！", lastToast());
+        assertEquals(2, server.records("reserveOrders").size());
+    }
+
+    private static Intent booking(String openId, String departureTime) {
+        return new Intent(context(), PublicOrderActivity.class).putExtra("departureTime", departureTime)
+                .putExtra("openId", openId).putExtra("start", "燕山公园").putExtra("end", "天目湖");
+    }
+
+    /** Opens 我的公交 and one of its lists, and waits for the given number of rows. */
+    private static ListView myList(int entry, int rows) {
+        MyPublicActivity myBus = Robolectric.buildActivity(MyPublicActivity.class).setup().get();
+        myBus.findViewById(entry).performClick();
+        MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class, nextStarted(myBus)).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor("my list", () -> list.getChildCount() == rows);
+        return list;
     }
 
     private static String text(View parent, int id) {
