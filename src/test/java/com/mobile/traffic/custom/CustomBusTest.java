@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
@@ -38,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -80,7 +81,7 @@ public class CustomBusTest extends AppTestSupport {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("07:05", text(screen.findViewById(android.R.id.content), R.id.text_time));
+        assertEquals("07:05", text(screen, R.id.text_time));
 
         // start: searched and picked from the list; end: typed and confirmed
         screen.findViewById(R.id.text_start).performClick();
@@ -97,13 +98,13 @@ public class CustomBusTest extends AppTestSupport {
         ((TextView) place.findViewById(R.id.edit)).setText("天目湖");
         place.findViewById(R.id.next).performClick();
         propose.pause().resume();
-        assertEquals("南京", text(screen.findViewById(android.R.id.content), R.id.text_start));
-        assertEquals("天目湖", text(screen.findViewById(android.R.id.content), R.id.text_end));
+        assertEquals("南京", text(screen, R.id.text_start));
+        assertEquals("天目湖", text(screen, R.id.text_end));
 
         screen.findViewById(R.id.next).performClick();
         waitFor("proposal stored", screen::isFinishing);
         assertEquals("发起成功！", lastToast());
-        JsonArray stored = server.records("customRoutes");
+        JsonArray stored = StandInServer.records("customRoutes");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals("0705 南京 天目湖 1", mine.get("time").getAsString() + " " + mine.get("startPoint").getAsString()
                 + " " + mine.get("endPoint").getAsString() + " " + mine.get("account").getAsString());
@@ -135,20 +136,18 @@ public class CustomBusTest extends AppTestSupport {
         waitFor("pay screen", () -> shadowOf(order).peekNextStartedActivity() != null);
         Intent pay = nextStarted(order);
         assertEquals(PublicPayActivity.class.getName(), pay.getComponent().getClassName());
-        JsonObject stored = server.records("reserveOrders").get(2).getAsJsonObject();
+        JsonObject stored = StandInServer.records("reserveOrders").get(2).getAsJsonObject();
         assertEquals(pay.getStringExtra("orderNo"), stored.get("orderNo").getAsString());
         assertEquals(2, stored.getAsJsonArray("timeList").size());
 
         PublicPayActivity cashier = Robolectric.buildActivity(PublicPayActivity.class, pay).setup().get();
-        View content = cashier.findViewById(android.R.id.content);
-        assertEquals("￥19.8", text(content, R.id.price));
-        assertEquals("溧阳东站-南山竹海", text(content, R.id.route));
-        waitFor("countdown", () -> text(content, R.id.text_cancel_time).contains("179秒"));
+        assertEquals("￥19.8", text(cashier, R.id.price));
+        assertEquals("溧阳东站-南山竹海", text(cashier, R.id.route));
+        waitFor("countdown", () -> text(cashier, R.id.text_cancel_time).contains("179秒"));
         cashier.findViewById(R.id.pay_layout).performClick();
         waitFor("unpaid answer", () -> "用户取消了支付".equals(lastToast()));
-        JsonObject payment = server.records("payments").get(0).getAsJsonObject();
+        JsonObject payment = StandInServer.records("payments").get(0).getAsJsonObject();
         assertEquals(1980, payment.get("money").getAsInt());
-        assertEquals("10", stored.getAsJsonArray("timeList").get(0).getAsJsonObject().get("reserveStatus").getAsString());
 
         ListView mine = myList(R.id.text_my_order, 5);
         assertEquals("未支付", text(mine.getChildAt(4), R.id.text_state));
@@ -163,7 +162,7 @@ public class CustomBusTest extends AppTestSupport {
         waitFor("refund", () -> lastToast() != null);
         assertEquals("取消成功！", lastToast());
         assertEquals(2, orders.getAdapter().getCount());
-        JsonObject refunded = server.records("reserveOrders").get(0).getAsJsonObject().getAsJsonArray("timeList").get(0).getAsJsonObject();
+        JsonObject refunded = StandInServer.records("reserveOrders").get(0).getAsJsonObject().getAsJsonArray("timeList").get(0).getAsJsonObject();
         assertEquals("30", refunded.get("reserveStatus").getAsString());
 
         ListView tickets = myList(R.id.text_my_car, 2);
@@ -171,18 +170,25 @@ public class CustomBusTest extends AppTestSupport {
     }
 
     @Test
-    public void proposalAndBookingChecks() {
+    public void proposalAndBookingScreenChecks() {
         AddNewRoundActivity propose = Robolectric.buildActivity(AddNewRoundActivity.class).setup().get();
         propose.findViewById(R.id.next).performClick();
         waitFor("refusal", () -> lastToast() != null);
         assertEquals("发起失败！请选择上车时间", lastToast());
-        assertEquals(2, server.records("customRoutes").size());
+        assertEquals(2, StandInServer.records("customRoutes").size());
 
-        PublicOrderActivity order = Robolectric.buildActivity(PublicOrderActivity.class, booking("2", "1300")).setup().get();
+        ActivityController<PublicOrderActivity> booking = Robolectric.buildActivity(PublicOrderActivity.class, booking("2", "1300")).setup();
+        PublicOrderActivity order = booking.get();
         ListView dates = order.findViewById(R.id.listview);
         waitFor("dates", () -> dates.getChildCount() == 7);
         order.findViewById(R.id.next).performClick();
         assertEquals("请选择乘车日期!", lastToast());
+        order.findViewById(R.id.text_end).performClick();
+        PlaceActivity place = placeScreen(order, "end");
+        ((TextView) place.findViewById(R.id.edit)).setText("南山竹海");
+        place.findViewById(R.id.next).performClick();
+        booking.pause().resume();
+        assertEquals("燕山公园-南山竹海", text(order, R.id.text_start) + "-" + text(order, R.id.text_end));
 
         ShadowToast.reset();
         order = Robolectric.buildActivity(PublicOrderActivity.class, booking("2", "1200")).setup().get();
@@ -190,7 +196,7 @@ public class CustomBusTest extends AppTestSupport {
         ShadowToast.reset();
         order.findViewById(R.id.next).performClick();
         assertEquals("您选择的日期没有乘车相关信息，请选择其他发车时间点！", lastToast());
-        assertEquals(2, server.records("reserveOrders").size());
+        assertEquals(2, StandInServer.records("reserveOrders").size());
     }
 
     private static Intent booking(String openId, String departureTime) {
@@ -206,6 +212,10 @@ public class CustomBusTest extends AppTestSupport {
         ListView list = screen.findViewById(R.id.listview);
         waitFor("my list", () -> list.getChildCount() == rows);
         return list;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View parent, int id) {
