@@ -458,7 +458,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
                 params.put("accountId", AppDataStore.getId(Html5NoTitleActivity.this));
                 params.put("phone", AppDataStore.getPhone(Html5NoTitleActivity.this));
                 params.put("accountIdEncrypt", AppDataStore.getEncryptedId(Html5NoTitleActivity.this));
-                params.put("phoneEncrypt", AppDataStore.getEncryptPhone(Html5NoTitleActivity.this));
+                params.put("phoneEncrypt", AppDataStore.getEncryptedPhone(Html5NoTitleActivity.this));
                 returnObj.put("data", params);
             } catch (JSONException e) {
                 e.printStackTrace();
