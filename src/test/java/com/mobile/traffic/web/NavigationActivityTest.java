@@ -1,0 +1,82 @@
+package com.mobile.traffic.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.mobile.traffic.AppTestSupport;
+import com.mobile.traffic.R;
+import com.mobile.traffic.data.AppDataStore;
+import com.mobile.traffic.ui.NavigationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest extends AppTestSupport {
+
+    @Before
+    public void agreePrivacy() {
+        LocationClient.setAgreePrivacy(true);
+    }
+
+    @Test
+    public void pointFromAPageFallsBackWhenTheBaiduMapAppIsMissing() {
+        AppDataStore.token = "31.4167";
+        AppDataStore.deviceId = "119.4845";
+        NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class, new Intent(context(), NavigationActivity.class)
+                .putExtra("index", "0").putExtra("lon", "119.5").putExtra("lat", "31.43")).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(a));
+        assertTrue(a.isFinishing());
+    }
+
+    private static Location fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(10f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
+    @Test
+    public void mapFollowsTheDeviceAndStoresTheFirstPosition() {
+        AppDataStore.token = "";
+        AppDataStore.deviceId = "";
+        NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        assertFalse(a.isFinishing());
+        BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+        LocationManager lm = a.getSystemService(LocationManager.class);
+
+        shadowOf(lm).simulateLocation(fix(31.4167, 119.4845));
+        waitFor("the first fix", () -> map.getLocationData() != null);
+        assertEquals("31.4167", AppDataStore.token);
+        assertEquals("119.4845", AppDataStore.deviceId);
+        waitFor("the map to centre", () -> map.getMapStatus().target != null && map.getMapStatus().target.latitude == 31.4167);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(lm).simulateLocation(fix(31.43, 119.5));
+        waitFor("the marker to follow", () -> map.getLocationData().latitude == 31.43);
+        assertEquals("31.4167", AppDataStore.token);
+        assertEquals(31.4167, map.getMapStatus().target.latitude, 0);
+    }
+}
