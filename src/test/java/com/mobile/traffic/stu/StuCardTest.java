@@ -174,7 +174,7 @@ public class StuCardTest extends AppTestSupport {
         assertFalse(send.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
         assertFalse(send.isClickable());
-        // Each one-second tick also waits for the screen's frames, so the 90 ticks take a little longer.
+        // Under Robolectric each one-second tick runs a frame late, so the 90 ticks end after about 91 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("获取验证码", send.getText().toString());
         assertTrue(send.isClickable());
