@@ -1,6 +1,7 @@
 package com.mobile.traffic.ui.center;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         showLoading();
         String accountId = AppDataStore.getEncodedPhone(this);
-        String question = contentEdit.getText().toString();
+        String question = Uri.encode(contentEdit.getText().toString());
         String typeId = selectedTypeId;
         apiClient.requestTaxiJsonSecure("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+typeId,
                 (byte) 8, submitCallback);

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     DataCallback pushCallback = new DataCallback() {
         @Override
         public void onResult(Object result) {
-            Log.d("LoginActivity", "addMsgPushInfo:" + result.toString());
+            Log.d("LoginActivity", "addMsgPushInfo:" + result);
         }
     };
 
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         showLoading();
         String account = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
-        String password = passwordEdit.getText().toString();
+        String password = Uri.encode(passwordEdit.getText().toString());
 
         apiClient.requestTaxiJsonSecure("appUserLogin"
                 + "?account=" + account + "&password=" + password, (byte) 7, loginCallback);

@@ -36,7 +36,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
     DataCallback pushCallback = new DataCallback() {
         @Override
         public void onResult(Object result) {
-            Log.d("LoginActivity","addMsgPushInfo:"+result.toString());
+            Log.d("LoginActivity","addMsgPushInfo:"+result);
         }
     };
 
