@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.mobile.traffic.R;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -59,7 +67,7 @@ public class AccountTest extends CenterTestSupport {
 
     @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = fromLogin(R.id.right, RegisterActivity.class);
         type(register, R.id.edit_phone, "13600000006");
         click(register, R.id.text_phone_code);
         waitToast("请求成功!");
@@ -117,11 +125,19 @@ public class AccountTest extends CenterTestSupport {
         waitToast("短信验证码不正确");
         assertFalse(register.isFinishing());
         assertNull(serverUser("13600000007"));
+
+        // the code button, locked by the first request, counts down and is free again after about 90 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        assertFalse(register.findViewById(R.id.text_phone_code).isClickable());
+        assertTrue(text(register, R.id.text_phone_code).matches("[0-9]+"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("获取验证码", text(register, R.id.text_phone_code));
+        assertTrue(register.findViewById(R.id.text_phone_code).isClickable());
     }
 
     @Test
     public void forgottenPasswordIsShownForTheMatchingIdCardOnly() {
-        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        ForgetActivity forget = fromLogin(R.id.text_forget, ForgetActivity.class);
         click(forget, R.id.next);
         assertEquals("手机号码不能为空!", lastToast());
         type(forget, R.id.edit_phone, "13800000001");
@@ -132,5 +148,14 @@ public class AccountTest extends CenterTestSupport {
         type(forget, R.id.edit_id_card, "320481199001011234");
         click(forget, R.id.next);
         waitToast("您的密码为123456");
+    }
+
+    /** Opens the login screen and taps the link to another account screen. */
+    private static <T extends Activity> T fromLogin(int link, Class<T> screen) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, link);
+        Intent next = nextStarted(login);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 }
