@@ -29,9 +29,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -156,6 +158,12 @@ public class StandInServer {
             JsonArray a = s.db.get(kind);
             return a == null ? new JsonArray() : a.deepCopy();
         }
+    }
+
+    /** The names of the files uploaded to the running server (uploadAppTakePhoto). */
+    public static Set<String> uploadedFiles() {
+        StandInServer s = current;
+        return s == null ? new HashSet<>() : new HashSet<>(s.files.keySet());
     }
 
     /** The UnionPay trade number last created for this order number, or null. */

@@ -626,7 +626,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 			     Log.i(TAG, uri.toString()); 
 			     cropImage(uri);
 			}
-		} else if (requestCode == REQUEST_CAPTURE) {
+		} else if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
 			// This rebuilds the same file and URI that launchCamera passed as EXTRA_OUTPUT. The
 			// name and provider authority must stay identical in both places, or the crop gets a
 			// different file.
