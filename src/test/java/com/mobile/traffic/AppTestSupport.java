@@ -8,14 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 
 import com.mobile.traffic.data.AppDataStore;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -26,6 +29,11 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider caches each authority's roots in a static map, which would keep an earlier
+        // test's temporary directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = StandInServer.start(0);
         System.setProperty("traffic.server", server.baseUrl());
     }
