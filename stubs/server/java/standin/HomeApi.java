@@ -18,8 +18,13 @@ import java.util.zip.ZipOutputStream;
 
 import static standin.StandInServer.*;
 
-final class HomeApi {
+public final class HomeApi {
     private HomeApi() { }
+
+    /** For tests: the app version this server announces from now on (the seed's "version" until then). */
+    public static void setAppVersion(StandInServer s, String version) {
+        synchronized (s) { s.seed.getAsJsonObject("version").addProperty("version", version); }
+    }
 
     /** The okhttp path's ApiResponse: numeric retCode + result. */
     static JsonObject apiOk(com.google.gson.JsonElement result) {

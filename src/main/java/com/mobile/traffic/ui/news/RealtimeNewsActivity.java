@@ -39,6 +39,7 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		newsList = new ArrayList<NewsBean>();
+		AppDataStore.recommendNews.clear();
 		if(title.equals("时空快讯")) {
 			newsType = "1";
 		} else {

@@ -55,11 +55,11 @@ public class TrafficNewsActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void onResult(Call call, ApiResponse result) {
 				if(0 == result.getCode()) {
+					previousSize = newsList.size();
 					newsList.addAll(new ArrayList<>(Arrays.asList(((PagedResult<TrafficNewsBean>) result.getData()).getDatas())));
 					int curPage = pageNumber;
 					int totalPage = ((PagedResult<TrafficNewsBean>) result.getData()).getTotalPages();
 					pageNumber += 1;
-					previousSize = newsList.size();
 					handler21.sendEmptyMessage(1001);
 				}
 			}

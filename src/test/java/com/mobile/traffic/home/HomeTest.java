@@ -1,0 +1,163 @@
+package com.mobile.traffic.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.mobile.traffic.R;
+import com.mobile.traffic.bean.AppMenuBean;
+import com.mobile.traffic.bean.WeatherBean;
+import com.mobile.traffic.data.AppDataStore;
+import com.mobile.traffic.ui.MainActivity;
+import com.mobile.traffic.ui.bus.H5NoTitleActivity;
+import com.mobile.traffic.ui.buy.tickets.BuyTicketActivity;
+import com.mobile.traffic.ui.center.Html5Activity;
+import com.mobile.traffic.ui.center.Html5TravelActivity;
+import com.mobile.traffic.ui.center.LoginActivity;
+import com.mobile.traffic.ui.custom.CustomPublicActivity;
+import com.mobile.traffic.ui.lose.LoseActivity;
+import com.mobile.traffic.ui.news.RealtimeNewsActivity;
+import com.mobile.traffic.ui.news.TrafficNewsActivity;
+import com.mobile.traffic.ui.rent.car.TaxiActivity;
+import com.mobile.traffic.ui.step.StepNewMainActivity;
+import com.mobile.traffic.ui.stu.love.StuLoveAddCardActivity;
+import com.mobile.traffic.ui.take.picture.TakepictureActivity;
+import com.mobile.traffic.widget.DragGridViewOlder;
+import com.mobile.traffic.widget.MyGallery;
+import com.mobile.traffic.widget.MyListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends HomeTestSupport {
+
+    @Test
+    public void bannerShowsWeatherCardThenServerAdsAndTapOpensThePage() {
+        MainActivity main = startMain();
+        MyGallery gallery = home(main).findViewById(R.id.gallery);
+        waitFor("ads", () -> gallery.getAdapter() != null);
+        SpinnerAdapter banner = gallery.getAdapter();
+        String[] shown = new String[3];
+        for (int i = 0; i < 3; i++) {
+            shown[i] = (String) banner.getView(i, null, gallery).findViewById(R.id.image).getTag();
+        }
+        assertEquals(Arrays.asList("0000", "https://www.traffic-app.example/taxi/images/ad_city.png",
+                "https://www.traffic-app.example/taxi/images/ad_tour.png"), Arrays.asList(shown));
+
+        // The tap handler is bound once weather data is there (no code in the app requests it yet).
+        AppDataStore.weather = new WeatherBean();
+        banner.getView(1, null, gallery).findViewById(R.id.image).performClick();
+        Intent page = nextStarted(main);
+        assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("溧阳城市出行", page.getStringExtra("title"));
+        assertEquals("https://www.traffic-app.example/html5/ad/1.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void menuGridShowsServerModulesAndEachOpensItsScreen() {
+        MainActivity main = startMain();
+        View home = home(main);
+        DragGridViewOlder grid = home.findViewById(R.id.gridView);
+        waitFor("menus", () -> grid.getAdapter() != null);
+        assertEquals(Arrays.asList("出租车电召", "汽车购票", "定制公交", "步行秘书", "学生关爱", "随手拍", "失物招领", "更多"), names(grid));
+        ImageView customPic = home.findViewById(R.id.custom_pic);
+        assertEquals(View.VISIBLE, customPic.getVisibility());
+        assertEquals("https://www.traffic-app.example/taxi/images/custom_pic.png", customPic.getTag());
+
+        grid.performItemClick(null, 7, 7);
+        assertEquals(18, grid.getAdapter().getCount());
+        assertEquals("路况资讯", names(grid).get(17));
+        while (nextStarted(main) != null) {
+            // what the start itself opened (the permission request)
+        }
+
+        Map<String, Class<?>> screens = new HashMap<>();
+        screens.put("taxi", TaxiActivity.class);
+        screens.put("long_bus", BuyTicketActivity.class);
+        screens.put("customer_bus", CustomPublicActivity.class);
+        screens.put("walk", StepNewMainActivity.class);
+        screens.put("student_care", StuLoveAddCardActivity.class);
+        screens.put("photo", TakepictureActivity.class);
+        screens.put("lost_search", LoseActivity.class);
+        screens.put("news", RealtimeNewsActivity.class);
+        screens.put("bus", H5NoTitleActivity.class);
+        screens.put("plane_search", H5NoTitleActivity.class);
+        screens.put("interesting_search", Html5Activity.class);
+        screens.put("repair_search", Html5Activity.class);
+        screens.put("driver_school_search", Html5Activity.class);
+        screens.put("tour_bus", Html5TravelActivity.class);
+        screens.put("50", TrafficNewsActivity.class);
+        List<String> loginFirst = Arrays.asList("customer_bus", "lost_search", "walk", "student_care", "photo", "tour_bus", "bus");
+        for (boolean loggedIn : new boolean[]{false, true}) {
+            if (loggedIn) {
+                logIn("1", "13800000001", "张三");
+            }
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                AppMenuBean menu = (AppMenuBean) grid.getAdapter().getItem(i);
+                String id = menu.getModuleId();
+                if (id.equals("more")) {
+                    continue;
+                }
+                grid.performItemClick(null, i, i);
+                Intent next = nextStarted(main);
+                if (id.equals("train")) {
+                    assertNull(next);
+                    assertEquals("暂未开通！", lastToast());
+                } else if (id.equals("tour")) {
+                    assertEquals(Intent.ACTION_VIEW, next.getAction());
+                    assertEquals(menu.getHref(), next.getDataString());
+                } else {
+                    Class<?> expected = !loggedIn && loginFirst.contains(id) ? LoginActivity.class : screens.get(id);
+                    assertEquals(id, expected.getName(), next.getComponent().getClassName());
+                    if (screens.get(id) != LoginActivity.class && next.hasExtra("title") && !id.equals("news")) {
+                        assertEquals(id, menu.getModuleName(), next.getStringExtra("title"));
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void newsListAndUnreadBadgeComeFromTheServer() {
+        logIn("1", "13800000001", "张三");
+        MainActivity main = startMain();
+        View home = home(main);
+        MyListView list = home.findViewById(R.id.listview);
+        waitFor("news", () -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.newsLayout).getVisibility());
+        assertEquals(5, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("溧阳至南京城际公交下月开通", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
+
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("badge", () -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification badge = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(2, badge.number);
+        assertTrue(badge.extras.getString(Notification.EXTRA_TEXT).contains("2"));
+    }
+
+    private static List<String> names(DragGridViewOlder grid) {
+        String[] names = new String[grid.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_text)).getText().toString();
+        }
+        return Arrays.asList(names);
+    }
+}
