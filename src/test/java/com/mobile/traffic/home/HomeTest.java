@@ -126,7 +126,7 @@ public class HomeTest extends HomeTestSupport {
                 } else {
                     Class<?> expected = !loggedIn && loginFirst.contains(id) ? LoginActivity.class : screens.get(id);
                     assertEquals(id, expected.getName(), next.getComponent().getClassName());
-                    if (screens.get(id) != LoginActivity.class && next.hasExtra("title") && !id.equals("news")) {
+                    if (next.hasExtra("title")) {
                         assertEquals(id, menu.getModuleName(), next.getStringExtra("title"));
                     }
                 }
