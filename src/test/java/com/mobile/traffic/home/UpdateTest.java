@@ -32,8 +32,10 @@ import standin.HomeApi;
 public class UpdateTest extends HomeTestSupport {
 
     /**
-     * The stand-in serves a zip that is no Android package; Robolectric's PackageManager cannot
-     * parse it (nor a real aapt-built, signed APK), so the package/signature check refuses it.
+     * The check refuses what the stand-in serves (a zip that is no Android package). Robolectric
+     * can't take the accepted path honestly: with GET_SIGNATURES its PackageManager returns null
+     * even for a real aapt-built APK signed v1/v2/v3 (v1: StrictJarFile reads nothing; v2/v3: its
+     * verifier needs java.nio.DirectByteBuffer, which a JVM doesn't expose).
      */
     @Test
     public void newerVersionShowsDialogThenDownloadsAndRefusesAPackageThatFailsTheCheck() throws Exception {
