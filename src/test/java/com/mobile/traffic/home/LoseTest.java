@@ -25,14 +25,14 @@ public class LoseTest extends HomeTestSupport {
     public void descriptionIsStoredForTheLoggedInPhone() {
         logIn("2", "13900000002", "李四");
         LoseActivity lose = Robolectric.buildActivity(LoseActivity.class).setup().get();
-        ((EditText) lose.findViewById(R.id.edit)).setText("黑色双肩包，内有笔记本电脑，3路公交车上遗失");
+        ((EditText) lose.findViewById(R.id.edit)).setText("黑色双肩包 内有笔记本电脑&充电器，3路公交车上遗失");
         lose.findViewById(R.id.next).performClick();
         waitFor("reply", () -> "提交成功！".equals(lastToast()));
         assertTrue(lose.isFinishing());
         JsonArray stored = StandInServer.records("lostFound");
         JsonObject last = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals("13900000002", last.get("phone").getAsString());
-        assertEquals("黑色双肩包，内有笔记本电脑，3路公交车上遗失", last.get("description").getAsString());
+        assertEquals("黑色双肩包 内有笔记本电脑&充电器，3路公交车上遗失", last.get("description").getAsString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mobile.traffic.ui.lose;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,7 +43,7 @@ public class LoseActivity extends BaseActivity implements View.OnClickListener {
 		showLoading();
 		String phone = AppDataStore.getEncodedPhone(this);
 		String description = contentEdit.getText().toString();
-		String parameters = "?phone=" + phone + "&description=" + description; 
+		String parameters = "?phone=" + phone + "&description=" + Uri.encode(description); 
 		apiClient.requestTaxiJson("addAppLostFound" + parameters, (byte) 16, submitCallback);
 	}
 
