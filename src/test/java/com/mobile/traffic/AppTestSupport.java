@@ -11,6 +11,9 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.mobile.traffic.data.AppDataStore;
+import com.mobile.traffic.data.PreferenceUtils;
+import com.mobile.traffic.network.NetworkService;
+import com.mobile.traffic.network.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +47,21 @@ public abstract class AppTestSupport {
         AppDataStore.setFirstFlag(context(), "1");
     }
 
+    /** Stores a user as LoginActivity does after a successful login. */
+    protected static void logIn(String id, String phone, String name, String idCard) {
+        PreferenceUtils prefs = AppDataStore.getPrefs(context());
+        prefs.putString2("phone", phone);
+        prefs.putString2("id_card", idCard);
+        prefs.putString2("name", name);
+        prefs.putString2("id", id);
+    }
+
     @After
     public void stopServer() {
         server.stop();
+        // A fresh request queue for the next test: this one may still hold this test's requests.
+        RequestQueue.getInstance().stop();
+        NetworkService.instance = null;
     }
 
     protected static Context context() {

@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     DataCallback pushCallback = new DataCallback() {
         @Override
         public void onResult(Object obj) {
-            Log.d("LoginActivity", "addMsgPushInfo:" + obj.toString());
+            Log.d("LoginActivity", "addMsgPushInfo:" + obj);
         }
     };
 

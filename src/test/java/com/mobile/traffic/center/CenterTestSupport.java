@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.mobile.traffic.AppTestSupport;
-import com.mobile.traffic.data.AppDataStore;
-import com.mobile.traffic.data.PreferenceUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,11 +15,7 @@ abstract class CenterTestSupport extends AppTestSupport {
 
     /** Stores a seed user as LoginActivity does after a successful login. */
     static void loggedInAs(String phone, String idCard, String name, String id) {
-        AppDataStore.getPrefs(context());
-        PreferenceUtils.putString2("phone", phone);
-        PreferenceUtils.putString2("id_card", idCard);
-        PreferenceUtils.putString2("name", name);
-        PreferenceUtils.putString2("id", id);
+        logIn(id, phone, name, idCard);
     }
 
     static void loggedInAsZhangSan() {

@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
-import com.mobile.traffic.data.PreferenceUtils;
 import com.mobile.traffic.ui.custom.AddNewRoundActivity;
 import com.mobile.traffic.ui.custom.CustomPublicActivity;
 import com.mobile.traffic.ui.custom.MyCustomActivity;
@@ -48,11 +47,7 @@ public class CustomBusTest extends AppTestSupport {
     @Before
     public void logIn() {
         passStartGates();
-        PreferenceUtils.init(context());
-        PreferenceUtils.putString2("phone", "13800000001");
-        PreferenceUtils.putString2("id_card", "320481199001011234");
-        PreferenceUtils.putString2("name", "张三");
-        PreferenceUtils.putString2("id", "1");
+        logIn("1", "13800000001", "张三", "320481199001011234");
         ShadowToast.reset();
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
 import com.mobile.traffic.data.AppDataStore;
-import com.mobile.traffic.data.PreferenceUtils;
 import com.mobile.traffic.ui.MainActivity;
 
 import org.junit.Before;
@@ -25,13 +24,8 @@ abstract class HomeTestSupport extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** What LoginActivity stores for a logged-in user. */
     static void logIn(String id, String phone, String name) {
-        AppDataStore.getPrefs(context());
-        PreferenceUtils.putString2("phone", phone);
-        PreferenceUtils.putString2("id_card", "");
-        PreferenceUtils.putString2("name", name);
-        PreferenceUtils.putString2("id", id);
+        logIn(id, phone, name, "");
     }
 
     static MainActivity startMain() {

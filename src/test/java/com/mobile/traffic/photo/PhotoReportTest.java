@@ -50,8 +50,7 @@ public class PhotoReportTest extends AppTestSupport {
     @Before
     public void loggedInWithPermissions() {
         passStartGates();
-        PreferenceUtils.putString2("phone", "13800000001");
-        PreferenceUtils.putString2("id", "1");
+        logIn("1", "13800000001", "张三", "320481199001011234");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.setCacheDir(context().getExternalFilesDir(null)); // as MainActivity does at start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
-import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.data.PreferenceUtils;
 import com.mobile.traffic.ui.MainActivity;
 import com.mobile.traffic.ui.center.LoginActivity;
@@ -175,12 +174,8 @@ public class StepTest extends AppTestSupport {
         assertEquals(1, context().getSharedPreferences("state", 0).getInt("steps", -1));
     }
 
-    /** As LoginActivity stores a logged-in user. */
     private static void logIn(String id, String phone, String name) {
-        AppDataStore.getPrefs(context());
-        PreferenceUtils.putString2("phone", phone);
-        PreferenceUtils.putString2("name", name);
-        PreferenceUtils.putString2("id", id);
+        logIn(id, phone, name, "");
     }
 
     /** The device gets an accelerometer; the step service runs and answers the screens' binding. */

@@ -28,7 +28,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
-import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.center.Html5Activity;
 import com.mobile.traffic.ui.stu.love.ScanCardActivity;
 import com.mobile.traffic.ui.stu.love.StuAssistActivity;
@@ -60,8 +59,7 @@ public class StuCardTest extends AppTestSupport {
 
     /** What LoginActivity stores for a signed-in user. */
     private static void login(String phone, String id) {
-        AppDataStore.getPrefs(context()).putString2("phone", phone);
-        AppDataStore.getPrefs(context()).putString2("id", id);
+        logIn(id, phone, "", "");
     }
 
     private static JsonObject card(String icNo) {

@@ -22,7 +22,6 @@ import com.mobile.traffic.R;
 import com.mobile.traffic.bean.LongBusBean;
 import com.mobile.traffic.bean.LongBusPassengerInfo;
 import com.mobile.traffic.data.AppDataStore;
-import com.mobile.traffic.data.PreferenceUtils;
 import com.mobile.traffic.dialog.CustomAlertDialog;
 import com.mobile.traffic.dialog.NoDataDialog;
 import com.mobile.traffic.ui.buy.tickets.AddPassenger;
@@ -264,11 +263,7 @@ public class TicketsTest extends AppTestSupport {
 
     /** What LoginActivity stores for the seed user 张三. */
     private static void login() {
-        PreferenceUtils prefs = AppDataStore.getPrefs(context());
-        prefs.putString2("phone", "13800000001");
-        prefs.putString2("id_card", "320481199001011234");
-        prefs.putString2("name", "张三");
-        prefs.putString2("id", "1");
+        logIn("1", "13800000001", "张三", "320481199001011234");
     }
 
     private static String day(int offset) {
