@@ -133,10 +133,6 @@ public class AppDataStore {
 		return encrypted;
 	}
 
-	public static String getEncryptPhone(Context context) {
-		return getEncryptedPhone(context);
-	}
-
 	/**
 	 * The encrypted phone, URL-encoded for a query string.
 	 */
