@@ -3,7 +3,8 @@ package standin;
 /*
  * Stand-in server, home area: app version and its APK, home ads and menu modules, news lists
  * (news.example, traffic.example), the unread-news count (transit.example), the Baidu reverse
- * geocoder (JSONP, address made from the coordinates) and placeholder images for image URLs.
+ * geocoder (JSONP, address made from the coordinates), the Baidu weather of a location kept in the seed
+ * (an unknown one gets an empty list) and placeholder images for image URLs.
  */
 
 import com.google.gson.JsonArray;
@@ -168,6 +169,21 @@ public final class HomeApi {
             o.addProperty("status", 0);
             o.add("result", res);
             return cb + "&&" + cb + "(" + GSON.toJson(o) + ")";
+        });
+        s.on("v3/weather", r -> {
+            JsonArray days = s.seed.getAsJsonObject("weather").getAsJsonArray(r.q("location"));
+            JsonArray results = new JsonArray();
+            if (days != null) {
+                JsonObject city = new JsonObject();
+                city.addProperty("currentCity", r.q("location"));
+                city.add("weather_data", days.deepCopy());
+                results.add(city);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("error", 0);
+            o.addProperty("status", "success");
+            o.add("results", results);
+            return o;
         });
         s.on("*.png", r -> new Reply(png(64, 0x404040 | (r.last().hashCode() & 0xBFBFBF)), "image/png"));
     }

@@ -54,7 +54,8 @@ public class AppStart extends AppTestSupport {
             next = nextStarted(screen);
         }
         Activity home = screen;
-        waitFor("the home tab's data", () -> text(home.getWindow().getDecorView()).contains("出租车电召"));
+        waitFor("the home tab's data", () -> text(home.getWindow().getDecorView()).contains("出租车电召")
+                && text(home.getWindow().getDecorView()).contains("点击查询实时天气"));
         System.out.println("== " + home.getClass().getSimpleName() + " shows:\n" + text(home.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

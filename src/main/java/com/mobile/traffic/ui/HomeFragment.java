@@ -188,6 +188,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		public void onResult(Object paramObject) {
 			if (paramObject != null) {
 				AppDataStore.weather = (WeatherBean) paramObject;
+				// 天气到达后刷新滚动图片，首个位置显示天气
+				messageHandler.sendEmptyMessage(101);
 			}
 		}
 	};
@@ -863,6 +865,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 		};
 		HttpUtils.enqueueRequest(getContext(), "getAppAdsList", "", "GET", adsCallback);
+		dataLoader.requestFullUrl("http://api.map.baidu.com/telematics/v3/weather?location=溧阳&output=json&ak=YOUR_BAIDU_AK",
+				(byte) 27, weatherCallback);
 	}
 
 	/**

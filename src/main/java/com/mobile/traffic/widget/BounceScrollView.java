@@ -124,6 +124,14 @@ public class BounceScrollView extends ScrollView {
 	}
 
 	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (contentView != null) {
+			handleTouchEvent(event);
+		}
+		return super.onTouchEvent(event);
+	}
+
+	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		if (getScrollY() <= 0)
 			atTop = true;

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.bean.AppMenuBean;
-import com.mobile.traffic.bean.WeatherBean;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.MainActivity;
 import com.mobile.traffic.ui.bus.H5NoTitleActivity;
@@ -32,6 +33,7 @@ import com.mobile.traffic.ui.rent.car.TaxiActivity;
 import com.mobile.traffic.ui.step.StepNewMainActivity;
 import com.mobile.traffic.ui.stu.love.StuLoveAddCardActivity;
 import com.mobile.traffic.ui.take.picture.TakepictureActivity;
+import com.mobile.traffic.widget.BounceScrollView;
 import com.mobile.traffic.widget.DragGridViewOlder;
 import com.mobile.traffic.widget.MyGallery;
 import com.mobile.traffic.widget.MyListView;
@@ -61,8 +63,14 @@ public class HomeTest extends HomeTestSupport {
         assertEquals(Arrays.asList("0000", "https://www.traffic-app.example/taxi/images/ad_city.png",
                 "https://www.traffic-app.example/taxi/images/ad_tour.png"), Arrays.asList(shown));
 
-        // The tap handler is bound once weather data is there (no code in the app requests it yet).
-        AppDataStore.weather = new WeatherBean();
+        // The first slot shows the weather of 溧阳 that the home tab asks the map service for.
+        waitFor("weather", () -> AppDataStore.weather != null);
+        View card = banner.getView(0, null, gallery);
+        assertEquals("点击查询实时天气", ((TextView) card.findViewById(R.id.text_weather)).getText().toString());
+        assertEquals("12 ~ 5℃", ((TextView) card.findViewById(R.id.text_temperature)).getText().toString());
+        assertEquals(R.drawable.icon_weather_cloudy, shadowOf(card.findViewById(R.id.image_weather).getBackground()).getCreatedFromResId());
+        assertTrue(((TextView) card.findViewById(R.id.text_city)).getText().toString().startsWith("溧阳市"));
+
         banner.getView(1, null, gallery).findViewById(R.id.image).performClick();
         Intent page = nextStarted(main);
         assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
@@ -151,6 +159,29 @@ public class HomeTest extends HomeTestSupport {
         Notification badge = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(2, badge.number);
         assertTrue(badge.extras.getString(Notification.EXTRA_TEXT).contains("2"));
+    }
+
+    @Test
+    public void dragAtTheTopPullsTheHomeContentAndTheReleasePutsItBack() {
+        MainActivity main = startMain();
+        View home = home(main);
+        waitFor("news area", () -> home.findViewById(R.id.newsLayout).getVisibility() == View.VISIBLE);
+        BounceScrollView scroll = home.findViewById(R.id.scrollview);
+        View content = scroll.getChildAt(0);
+        View title = home.findViewById(R.id.text_news);
+        waitFor("layout", () -> title.getHeight() > 0);
+        int[] at = new int[2], origin = new int[2];
+        title.getLocationInWindow(at);
+        scroll.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 10, y = at[1] - origin[1] + 10;
+        int top = content.getTop();
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+        assertEquals(top + 20, content.getTop());
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 40, 0));
+        assertEquals(top, content.getTop());
     }
 
     private static List<String> names(DragGridViewOlder grid) {

@@ -3,14 +3,21 @@ package com.mobile.traffic.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
 
 import com.mobile.traffic.network.NetworkService;
 import com.mobile.traffic.ui.MainActivity;
@@ -31,12 +38,7 @@ import standin.HomeApi;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends HomeTestSupport {
 
-    /**
-     * The check refuses what the stand-in serves (a zip that is no Android package). Robolectric
-     * can't take the accepted path honestly: with GET_SIGNATURES its PackageManager returns null
-     * even for a real aapt-built APK signed v1/v2/v3 (v1: StrictJarFile reads nothing; v2/v3: its
-     * verifier needs java.nio.DirectByteBuffer, which a JVM doesn't expose).
-     */
+    /** The check refuses what the stand-in serves as it is (a zip that is no Android package). */
     @Test
     public void newerVersionShowsDialogThenDownloadsAndRefusesAPackageThatFailsTheCheck() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,6 +61,47 @@ public class UpdateTest extends HomeTestSupport {
         for (Intent next; (next = nextStarted(main)) != null; ) {
             assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
         }
+    }
+
+    /**
+     * Robolectric's package parser can't read an APK's signatures, so it is told what the download
+     * is: this app's package, signed as the installed app. MainActivity's own check then passes.
+     */
+    @Test
+    public void aDownloadThatPassesTheCheckOpensTheUnknownSourcesSettingsThenTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = startMain();
+        Signature signature = new Signature("30820122300d06092a864886f70d01010105000382010f00");
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).signatures = new Signature[]{signature};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = main.getPackageName();
+        archive.signatures = new Signature[]{signature};
+        File apk = new File(main.getExternalCacheDir(), "app_update.apk");
+        shadowOf(main.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+
+        waitFor("update dialog", () -> updateDialog() != null);
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = waitForStarted(main, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+        assertTrue(apk.exists());
+
+        // The user allows installs from this app and comes back: the installer opens with the file.
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = waitForStarted(main, Intent.ACTION_VIEW);
+        assertEquals(FileProvider.getUriForFile(main, main.getPackageName() + ".fileProvider", apk), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    private static Intent waitForStarted(MainActivity main, String action) {
+        Intent[] found = new Intent[1];
+        waitFor(action, () -> {
+            for (Intent next; found[0] == null && (next = nextStarted(main)) != null; ) {
+                found[0] = action.equals(next.getAction()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
