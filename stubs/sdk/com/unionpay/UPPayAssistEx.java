@@ -21,14 +21,21 @@ public class UPPayAssistEx {
     public static final int REQUEST_CODE = 10;
 
     private static volatile String payResult = "cancel";
+    private static volatile String lastTn;
 
     /** For tests only: the answer later payments give ("success", "fail" or "cancel"). */
     public static void setPayResultForTest(String result) {
         payResult = result;
     }
 
+    /** For tests: the trade number of the last payment started. */
+    public static String lastTnForTest() {
+        return lastTn;
+    }
+
     public static void startPayByJAR(final Activity activity, Class<?> payActivity, String spId,
                                      String sysProvider, String tn, String mode) {
+        lastTn = tn;
         final Intent data = new Intent();
         data.putExtra("pay_result", payResult);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

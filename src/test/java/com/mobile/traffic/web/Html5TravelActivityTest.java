@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,17 +16,20 @@ import com.mobile.traffic.R;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.center.Html5Activity;
 import com.mobile.traffic.ui.center.Html5TravelActivity;
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class Html5TravelActivityTest extends AppTestSupport {
 
     @Test
-    public void tourPageWithMyTravelButtonAndBridge() throws Exception {
+    public void tourPageWithMyTravelButtonAndBridges() throws Exception {
         context().getSharedPreferences("liyangxing", Context.MODE_PRIVATE).edit()
                 .putString("phone", "13800000001").putString("id", "1").commit();
         String url = "https://www.citybus.example/html5/tour.html?accountId=" + AppDataStore.getEncryptedId(context());
@@ -40,7 +44,16 @@ public class Html5TravelActivityTest extends AppTestSupport {
         Page.call(travel, "toast", "已下单");
         assertEquals("已下单", lastToast());
         Page.call(travel, "pay", "TR0001", "1", "38");
+        waitFor("the unpaid answer", () -> "用户取消了支付".equals(lastToast()));
+        assertEquals("TR0001", UPPayAssistEx.lastTnForTest());
+
+        Page.call(shadowOf(web).getJavascriptInterface("robot"), "openWindow", "https://www.citybus.example/html5/tour/1.html", "线路详情");
         assertNull(nextStarted(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent opened = nextStarted(a);
+        assertEquals(Html5Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("线路详情", opened.getStringExtra("title"));
+        assertEquals("https://www.citybus.example/html5/tour/1.html", opened.getStringExtra("url"));
 
         a.findViewById(R.id.right).performClick();
         Intent mine = nextStarted(a);

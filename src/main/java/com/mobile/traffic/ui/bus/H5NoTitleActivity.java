@@ -111,6 +111,11 @@ public class H5NoTitleActivity extends BaseActivity implements View.OnClickListe
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return shouldLoadUrl(view, url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.i(TAG, "onPageFinished view.isShown():" + view.isShown());

@@ -323,6 +323,11 @@ public class Html5Activity extends BaseActivity implements
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleUrlLoading(view, url);
+			}
+
+			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler,
 										   SslError error) {
 				// 证书无效时不继续加载

@@ -123,10 +123,16 @@ public class Html5TravelActivity extends BaseActivity implements View.OnClickLis
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(new TravelJsBridge(this), "travel");
+        webView.addJavascriptInterface(new WindowJsBridge(this), "robot");
 
         webView.setWebChromeClient(new WebChromeClient());
 
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handleUrlLoading(view, url);
+            }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -246,6 +252,11 @@ public class Html5TravelActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public void pay(String tn, String tag, String amount) {
+            payTag = tag;
+            Message msg = messageHandler.obtainMessage();
+            msg.what = MSG_PAY_RESULT;
+            msg.obj = tn;
+            messageHandler.sendMessage(msg);
         }
 
         @JavascriptInterface

@@ -89,6 +89,12 @@ public class StuH5Activity extends BaseActivity implements View.OnClickListener
 		webView.setWebViewClient(new WebViewClient()
 		{
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				return shouldHandleUrl(view, url);
+			}
+
+			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
 			{
 				// Any certificate error cancels the load, so the page is not shown.
