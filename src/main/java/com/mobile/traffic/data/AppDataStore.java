@@ -24,8 +24,9 @@ import crypto.CryptoUtil;
  * The static fields hold what the running app shares between screens and are lost when the
  * process ends. The account values (phone, name, id, id card, the encrypted phone), the
  * first-run flag and the push channel id live in the preferences file through PreferenceUtils,
- * so they survive a restart. A logged-out user has an empty phone, and every phone/id getter
- * then answers "".
+ * so they survive a restart. MyCenterActivity's log out clears only the phone, the name and the
+ * encrypted phones: the phone getters then answer "", while the id getters (getId,
+ * getEncryptedId, getEncodedId, getIdCard) keep the last account's values.
  */
 public class AppDataStore {
 

@@ -1,5 +1,6 @@
 package com.mobile.traffic.utils;
 
+import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -50,7 +51,8 @@ public class TextColorUtils {
      */
     public static int getTextColor(Context context) {
         //先获取通知栏默认的layout
-        int layoutid = new NotificationCompat.Builder(context).build().contentView.getLayoutId();
+        int layoutid = Notification.Builder.recoverBuilder(context, new NotificationCompat.Builder(context).build())
+                .createContentView().getLayoutId();
         // Inflated only to read the default notification text color. It is never attached to a
         // window.
         ViewGroup actionBar = (ViewGroup) LayoutInflater.from(context).inflate(layoutid, null, false);

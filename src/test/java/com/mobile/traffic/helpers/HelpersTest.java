@@ -6,21 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.belvafen.walker.circlerefresh.TestkotlinActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mobile.auth.gatewayauth.utils.StatusBarUtils;
 import com.mobile.traffic.utils.CoordinateUtils;
+import com.mobile.traffic.utils.ErrorToastUtils;
 import com.mobile.traffic.utils.PayParamsUtils;
+import com.mobile.traffic.utils.TextColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,6 +103,21 @@ public class HelpersTest {
         ordered.put("subject", "车票 A&B");
         ordered.put("charset", "utf-8");
         assertEquals("subject=%E8%BD%A6%E7%A5%A8+A%26B&charset=utf-8", PayParamsUtils.buildQueryString(ordered));
+    }
+
+    @Test
+    public void notificationTitleColourItsVerdictAndTheExceptionToast() {
+        Context app = RuntimeEnvironment.getApplication();
+        // The title colour of the platform's default notification layout.
+        int base = Resources.getSystem().getIdentifier("notification_template_material_base", "layout", "android");
+        View template = LayoutInflater.from(app).inflate(base, null, false);
+        int title = ((TextView) template.findViewById(android.R.id.title)).getCurrentTextColor();
+        assertEquals(title, TextColorUtils.getTextColor(app));
+        double distance = Math.sqrt(Math.pow(Color.red(title), 2) + Math.pow(Color.green(title), 2) + Math.pow(Color.blue(title), 2));
+        assertEquals(distance >= 180, TextColorUtils.isNotBlackText(app));
+
+        ErrorToastUtils.showException(app, new IllegalStateException("网络异常"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.IllegalStateException: 网络异常\n\tat com.mobile.traffic.helpers.HelpersTest."));
     }
 
     @Test

@@ -171,14 +171,15 @@ public class TaxiTest extends AppTestSupport {
     @Test
     public void callAcceptRideCallDriverAndRate() {
         login();
-        TaxiActivity taxi = taxiWithDestination("天目湖");
+        TaxiActivity taxi = taxiWithDestination("南山竹海 东门&停车场");
         String pickup = text(taxi, R.id.text_start);
         taxi.findViewById(R.id.rent_layout).performClick();
         waitFor("route screen", () -> shadowOf(taxi).peekNextStartedActivity() != null);
         JsonObject order = lastOrder();
         assertEquals("13800000001", order.get("phone").getAsString());
         assertEquals(pickup, order.get("srcAddr").getAsString());
-        assertEquals("天目湖", order.get("destAddr").getAsString());
+        assertEquals("南山竹海 东门&停车场", order.get("destAddr").getAsString());
+        assertEquals("张三", order.get("callInName").getAsString());
         assertEquals("1", order.get("status").getAsString());
         Intent routeIntent = nextStarted(taxi);
         assertEquals(TaxiRouteActivity.class.getName(), routeIntent.getComponent().getClassName());

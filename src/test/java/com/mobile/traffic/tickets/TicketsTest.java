@@ -11,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -62,25 +66,37 @@ public class TicketsTest extends AppTestSupport {
     @Test
     public void chooseStartEndAndDateThenQuery() {
         AppDataStore.adEnabled = true; // as the home grid sets it before opening the screen
-        BuyTicketActivity buy = Robolectric.buildActivity(BuyTicketActivity.class).setup().get();
-        buy.findViewById(R.id.query_layout).performClick();
+        ActivityController<BuyTicketActivity> c = Robolectric.buildActivity(BuyTicketActivity.class).setup();
+        BuyTicketActivity trip = c.get();
+        trip.findViewById(R.id.query_layout).performClick();
         assertEquals("请输入终点！", lastToast());
+        trip.findViewById(R.id.text_start).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(0);
+        assertEquals("溧阳总站", text(trip, R.id.text_start));
 
-        buy.findViewById(R.id.text_end).performClick();
-        TicketEndActivity end = Robolectric.buildActivity(TicketEndActivity.class, nextStarted(buy)).setup().get();
+        trip.findViewById(R.id.text_end).performClick();
+        TicketEndActivity end = Robolectric.buildActivity(TicketEndActivity.class, nextStarted(trip)).setup().get();
+        c.pause().stop();
         ((EditText) end.findViewById(R.id.edit)).setText("北京");
         end.findViewById(R.id.text).performClick();
         waitFor("no-match toast", () -> "没有搜到相关城市！".equals(lastToast()));
-        ((EditText) end.findViewById(R.id.edit)).setText("南");
+        // What was typed reaches the server whole: a space, then an ampersand.
+        ((EditText) end.findViewById(R.id.edit)).setText("南京 ");
         end.findViewById(R.id.text).performClick();
         ListView found = end.findViewById(R.id.listview);
         waitFor("stations", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        ShadowToast.reset();
+        ((EditText) end.findViewById(R.id.edit)).setText("南&");
+        end.findViewById(R.id.text).performClick();
+        waitFor("no-match toast", () -> "没有搜到相关城市！".equals(lastToast()));
         shadowOf(found).performItemClick(0);
 
-        BuyTicketActivity trip = Robolectric.buildActivity(BuyTicketActivity.class, nextStarted(end)).setup().get();
+        // The manifest makes the trip screen singleTask, so the system brings the existing one back
+        // with the picked end, and the start chosen on it stays.
+        Intent back = nextStarted(end);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activityInfo(back).launchMode);
+        c.restart().newIntent(back).resume();
         assertEquals("南京", text(trip, R.id.text_end));
-        trip.findViewById(R.id.text_start).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(0);
         assertEquals("溧阳总站", text(trip, R.id.text_start));
         trip.findViewById(R.id.text_time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -96,6 +112,14 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("溧阳总站", query.getStringExtra("start"));
         assertEquals("南京", query.getStringExtra("end"));
         assertEquals(day(1), query.getStringExtra("date"));
+    }
+
+    private static ActivityInfo activityInfo(Intent intent) {
+        try {
+            return context().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

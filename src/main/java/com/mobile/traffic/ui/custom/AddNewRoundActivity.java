@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,8 +109,8 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("bus/addCustomizeRoute");
-		sb.append("?time=" + time + "&startPoint=" + startPoint + "&endPoint="
-				+ endPoint + "&account=" + account);
+		sb.append("?time=" + time + "&startPoint=" + Uri.encode(startPoint) + "&endPoint="
+				+ Uri.encode(endPoint) + "&account=" + account);
 		
 		this.apiClient.requestTaxiJson(sb.toString(), (byte) 16, submitCallback);
 		

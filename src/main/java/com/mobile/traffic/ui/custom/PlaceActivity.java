@@ -1,5 +1,6 @@
 package com.mobile.traffic.ui.custom;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void queryArrive(String text){
         showLoading();
-        String ul = "getLongBusArrive?info=" + text;
+        String ul = "getLongBusArrive?info=" + Uri.encode(text);
         // The reply comes back in arriveCallback, which posts 1001 to handler18.
         apiClient.requestTaxiJson(ul, (byte) 3, arriveCallback);
     }

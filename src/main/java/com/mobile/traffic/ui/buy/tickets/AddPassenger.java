@@ -2,6 +2,7 @@ package com.mobile.traffic.ui.buy.tickets;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +186,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 		StringBuilder sb = new StringBuilder("longBus/addLXR?account=");
 		sb.append(AppDataStore.getEncodedPhone(this));
 		sb.append("&passengerName=");
-		sb.append(name);
+		sb.append(Uri.encode(name));
 		sb.append("&passengerIdCardType=");
 		// The code comes from the visible field, not selectedCardType, so only a confirmed choice
 		// is sent. The save flag goes out as "true" or "false".

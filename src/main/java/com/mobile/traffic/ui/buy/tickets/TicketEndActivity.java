@@ -1,6 +1,7 @@
 package com.mobile.traffic.ui.buy.tickets;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,8 +76,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 	
 	private void searchArriveCity(String info){
 		showLoading();
-		// The typed text is appended to the query as it stands.
-		apiClient.requestTaxiJson("getLongBusArrive?info="+info, (byte) 3, callback);
+		apiClient.requestTaxiJson("getLongBusArrive?info="+Uri.encode(info), (byte) 3, callback);
 	}
 	
 	private void showArriveList(){

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -601,7 +602,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             // are the last fix or map centre.
             apiClient.requestTaxiJson("callTaxi?lat=" + latitude + "&lon=" + longitude
                     + "&radius=1000&account=" + account
-                    + "&srcAddr=" + srcAddr + "&destAddr=" + destAddr + "&callInNo=" + callInNo + "&callInName=" + callInName + "&coordinate=3", (byte) 16, orderCallback);
+                    + "&srcAddr=" + Uri.encode(srcAddr) + "&destAddr=" + Uri.encode(destAddr) + "&callInNo=" + callInNo + "&callInName=" + Uri.encode(callInName) + "&coordinate=3", (byte) 16, orderCallback);
             submitting = false;
         }
     }
