@@ -160,6 +160,12 @@ public class StandInServer {
         }
     }
 
+    /** For tests: replaces what the running server keeps of one kind (e.g. the "my" menus it lists). */
+    public static void setRecords(String kind, JsonArray records) {
+        StandInServer s = current;
+        synchronized (s) { s.db.put(kind, records.deepCopy()); }
+    }
+
     /** The names of the files uploaded to the running server (uploadAppTakePhoto). */
     public static Set<String> uploadedFiles() {
         StandInServer s = current;

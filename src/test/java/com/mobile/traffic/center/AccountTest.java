@@ -66,6 +66,24 @@ public class AccountTest extends CenterTestSupport {
     }
 
     @Test
+    public void pushReportFailingAfterLogInLeavesLaterRequestsWorking() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "123456");
+        click(login, R.id.next);
+        shadowOf(Looper.getMainLooper()).idle();
+        // once the login reply is in, the server goes down before the push report that follows it
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        server.stop();
+        waitFor("login", login::isFinishing);
+        waitToast(context().getString(R.string.nodata_tryagain));
+        restartServerAndRecoverAPassword();
+    }
+
+    @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() {
         RegisterActivity register = fromLogin(R.id.right, RegisterActivity.class);
         type(register, R.id.edit_phone, "13600000006");

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
 import com.mobile.traffic.R;
+import com.mobile.traffic.bean.AppMyMenu;
 import com.mobile.traffic.ui.License2Activity;
 import com.mobile.traffic.ui.center.CenterFragment;
 import com.mobile.traffic.ui.center.Html5Activity;
@@ -28,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
 
 /** The "我的" tab: welcome text and what each row opens; the student card list; the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,20 @@ public class CenterTabTest extends CenterTestSupport {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("张小明 20190001", row(list, 0));
         assertEquals("李小红 20190002", row(list, 1));
+    }
+
+    @Test
+    public void customRowDoesNothingWhenTheServerListsOnlyMessages() throws Exception {
+        JsonArray menus = StandInServer.records("myMenus");
+        menus.remove(1);
+        StandInServer.setRecords("myMenus", menus);
+        loggedInAsZhangSan();
+        FragmentActivity host = showTab();
+        Field field = CenterFragment.class.getDeclaredField("messageMenu");
+        field.setAccessible(true);
+        AppMyMenu message = (AppMyMenu) field.get(host.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        waitFor("my menus", () -> message.getHref() != null);
+        assertNull(tap(host, "我的定制"));
     }
 
     private static FragmentActivity showTab() {

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.mobile.traffic.AppTestSupport;
+import com.mobile.traffic.R;
+import com.mobile.traffic.ui.center.ForgetActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -36,6 +40,17 @@ abstract class CenterTestSupport extends AppTestSupport {
 
     static void waitToast(String text) {
         waitFor("toast " + text, () -> text.equals(lastToast()));
+    }
+
+    /** Starts the stand-in server again and checks that a request made now still gets its reply. */
+    void restartServerAndRecoverAPassword() {
+        server = StandInServer.start(0);
+        System.setProperty("traffic.server", server.baseUrl());
+        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        type(forget, R.id.edit_phone, "13800000001");
+        type(forget, R.id.edit_id_card, "320481199001011234");
+        click(forget, R.id.next);
+        waitToast("您的密码为123456");
     }
 
     /** The stand-in server's stored user with this phone, or null. */

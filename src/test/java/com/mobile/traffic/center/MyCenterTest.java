@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.mobile.traffic.R;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.MainActivity;
-import com.mobile.traffic.ui.center.ForgetActivity;
 import com.mobile.traffic.ui.center.MyCenterActivity;
 import com.mobile.traffic.ui.center.PasswordEditActivity;
 import com.mobile.traffic.ui.center.PhoneEditActivity;
@@ -59,14 +58,7 @@ public class MyCenterTest extends CenterTestSupport {
         server.stop();
         click(Robolectric.buildActivity(MyCenterActivity.class).setup().get(), R.id.exit_layout);
         waitToast(context().getString(R.string.nodata_tryagain));
-
-        server = StandInServer.start(0);
-        System.setProperty("traffic.server", server.baseUrl());
-        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
-        type(forget, R.id.edit_phone, "13800000001");
-        type(forget, R.id.edit_id_card, "320481199001011234");
-        click(forget, R.id.next);
-        waitToast("您的密码为123456");
+        restartServerAndRecoverAPassword();
     }
 
     @Test

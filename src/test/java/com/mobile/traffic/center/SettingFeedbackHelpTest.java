@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.HomeApi;
 import standin.StandInServer;
 
 /** Settings (version, check update), feedback, the native help centre. */
@@ -50,6 +51,14 @@ public class SettingFeedbackHelpTest extends CenterTestSupport {
         click(setting, R.id.text_uplate);
         waitToast("当前是最新版本!");
         assertEquals(1, updateDialogs());
+
+        // a server version that is no number offers nothing, and the screen goes on working
+        HomeApi.setAppVersion(server, "1.2.1");
+        click(setting, R.id.text_uplate);
+        waitFor("reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        HomeApi.setAppVersion(server, "1.2");
+        click(setting, R.id.text_uplate);
+        waitFor("update dialog", () -> updateDialogs() == 2);
     }
 
     private static long updateDialogs() {

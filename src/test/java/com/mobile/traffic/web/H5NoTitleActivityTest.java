@@ -1,6 +1,7 @@
 package com.mobile.traffic.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class H5NoTitleActivityTest extends AppTestSupport {
         WebView web = a.findViewById(R.id.webview);
         assertEquals("https://www.traffic-app.example/html5/bus.html?longitude=119.4845&latitude=31.4167&phone="
                 + AppDataStore.getEncodedPhone(a), shadowOf(web).getLastLoadedUrl());
+        // file pages loaded here may not read other origins
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         Object nativeApi = shadowOf(web).getJavascriptInterface("nativeApi");
         NotificationManager notifications = a.getSystemService(NotificationManager.class);

@@ -149,7 +149,7 @@ public class CenterFragment extends Fragment {
                         startActivity(intent);
                         return;
                     }
-                    if(null != messageMenu && !TextUtils.isEmpty(messageMenu.getHref())) {
+                    if(null != customMenu && !TextUtils.isEmpty(customMenu.getHref())) {
                         if(customMenu.getHref().equals("0")) {
                             ToastUtils.showToast(getActivity(), "此功能暂未开通!", 0);
                         } else {

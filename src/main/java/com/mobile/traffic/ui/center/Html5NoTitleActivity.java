@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -182,7 +183,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
         });
 
         mDWebView.loadUrl(url);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     private boolean hasWriteCalendarPermission() {

@@ -90,7 +90,7 @@ android.content.DialogInterface.OnClickListener{
 			} else {
 				updateHandler.sendEmptyMessage(1004);
 			}
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
