@@ -85,6 +85,10 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 			} else if ("float".equals(type) || "double".equals(type)) {
 
 				colums.append(" REAL ,");
+
+			} else {
+
+				colums.append(" TEXT ,");
 			}
 
 		}
@@ -145,7 +149,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 		for (Field f : fields) {
 
-			String value = f.get(obj).toString();
+			String value = f.get(obj) == null ? null : f.get(obj).toString();
 
 			String type = f.getType().getSimpleName();
 
@@ -153,13 +157,18 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 					|| "char".equals(type)) {
 
 				// Quotes are doubled so the value stays inside the SQL literal
-				sqlBuilder.append("'" + value.replace("'", "''") + "',");
+				sqlBuilder.append(value == null ? "NULL," : "'" + value.replace("'", "''") + "',");
 
 			} else if ("byte".equals(type) || "short".equals(type)
 					|| "int".equals(type) || "long".equals(type)
 					|| "float".equals(type) || "double".equals(type)) {
 
 				sqlBuilder.append(value + ",");
+
+			} else {
+
+				// Any other type is kept as its text, in the TEXT column createTable gave it
+				sqlBuilder.append(value == null ? "NULL," : "'" + value.replace("'", "''") + "',");
 			}
 		}
 
@@ -182,7 +191,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 			String name = f.getName();
 
-			String value = f.get(obj).toString();
+			String value = f.get(obj) == null ? null : f.get(obj).toString();
 
 			String type = f.getType().getSimpleName();
 
@@ -191,7 +200,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 				sqlbuilder.append(name + "=");
 				// Quotes are doubled so the value stays inside the SQL literal
-				sqlbuilder.append("'" + value.replace("'", "''") + "',");
+				sqlbuilder.append(value == null ? "NULL," : "'" + value.replace("'", "''") + "',");
 
 			} else if ("byte".equals(type) || "short".equals(type)
 					|| "int".equals(type) || "long".equals(type)
@@ -349,10 +358,13 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 			} catch (IllegalAccessException e) {
 
 				e.printStackTrace();
+				// No object can be made for this row
+				continue;
 
 			} catch (InstantiationException e) {
 
 				e.printStackTrace();
+				continue;
 			}
 
 			Field[] declareFields = obj.getClass().getFields();

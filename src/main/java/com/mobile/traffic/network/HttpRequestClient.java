@@ -43,6 +43,7 @@ public class HttpRequestClient {
             httpGetRequest = new HttpGet(ServerSetting.route(url));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw e;
         }
 
         HttpResponse response = httpClient.execute(httpGetRequest);
@@ -92,6 +93,7 @@ public class HttpRequestClient {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e(LOG_TAG,"httpPostRequest error",e);
+            throw e;
         }
         httpPostRequest.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");	//將httpPostParam的參數設定至httpPostRequest內

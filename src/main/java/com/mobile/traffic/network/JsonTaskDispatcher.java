@@ -39,6 +39,7 @@ import com.mobile.traffic.utils.StringUtils;
 import com.mobile.traffic.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -75,7 +76,8 @@ public class JsonTaskDispatcher {
 		// Set before the thread starts so the loop runs at once. Nothing in this class sets it
 		// false, so the worker keeps polling for the life of the process.
 		running = true;
-		taskQueue = new LinkedList<NetworkMessage>();
+		// Synchronized, because request threads add while the worker removes.
+		taskQueue = Collections.synchronizedList(new LinkedList<NetworkMessage>());
 		this.context = context;
 		// Bound to the main looper so posted toasts run on the UI thread, not on the worker.
 		mainHandler = new Handler(context.getMainLooper());
@@ -745,7 +747,7 @@ public class JsonTaskDispatcher {
 	 */
 	private void parseTaxiState(NetworkMessage task) {
 		// Logs the raw payload before the empty check.
-		Log.i(TAG, task.data);
+		Log.i(TAG, "" + task.data);
 		if (task.data == null || task.data.equals("")) {
 			task.callback.onResult(null);
 		} else {

@@ -66,7 +66,10 @@ public class RequestQueue{
         if(task!=null) {
             addVersionParam(task);
         }
-        pendingTasks.add(task);
+        // The same lock as the workers' removal, so a task added meanwhile is not lost.
+        synchronized (pendingTasks) {
+            pendingTasks.add(task);
+        }
     }
 
     /**
@@ -74,8 +77,8 @@ public class RequestQueue{
      */
     private void addVersionParam(RequestTask requestTask){
         // For GET, the version is appended to the url. For example "a/b" becomes "a/b?version=2.1"
-        // and "a/b?x=1" becomes "a/b?x=1&version=2.1". Any other type adds a pair to the caller's
-        // params list, so that list must be non-null and mutable.
+        // and "a/b?x=1" becomes "a/b?x=1&version=2.1". A form post adds a pair to the caller's
+        // params list, so that list must be non-null and mutable; a body post is sent as it is.
         int type = requestTask.type;
         String appVersionName = MainActivity.appVersionName;
 
@@ -89,7 +92,7 @@ public class RequestQueue{
                 url += "?version=" + appVersionName;
             }
             requestTask.url = url;
-        } else {
+        } else if (RequestTask.TYPE_POST_FORM == type) {
             //POST请求直接添加到List中
             requestTask.params.add(new BasicNameValuePair("version",appVersionName));
         }
@@ -147,8 +150,8 @@ public class RequestQueue{
         //telling the caller request status
         private void processTask(RequestTask task)
         {
-            // The callback gets -1 with null data on a transport failure. On 200 it gets the body
-            // bytes. On any other status it gets that status with null data.
+            // The callback gets -1 with null data on a transport failure or a malformed url. On 200
+            // it gets the body bytes. On any other status it gets that status with null data.
             byte[] data = null;
             try {
                 if (task.type == RequestTask.TYPE_GET)
@@ -169,7 +172,7 @@ public class RequestQueue{
                     Log.i(LOG_TAG,"请求类型错误");
                 }
 
-            } catch (ClientProtocolException e) {
+            } catch (ClientProtocolException | IllegalArgumentException e) {
                 Log.e(LOG_TAG, "ClientProtocolException", e);
                 if(task.callback != null) {
                     task.callback.onResponse(-1, null, task.tag);
@@ -196,11 +199,19 @@ public class RequestQueue{
                     if(task.callback != null) {
                         task.callback.onResponse(-1, null, task.tag);
                     }
+                    return;
                 }
             }
             else
             {
                 Log.e(LOG_TAG, "HttpStatusCode " + currentResult.statusCode);
+                // The body is not read, but it is closed so the shared client can send the next
+                // request.
+                try {
+                    currentResult.content.close();
+                } catch (IOException ex) {
+                    Log.e(LOG_TAG, "IOException ", ex);
+                }
             }
 
             if(task.callback != null) {

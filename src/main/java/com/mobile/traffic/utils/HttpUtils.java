@@ -84,7 +84,7 @@ public class HttpUtils {
         context.getSharedPreferences("SSP", Context.MODE_PRIVATE).getString("token", "");
 
         // 如果没有指定全路径,则使用baseUrl
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = baseUrl + url;
         }
 

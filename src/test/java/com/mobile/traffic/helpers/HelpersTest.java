@@ -79,6 +79,37 @@ public class HelpersTest {
         assertEquals(1, db.query(new Passenger(), null).size());
     }
 
+    public static class Ticket {
+        public String line;
+        public Integer seat;
+    }
+
+    public static class Stop {
+        public String name;
+        public Stop(String name) { this.name = name; }
+    }
+
+    @Test
+    public void nullTextOtherFieldTypesAndClassesWithoutANoArgConstructor() {
+        ObjectDbHelper db = new ObjectDbHelper(RuntimeEnvironment.getApplication(), "objects.db", null, 1);
+        db.insert(passenger(null, 2, false, 45.5));
+        assertNull(((Passenger) db.query(new Passenger(), "seats = 2").get(0)).name);
+        db.update(passenger("小明", 2, true, 23), "seats = 2");
+        db.update(passenger(null, 3, false, 50), "seats = 2");
+        Passenger updated = (Passenger) db.query(new Passenger(), null).get(0);
+        assertNull(updated.name);
+        assertEquals(3, updated.seats);
+
+        Ticket ticket = new Ticket();
+        ticket.line = "溧阳-南京";
+        ticket.seat = 12;
+        db.insert(ticket);
+        assertEquals("溧阳-南京", ((Ticket) db.query(new Ticket(), null).get(0)).line);
+
+        db.insert(new Stop("溧阳汽车总站"));
+        assertTrue(db.query(new Stop("x"), null).isEmpty());
+    }
+
     @Test
     public void gcjPointsConvertBackToWgs() {
         CoordinateUtils.LatLng2 beijing = CoordinateUtils.gcjToWgs(39.91334545536069, 116.38404722455657);
