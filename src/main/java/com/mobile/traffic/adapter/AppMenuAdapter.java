@@ -31,13 +31,12 @@ public class AppMenuAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		imageLoader = ImageLoader.getInstance();
-		// The row count is fixed here and never follows the list, so items must hold at least
-		// itemNum entries or getView throws.
+		// The row count is fixed here; a list shorter than itemNum shows only the items it holds.
 		itemCount = itemNum;
 	}
 	
 	/**
-	 * Swaps the list but keeps the count set in the constructor.
+	 * Swaps the list but keeps the count set in the constructor (at most the list's size).
 	 */
 	public void setData(List<AppMenuBean> items) {
 		this.items = items;
@@ -46,7 +45,7 @@ public class AppMenuAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return itemCount;
+		return Math.min(itemCount, items.size());
 	}
 
 	@Override

@@ -116,8 +116,10 @@ public class WeatherBannerAdapter extends BaseAdapter {
 			imageLoader.flush();
 		}
 
-		// The dot row is looked up each time rather than kept in the holder.
+		// The dot row is looked up each time rather than kept in the holder, and emptied of the
+		// dots a recycled view still holds.
 		LinearLayout included_area = (LinearLayout) view.findViewById(R.id.layout);
+		included_area.removeAllViews();
 
 		// Page indicator dots, the current one highlighted
 		for (int i = 0; i < ads.size(); i++) {
@@ -151,6 +153,13 @@ public class WeatherBannerAdapter extends BaseAdapter {
 					holder.weatherIconView.setBackgroundResource(weatherIcons[AppUtils.getWeatherCode(AppDataStore.weather.getWeather())]);
 				}
 				holder.cityView.setText("溧阳市"+ DateUtils.getChineseDate());
+			} else {
+				// A recycled weather card goes back to a plain ad.
+				holder.bannerView.setBackgroundResource(0);
+				holder.weatherView.setVisibility(View.GONE);
+				holder.temperatureView.setVisibility(View.GONE);
+				holder.weatherIconView.setVisibility(View.GONE);
+				holder.cityView.setVisibility(View.GONE);
 			}
 
 			int pos = position % ads.size();
@@ -160,21 +169,20 @@ public class WeatherBannerAdapter extends BaseAdapter {
 			}
 			final FirstAd ad = ads.get(pos);
 
-			// Only ads whose href starts with "http" get a click handler.
+			// Only ads whose href starts with "http" get a click handler. It is set on every bind,
+			// so a reused view opens the ad it shows now.
 			if (null != ad.getHref() && ad.getHref().startsWith("http")) {
-				// A listener is attached only when the view has none yet. A reused view keeps the
-				// one it already has.
-				if (!holder.bannerView.hasOnClickListeners()) {
-					holder.bannerView.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(context, Html5Activity.class);
-							intent.putExtra("title", ad.getAdsName());
-							intent.putExtra("url", ad.getHref());
-							context.startActivity(intent);
-						}
-					});
-				}
+				holder.bannerView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(context, Html5Activity.class);
+						intent.putExtra("title", ad.getAdsName());
+						intent.putExtra("url", ad.getHref());
+						context.startActivity(intent);
+					}
+				});
+			} else {
+				holder.bannerView.setOnClickListener(null);
 			}
 		}
 		return view;

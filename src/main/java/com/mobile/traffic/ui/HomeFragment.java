@@ -331,6 +331,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					int position, long id) {
 				Intent it = new Intent(getActivity(),
 						NewsDetailsActivity.class);
+				it.putExtra("title", AppDataStore.latestNews.get(position).getTitle());
+				it.putExtra("link", AppDataStore.latestNews.get(position).getHref());
 				startActivity(it);
 			}
 		});

@@ -458,17 +458,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String[] valueArray = updateInfo.split(";");
             latestVersion = valueArray[0];
             downloadUrl = valueArray[1];
-            float newVersion = Float.parseFloat(latestVersion);
-            float currentVersion = Float.parseFloat(AppUtils.getVersionName(this));
+            // Versions are compared part by part as numbers, so "1.10" is above "1.9" and
+            // "1.0.1" above "1.0"; a missing part counts as 0.
+            String[] newVersion = latestVersion.split("\\.");
+            String[] currentVersion = AppUtils.getVersionName(this).split("\\.");
+            int order = 0;
+            for (int i = 0; order == 0 && i < Math.max(newVersion.length, currentVersion.length); i++) {
+                order = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i].trim()) : 0,
+                        i < currentVersion.length ? Integer.parseInt(currentVersion[i].trim()) : 0);
+            }
             if (valueArray.length > 2) {
                 forceUpdate = Boolean.valueOf(valueArray[2]);
             }
             // The dialog is only requested when the server version is strictly higher. An equal
-            // version does nothing.
-            if (newVersion > currentVersion) {
+            // version, or one that is not numbers and dots, does nothing.
+            if (order > 0) {
                 handler.sendEmptyMessage(MSG_SHOW_UPDATE);
             }
-        } catch (ArrayIndexOutOfBoundsException ae) {
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException ae) {
             ae.printStackTrace();
         }
     }
@@ -506,6 +513,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     installApk(file);
                     pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = MSG_DOWNLOAD_FAILED;
                     handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -26,6 +27,8 @@ import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
 import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.mobile.traffic.R;
 import com.mobile.traffic.data.AppDataStore;
+import com.mobile.traffic.utils.StringUtils;
+import com.mobile.traffic.utils.ToastUtils;
 
 public class NavigationActivity extends BaseActivity{
     private static final String TAG = "NavigationActivity";
@@ -107,10 +110,14 @@ public class NavigationActivity extends BaseActivity{
 
     /**
      * AppDataStore.token is parsed as the start latitude and AppDataStore.deviceId as the start
-     * longitude, matching what MyLocationListener writes. A value that is not numeric throws
-     * NumberFormatException, which this method does not catch.
+     * longitude, matching what MyLocationListener writes. Before the first fix they are empty: the
+     * user is told so and nothing is opened.
      */
     public void openBaiduNavi() {
+        if (StringUtils.isEmpty(AppDataStore.token) || StringUtils.isEmpty(AppDataStore.deviceId)) {
+            ToastUtils.showToast(this, "暂未获取到当前位置，请稍后再试", Toast.LENGTH_SHORT);
+            return;
+        }
         double startLatitude = Double.parseDouble(AppDataStore.token);
         double startLongitude = Double.parseDouble(AppDataStore.deviceId);
 
@@ -150,6 +157,15 @@ public class NavigationActivity extends BaseActivity{
             e.printStackTrace();
             showLoading();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(sdkReceiver);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -159,8 +159,9 @@ public class TripFragment extends Fragment implements View.OnClickListener {
             case R.id.layout_train:
                 AppMenuBean menuTrain = AppUtils.findMenuByModuleId(AppDataStore.appMenus,
                         getResources().getString(R.string.train_id));
-                // Only a missing menu stops this tile. The href is passed to ACTION_VIEW as it is.
-                if(menuTrain == null){
+                // A missing menu, or its href "0", stops this tile. Any other href is passed to
+                // ACTION_VIEW as it is.
+                if(menuTrain == null || "0".equals(menuTrain.getHref())){
                     ToastUtils.showToast(getActivity(), "暂未开通！", Toast.LENGTH_SHORT);
                     return;
                 }
@@ -204,9 +205,9 @@ public class TripFragment extends Fragment implements View.OnClickListener {
             case R.id.public_transpor_query:
                 AppMenuBean menuBus = AppUtils.findMenuByModuleId(AppDataStore.appMenus,
                         getResources().getString(R.string.bus_id));
-                // The menu check comes before the login check, so a missing menu shows the toast
-                // even when the user is logged out.
-                if(menuBus == null){
+                // The menu check comes before the login check, so a missing menu, or its href "0",
+                // shows the toast even when the user is logged out.
+                if(menuBus == null || "0".equals(menuBus.getHref())){
                     ToastUtils.showToast(getActivity(), "暂未开通！", Toast.LENGTH_SHORT);
                     return;
                 }

@@ -77,8 +77,8 @@ public class BounceScrollView extends ScrollView {
 		case MotionEvent.ACTION_UP: {
 			if (hasSavedRect()) {
 				resetLayout();
-				pulling = false;
 			}
+			pulling = false;
 		}
 		break;
 		}

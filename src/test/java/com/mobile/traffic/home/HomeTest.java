@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.mobile.traffic.R;
+import com.mobile.traffic.adapter.AppMenuAdapter;
 import com.mobile.traffic.bean.AppMenuBean;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.MainActivity;
@@ -27,6 +29,7 @@ import com.mobile.traffic.ui.center.Html5TravelActivity;
 import com.mobile.traffic.ui.center.LoginActivity;
 import com.mobile.traffic.ui.custom.CustomPublicActivity;
 import com.mobile.traffic.ui.lose.LoseActivity;
+import com.mobile.traffic.ui.news.NewsDetailsActivity;
 import com.mobile.traffic.ui.news.RealtimeNewsActivity;
 import com.mobile.traffic.ui.news.TrafficNewsActivity;
 import com.mobile.traffic.ui.rent.car.TaxiActivity;
@@ -76,6 +79,20 @@ public class HomeTest extends HomeTestSupport {
         assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("溧阳城市出行", page.getStringExtra("title"));
         assertEquals("https://www.traffic-app.example/html5/ad/1.html", page.getStringExtra("url"));
+
+        // The weather card's view handed back for the second ad shows just that ad.
+        View ad = banner.getView(1, card, gallery);
+        assertEquals(View.GONE, ad.findViewById(R.id.text_weather).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.text_city).getVisibility());
+        assertNull(ad.findViewById(R.id.image).getBackground());
+        ViewGroup dots = ad.findViewById(R.id.layout);
+        assertEquals(3, dots.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 1 ? R.drawable.round_white : R.drawable.round_default,
+                    shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+        }
+        ad.findViewById(R.id.image).performClick();
+        assertEquals("https://www.traffic-app.example/html5/ad/1.html", nextStarted(main).getStringExtra("url"));
     }
 
     @Test
@@ -88,6 +105,11 @@ public class HomeTest extends HomeTestSupport {
         ImageView customPic = home.findViewById(R.id.custom_pic);
         assertEquals(View.VISIBLE, customPic.getVisibility());
         assertEquals("https://www.traffic-app.example/taxi/images/custom_pic.png", customPic.getTag());
+
+        // A shorter list shows just its items.
+        ((AppMenuAdapter) grid.getAdapter()).setData(AppDataStore.appMenus.subList(0, 3));
+        assertEquals(Arrays.asList("出租车电召", "汽车购票", "定制公交"), names(grid));
+        ((AppMenuAdapter) grid.getAdapter()).setData(AppDataStore.appMenus);
 
         grid.performItemClick(null, 7, 7);
         assertEquals(18, grid.getAdapter().getCount());
@@ -153,6 +175,15 @@ public class HomeTest extends HomeTestSupport {
         assertEquals(5, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("溧阳至南京城际公交下月开通", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
+        // Chosen from the keyboard, an item opens its article as a tap on its row does.
+        while (nextStarted(main) != null) {
+            // what the start itself opened (the permission request)
+        }
+        list.performItemClick(first, 0, 0);
+        Intent article = nextStarted(main);
+        assertEquals(NewsDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("溧阳至南京城际公交下月开通", article.getStringExtra("title"));
+        assertEquals("https://www.traffic-app.example/html5/news/1-1.html", article.getStringExtra("link"));
 
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("badge", () -> shadowOf(manager).getAllNotifications().size() == 1);
@@ -181,6 +212,17 @@ public class HomeTest extends HomeTestSupport {
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 40, 0));
         assertEquals(top + 20, content.getTop());
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 40, 0));
+        assertEquals(top, content.getTop());
+
+        // A slow drag away from the edges, then a new one at the top: its first move doesn't jump.
+        scroll.scrollTo(0, 100);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_DOWN, x, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_MOVE, x, y - 44, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y - 44, 0));
+        scroll.scrollTo(0, 0);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_DOWN, x, y, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_MOVE, x, y, 0));
         assertEquals(top, content.getTop());
     }
 

@@ -3,6 +3,7 @@ package com.mobile.traffic.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends HomeTestSupport {
@@ -63,6 +71,35 @@ public class NewsTest extends HomeTestSupport {
         footer(list).performClick();
         waitFor("second page", () -> rows(list) == 25);
         assertEquals(20, list.getSelectedItemPosition());
+    }
+
+    /** A news server that refuses a page ({"code":1} / {"retCode":1}): load-more ends with a message. */
+    @Test
+    public void aRefusedPageEndsTheLoadingAndSaysSo() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"code\":1,\"retCode\":1,\"message\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(TrafficNewsActivity.class, RealtimeNewsActivity.class)) {
+                System.setProperty("traffic.server", server.baseUrl());
+                Activity news = Robolectric.buildActivity(screen, new Intent(context(), screen).putExtra("title", "时空快讯")).setup().get();
+                ListView list = news.findViewById(R.id.listview);
+                waitFor("first page", () -> rows(list) > 0);
+                System.setProperty("traffic.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+                ShadowToast.reset();
+                footer(list).performClick();
+                waitFor("refusal", () -> ShadowToast.showedToast("暂无数据，请稍后重试"));
+                TextView hint = footer(list).findViewById(R.id.xlistview_footer_hint);
+                assertEquals(news.getString(R.string.xlistview_footer_hint_normal), hint.getText().toString());
+            }
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     private static int rows(ListView list) {

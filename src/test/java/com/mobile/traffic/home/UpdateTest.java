@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -104,17 +105,47 @@ public class UpdateTest extends HomeTestSupport {
         return found[0];
     }
 
+    /** The download itself fails (no server answers): the progress dialog goes with the toast. */
+    @Test
+    public void aFailedDownloadClosesItsProgressDialog() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        startMain();
+        waitFor("update dialog", () -> updateDialog() != null);
+        System.setProperty("traffic.server", "http://127.0.0.1:1");
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("download", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor("failure", () -> ShadowToast.showedToast("下载新版本失败"));
+        assertFalse(progress.isShowing());
+    }
+
     @Test
     public void sameVersionShowsNoDialog() {
         HomeApi.setAppVersion(server, "1.0");
-        MainActivity main = startMain();
+        versionReplyHandled(startMain());
+        assertNull(updateDialog());
+    }
+
+    /** Versions compare part by part as numbers: 1.9 is below 1.10, and 1.10.1 above it. */
+    @Test
+    public void versionsCompareByTheirNumberedParts() {
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "1.10";
+        HomeApi.setAppVersion(server, "1.9");
+        versionReplyHandled(startMain());
+        assertNull(updateDialog());
+
+        HomeApi.setAppVersion(server, "1.10.1");
+        startMain();
+        waitFor("update dialog", () -> updateDialog() != null);
+    }
+
+    private void versionReplyHandled(MainActivity main) {
         // The app's requests go one by one through one queue and one parser thread, so once a
         // later request has been answered the start's version reply has been handled.
         AtomicBoolean later = new AtomicBoolean();
         NetworkService.getInstance(main).requestTaxiJson("getAppVersion", (byte) 10, reply -> later.set(true));
         waitFor("later reply", later::get);
         waitFor("idle", () -> true);
-        assertNull(updateDialog());
     }
 
     private static AlertDialog updateDialog() {

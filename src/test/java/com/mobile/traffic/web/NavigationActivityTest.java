@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,6 +49,35 @@ public class NavigationActivityTest extends AppTestSupport {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted(a));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pointBeforeTheFirstFixSaysSoAndCloses() {
+        AppDataStore.token = "";
+        AppDataStore.deviceId = "";
+        NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class, new Intent(context(), NavigationActivity.class)
+                .putExtra("index", "0").putExtra("lon", "119.5").putExtra("lat", "31.43")).setup().get();
+        assertEquals("暂未获取到当前位置，请稍后再试", lastToast());
+        assertNull(nextStarted(a));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void closingTheMapReleasesItsReceiverAndStopsFollowingTheDevice() {
+        ActivityController<NavigationActivity> screen = Robolectric.buildActivity(NavigationActivity.class).setup();
+        BaiduMap map = ((MapView) screen.get().findViewById(R.id.bmapView)).getMap();
+        LocationManager lm = screen.get().getSystemService(LocationManager.class);
+        shadowOf(lm).simulateLocation(fix(31.4167, 119.4845));
+        waitFor("the first fix", () -> map.getLocationData() != null);
+
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof NavigationActivity.SDKReceiver);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(lm).simulateLocation(fix(31.43, 119.5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31.4167, map.getLocationData().latitude, 0);
     }
 
     private static Location fix(double lat, double lon) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.FlashNewsAdapter;
@@ -13,6 +14,7 @@ import com.mobile.traffic.bean.NewsBean;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.network.DataCallback;
 import com.mobile.traffic.ui.BaseActivity;
+import com.mobile.traffic.utils.ToastUtils;
 import com.mobile.traffic.widget.pull.XListView;
 
 import java.util.ArrayList;
@@ -61,6 +63,10 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 			case 1001:
 				showNews();
 				break;
+			case 1002:
+				listView.stopLoadMore();
+				ToastUtils.showToast(RealtimeNewsActivity.this, getString(R.string.nodata_tryagain), Toast.LENGTH_SHORT);
+				break;
 			}
 		}
 	};
@@ -75,6 +81,8 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 				previousSize = AppDataStore.recommendNews.size();
 				AppDataStore.recommendNews.addAll(newsList);
 				handler20.sendEmptyMessage(1001);
+			} else {
+				handler20.sendEmptyMessage(1002);
 			}
 		}
 	};

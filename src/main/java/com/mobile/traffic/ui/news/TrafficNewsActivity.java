@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.mobile.traffic.R;
@@ -16,6 +17,7 @@ import com.mobile.traffic.ui.BaseActivity;
 import com.mobile.traffic.utils.ApiResponse;
 import com.mobile.traffic.utils.HttpUtils;
 import com.mobile.traffic.utils.JsonResponseCallback;
+import com.mobile.traffic.utils.ToastUtils;
 import com.mobile.traffic.widget.pull.XListView;
 
 import java.util.ArrayList;
@@ -61,6 +63,9 @@ public class TrafficNewsActivity extends BaseActivity implements XListView.IXLis
 					int totalPage = ((PagedResult<TrafficNewsBean>) result.getData()).getTotalPages();
 					pageNumber += 1;
 					handler21.sendEmptyMessage(1001);
+				} else {
+					listView.stopLoadMore();
+					ToastUtils.showToast(TrafficNewsActivity.this, getString(R.string.nodata_tryagain), Toast.LENGTH_SHORT);
 				}
 			}
 		};
