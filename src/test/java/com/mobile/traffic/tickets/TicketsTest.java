@@ -1,6 +1,7 @@
 package com.mobile.traffic.tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.mobile.traffic.bean.LongBusPassengerInfo;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.dialog.CustomAlertDialog;
 import com.mobile.traffic.dialog.NoDataDialog;
+import com.mobile.traffic.dialog.StringListDialog;
 import com.mobile.traffic.ui.buy.tickets.AddPassenger;
 import com.mobile.traffic.ui.buy.tickets.BuyTicketActivity;
 import com.mobile.traffic.ui.buy.tickets.MyBuyOrderActivity;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -98,13 +102,7 @@ public class TicketsTest extends AppTestSupport {
         c.restart().newIntent(back).resume();
         assertEquals("南京", text(trip, R.id.text_end));
         assertEquals("溧阳总站", text(trip, R.id.text_start));
-        trip.findViewById(R.id.text_time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTomorrow(trip, R.id.text_time);
         trip.findViewById(R.id.query_layout).performClick();
 
         Intent query = nextStarted(trip);
@@ -112,6 +110,34 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("溧阳总站", query.getStringExtra("start"));
         assertEquals("南京", query.getStringExtra("end"));
         assertEquals(day(1), query.getStringExtra("date"));
+    }
+
+    @Test
+    public void hotCityEndIsLookedUpTwoSecondsLater() {
+        BuyTicketActivity trip = Robolectric.buildActivity(BuyTicketActivity.class).setup().get();
+        // The placeholder set on resume is looked up first and matches no station.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("no arrivals for the placeholder", () -> !loading.isShowing());
+        GridView hot = trip.findViewById(R.id.gridview);
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        assertEquals("南京", text(trip, R.id.text_end));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("arrivals", () -> ShadowDialog.getLatestDialog() instanceof StringListDialog);
+        ListView arrivals = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        assertEquals(1, arrivals.getAdapter().getCount());
+        shadowOf(arrivals).performItemClick(0);
+        assertEquals("南京", text(trip, R.id.text_end));
+    }
+
+    private static void pickTomorrow(Activity screen, int dateView) {
+        screen.findViewById(dateView).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActivityInfo activityInfo(Intent intent) {
@@ -140,8 +166,14 @@ public class TicketsTest extends AppTestSupport {
     public void noShiftShowsNoDataAndLoggedOutGoesToLogin() {
         QueryYicketActivity loggedOut = Robolectric.buildActivity(QueryYicketActivity.class, query("南京")).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
-
+        pickTomorrow(loggedOut, R.id.text_today);
+        assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
+        // Back from logging in, the next date picked is queried.
         login();
+        pickTomorrow(loggedOut, R.id.text_today);
+        ListView shifts = loggedOut.findViewById(R.id.listview);
+        waitFor("shifts", () -> shifts.getAdapter() != null && shifts.getAdapter().getCount() == 2);
+
         Robolectric.buildActivity(QueryYicketActivity.class, query("宜兴")).setup();
         waitFor("no-data dialog", () -> ShadowDialog.getLatestDialog() instanceof NoDataDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -216,6 +248,16 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("90.0", cashier.getStringExtra("total"));
         assertEquals(2, order.getAsJsonArray("passengers").size());
         assertEquals("1", order.get("orderStatus").getAsString());
+        assertNoPassengerLogged();
+    }
+
+    /** The order screen's log names none of the passengers' names or ID card numbers. */
+    private static void assertNoPassengerLogged() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OrderDetailsActivity")) {
+            for (String secret : new String[] {"李四", "32048119850202567X", "王五", "320481200001013456"}) {
+                assertFalse(item.msg, item.msg.contains(secret));
+            }
+        }
     }
 
     @Test
@@ -229,6 +271,7 @@ public class TicketsTest extends AppTestSupport {
         ListView passengers = details.findViewById(R.id.select_passenger_list);
         passengers.getAdapter().getView(0, null, passengers).findViewById(R.id.delete_passenger).performClick();
         assertEquals(0, passengers.getAdapter().getCount());
+        assertNoPassengerLogged();
         details.findViewById(R.id.text_remark).performClick();
         assertEquals(TicketRemarkActivity.class.getName(), nextStarted(details).getComponent().getClassName());
         details.findViewById(R.id.pay_layout).performClick();

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,6 +121,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		stationNames.add("溧阳东站");
 
 		arriveDialog = new StringListDialog(this);
+		watchEndInput();
 	}
 
 	// 输入终点后延迟两秒查询到达站
@@ -128,17 +130,17 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void beforeTextChanged(final CharSequence text, int start, int count, int after) {
-				// Each text change schedules its own check 2000 ms later using the text passed
-				// here. The query runs only while autoQueryEnabled is set and the text differs
-				// from lastArriveQuery. It then blocks further automatic queries until
-				// showArriveStations sees a non-empty result.
+				// Each text change schedules its own check 2000 ms later of the field's text at
+				// that time. The query runs only while autoQueryEnabled is set and the text differs
+				// from lastArriveQuery. It then blocks further automatic queries until the reply
+				// arrives.
 				handler5.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						if (autoQueryEnabled && !lastArriveQuery.equals(text.toString())) {
-							queryArrivals(text.toString());
+						if (autoQueryEnabled && !lastArriveQuery.equals(endText.getText().toString())) {
 							autoQueryEnabled = false;
+							queryArrivals(endText.getText().toString());
 						}
 					}
 				}, 2000L);
@@ -337,7 +339,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 	private void showArriveStations() {
 
-		// An empty result leaves the dialog closed and autoQueryEnabled unchanged.
+		// An empty result leaves the dialog closed.
 		if (arriveList.size() != 0) {
 			// searchHistory is refilled with the arrival names, in list order, before being handed
 			// to the dialog.
@@ -350,8 +352,6 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				arriveDialog.setItems(AppDataStore.searchHistory);
 				arriveDialog.setOnItemSelectedListener(this);
 			}
-
-			autoQueryEnabled = true;
 		}
 	}
 
@@ -361,7 +361,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		// This is recorded before the request, so the delayed watcher skips the same text even
 		// while the reply is pending.
 		lastArriveQuery = info;
-		apiClient.requestTaxiJson("getLongBusArrive?info=" + info, (byte) 3, arriveCallback);
+		apiClient.requestTaxiJson("getLongBusArrive?info=" + Uri.encode(info), (byte) 3, arriveCallback);
 	}
 
 	DataCallback arriveCallback = new DataCallback() {
@@ -369,6 +369,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onResult(Object result) {
 
+			autoQueryEnabled = true;
 			dismissLoading();
 
 			if (result != null) {

@@ -171,7 +171,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         }
         booking.append("]");
-        Log.i(TAG, "requestData,number=" + number + ",passengers" + booking.toString());
+        Log.i(TAG, "requestData,number=" + number);
 
         List<NameValuePair> urlList = new ArrayList<NameValuePair>();
         urlList.add(new BasicNameValuePair("arrStationCode", bus.getArrStationCode()));
@@ -304,7 +304,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 LongBusPassengerInfo bean =  selectedPassengers.remove(index);
                 String key = StringUtils.join(new String[] {bean.getPassengerIdCardNo(), bean.getPassengerName()});
                 selectedKeys.remove(key);
-                Log.i(TAG, "adapter.setBottonClick,selecedIcList.size()=" + selectedKeys.size() + ",key=" + bean.getPassengerIdCardNo());
+                Log.i(TAG, "adapter.setBottonClick,selecedIcList.size()=" + selectedKeys.size());
                 adapter.notifyDataSetChanged();
             }
         });

@@ -160,11 +160,12 @@ private String queryDate = "";
   
   /**
    * Without a stored encoded phone, this opens the login screen and sends no request, so loading
-   * is never shown.
+   * is never shown and the date picker gate is opened again.
    */
   private void queryLongBus(String date){
 	  if (TextUtils.isEmpty(AppDataStore.getEncodedPhone(this))) {
 		  startActivity(new Intent(this, LoginActivity.class));
+		  requestReady = true;
 	  } else {
 		  showLoading();
 		  String start = startStation;
@@ -189,7 +190,7 @@ private String queryDate = "";
 		@Override
 		public void onResult(Object result) {
 			dismissLoading();
-			// Reopens the date picker gate. Only this callback sets it back to true.
+			// Reopens the date picker gate, which queryLongBus also reopens when it sends nothing.
 			requestReady = true;
 			if (result != null) {
 				busList = (List<LongBusBean>) result;
@@ -308,8 +309,8 @@ private String queryDate = "";
           // While a query is in flight, picking a date only updates the label and sends no
           // request.
           if (requestReady) {
-			queryLongBus(date.replaceAll("-", ""));
 			requestReady = false;
+			queryLongBus(date.replaceAll("-", ""));
 		}
         }
       }
