@@ -15,8 +15,13 @@ import java.util.Date;
 
 import static standin.StandInServer.*;
 
-final class CustomBusApi {
+public final class CustomBusApi {
     private CustomBusApi() { }
+
+    /** For tests: the outcome of a proposal's review, which the real server's staff set (the app has no call for it). */
+    public static void review(StandInServer s, String customizeId, int status) {
+        synchronized (s) { s.find("customRoutes", "customizeId", customizeId).addProperty("status", status); }
+    }
 
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 

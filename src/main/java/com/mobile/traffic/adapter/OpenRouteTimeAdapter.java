@@ -77,7 +77,10 @@ public class OpenRouteTimeAdapter extends BaseAdapter {
 		holder.timeView.setText(AppUtils.formatDate(route.getDepartureDate()));
 
 		// The listener is replaced on each bind so it acts on this row's route after the view is
-		// recycled.
+		// recycled. The box shows whether the store holds this route, set while no listener is
+		// attached so the previous route's listener does not change the store.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(AppDataStore.openRouteTimes.contains(route));
 		holder.checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -103,12 +103,14 @@ public class PublicBusAdapter extends BaseAdapter {
 		StringBuilder builder = new StringBuilder();
 
 		final List<String> departureTimes = bean.getDepartureTimeList();
-		// A null or empty time list leaves the grid with whatever adapter it already had.
+		// A null or empty time list clears the grid, so a recycled row shows no other route's times.
 		if (null != departureTimes && 0 != departureTimes.size()) {
 			// Passing true builds the collapsed form, matching the state the toggle returns to
 			// when expanded is cleared.
 			departureAdapter = new PublicTimeAdapter(context, departureTimes, true);
 			holder.gridView.setAdapter(departureAdapter);
+		} else {
+			holder.gridView.setAdapter(null);
 		}
 
 		// Captured so the click listener below changes this row's grid even after the holder is
@@ -119,6 +121,10 @@ public class PublicBusAdapter extends BaseAdapter {
 		holder.moreView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A route with no time list has nothing to show in either form.
+				if (null == departureTimes) {
+					return;
+				}
 				if (expanded) {
 					departureAdapter = new PublicTimeAdapter(context, departureTimes, true);
 					gridView.setAdapter(departureAdapter);

@@ -73,11 +73,10 @@ public class PublicBusTwoLineAdapter extends BaseAdapter {
 		holder.endView.setText(bean.getEndPoint());
 
 		List<String> departureList = bean.getDepartureTimeList();
+		// Cleared on every bind, so a recycled row keeps none of the previous route's times.
+		holder.timeLayout.removeAllViews();
 		if (null != departureList && 0 != departureList.size()) {
 
-			// Only cleared when there are times to add. Without this, a recycled row would keep
-			// the previous route's times and append new ones.
-			holder.timeLayout.removeAllViews();
 			for (int i = 0; i < departureList.size(); i++) {
 				final String timeText = departureList.get(i);
 				TextView textView = new TextView(context);

@@ -73,12 +73,6 @@ public class ReserveOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only one cancel is tracked at a time. A second tap before the reply arrives overwrites it,
-	 * and the later success removes that row.
-	 */
-	private int pendingPosition = 0;
-
-	/**
 	 * Handler() binds to the looper of the thread that builds the adapter. onResult posts message
 	 * 1001 here so the toast and the list change run on that thread.
 	 */
@@ -92,9 +86,8 @@ public class ReserveOrderAdapter extends BaseAdapter {
 				if (response.getRetCode().equals("0")) {
 					ToastUtils.showToast(context, "取消成功！", 1);
 
-					// Removes by index, so pendingPosition must still point at the cancelled row
-					// when this runs.
-					reserveRoutes.remove(pendingPosition);
+					// Removes the route this reply was sent for, wherever its row is now.
+					reserveRoutes.remove(msg.obj);
 					notifyDataSetChanged();
 
 				} else {
@@ -112,7 +105,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
 		};
 	};
 
-	private void refundOrder(String reserveId, String price) {
+	private void refundOrder(String reserveId, String price, DataCallback callback) {
 		try {
 			// the price is sent multiplied by 100
 			String amount = ((float) Math.round(Float.parseFloat(price) * 100) + "")
@@ -121,7 +114,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
 			String requestUrl = "bus/refundOrder"
 					+ "?reserveId=" + reserveId + "&price=" + trimmedAmount;
 			httpClient.requestTaxiJsonSecure(requestUrl, (byte) 16,
-					refundCallback);
+					callback);
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -130,18 +123,23 @@ public class ReserveOrderAdapter extends BaseAdapter {
 
 	BaseBean response;
 
-	DataCallback refundCallback = new DataCallback() {
+	/**
+	 * Each cancel gets its own callback, so each reply carries the route it was sent for.
+	 */
+	DataCallback refundCallback(final ReserveRouteTime route) {
+		return new DataCallback() {
 
-		@Override
-		public void onResult(Object result) {
-			// A null result posts no message, so the user sees no toast and the row stays.
-			if (result != null) {
-				response = (BaseBean) result;
+			@Override
+			public void onResult(Object result) {
+				// A null result posts no message, so the user sees no toast and the row stays.
+				if (result != null) {
+					response = (BaseBean) result;
 
-				handler.sendEmptyMessage(1001);
+					handler.sendMessage(handler.obtainMessage(1001, route));
+				}
 			}
-		}
-	};
+		};
+	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -187,14 +185,12 @@ public class ReserveOrderAdapter extends BaseAdapter {
 			holder.tagView.setText("取消订单");
 			holder.nextButton.setVisibility(View.VISIBLE);
 			// Set again on every bind because recycled views move between rows. The listener must
-			// capture this row's route and position.
+			// capture this row's route.
 			holder.nextButton.setOnClickListener(new View.OnClickListener() {// 取消订单
 						@Override
 						public void onClick(View v) {
 
-							refundOrder(route.getReserveId(), route.getPrice());
-
-							pendingPosition = position;
+							refundOrder(route.getReserveId(), route.getPrice(), refundCallback(route));
 						}
 					});
 

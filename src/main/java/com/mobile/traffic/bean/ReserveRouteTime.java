@@ -1,10 +1,12 @@
 package com.mobile.traffic.bean;
 
+import java.io.Serializable;
+
 /**
  * Every value, including price and ticketsNumber, is a String stored as given. Nothing converts or
  * checks it, so arithmetic needs a null check and a parse first.
  */
-public class ReserveRouteTime {
+public class ReserveRouteTime implements Serializable {
 
 	private String account;
 	private String createtime;

@@ -1,6 +1,8 @@
 package com.mobile.traffic.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +11,24 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
+import com.mobile.traffic.adapter.PublicBusAdapter;
+import com.mobile.traffic.adapter.PublicBusTwoLineAdapter;
+import com.mobile.traffic.bean.OpenedRTimeBean;
+import com.mobile.traffic.bean.ReserveOrder;
+import com.mobile.traffic.bean.ReserveRouteTime;
+import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.ui.custom.AddNewRoundActivity;
 import com.mobile.traffic.ui.custom.CustomPublicActivity;
 import com.mobile.traffic.ui.custom.MyCustomActivity;
@@ -37,6 +48,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.CustomBusApi;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +83,13 @@ public class CustomBusTest extends AppTestSupport {
 
         routes.findViewById(R.id.no_open_layout).performClick();
         waitFor("proposals", () -> list.getChildCount() == 1 && "昆仑广场".equals(text(list.getChildAt(0), R.id.text_start)));
+
+        // Once no proposal awaits review, that tab shows none of the other tab's routes.
+        CustomBusApi.review(server, "1", 20);
+        routes.findViewById(R.id.open_layout).performClick();
+        waitFor("opened routes", () -> list.getChildCount() == 3);
+        routes.findViewById(R.id.no_open_layout).performClick();
+        waitFor("no proposals", () -> list.getChildCount() == 0);
     }
 
     @Test
@@ -150,17 +177,22 @@ public class CustomBusTest extends AppTestSupport {
     }
 
     @Test
-    public void cancelAPaidReservationRefundsItInWholeFen() {
+    public void cancelTwoPaidReservationsRefundsEachInWholeFen() {
         ListView orders = myList(R.id.text_my_order, 3);
         assertEquals("已支付", text(orders.getChildAt(0), R.id.text_state));
+        // The second tap comes before the first reply: each reply removes its own row.
         orders.getChildAt(0).findViewById(R.id.next).performClick(); // 9.9 yuan: 990 fen
-        waitFor("refund", () -> lastToast() != null);
+        orders.getChildAt(1).findViewById(R.id.next).performClick();
+        waitFor("refunds", () -> orders.getAdapter().getCount() == 1);
         assertEquals("取消成功！", lastToast());
-        assertEquals(2, orders.getAdapter().getCount());
-        JsonObject refunded = StandInServer.records("reserveOrders").get(0).getAsJsonObject().getAsJsonArray("timeList").get(0).getAsJsonObject();
-        assertEquals("30", refunded.get("reserveStatus").getAsString());
+        assertEquals("燕山公园", text(orders.getAdapter().getView(0, null, orders), R.id.text_start));
+        JsonArray stored = StandInServer.records("reserveOrders");
+        for (int i = 0; i < 2; i++) { // the first row of each order: 9.9 and 10 yuan
+            JsonObject refunded = stored.get(i).getAsJsonObject().getAsJsonArray("timeList").get(0).getAsJsonObject();
+            assertEquals("30", refunded.get("reserveStatus").getAsString());
+        }
 
-        ListView tickets = myList(R.id.text_my_car, 2);
+        ListView tickets = myList(R.id.text_my_car, 1);
         assertEquals("燕山公园", text(tickets.getChildAt(0), R.id.text_start));
     }
 
@@ -192,6 +224,45 @@ public class CustomBusTest extends AppTestSupport {
         order.findViewById(R.id.next).performClick();
         assertEquals("您选择的日期没有乘车相关信息，请选择其他发车时间点！", lastToast());
         assertEquals(2, StandInServer.records("reserveOrders").size());
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnRoute() {
+        PublicOrderActivity order = Robolectric.buildActivity(PublicOrderActivity.class, booking("2", "1300")).setup().get();
+        ListView dates = order.findViewById(R.id.listview);
+        waitFor("dates", () -> dates.getChildCount() == 7);
+        View row = dates.getChildAt(0);
+        CheckBox box = row.findViewById(R.id.checkBox);
+        box.setChecked(true);
+        dates.getAdapter().getView(1, row, dates); // the second date is not chosen
+        assertFalse(box.isChecked());
+        dates.getAdapter().getView(0, row, dates);
+        assertTrue(box.isChecked());
+        assertEquals(1, AppDataStore.openRouteTimes.size());
+
+        // A route with times, then one without, bound to the same row.
+        List<OpenedRTimeBean> routes = new Gson().fromJson("[{\"departureTimeList\":[\"08:00\"]},{}]",
+                new TypeToken<List<OpenedRTimeBean>>() { }.getType());
+        PublicBusAdapter bus = new PublicBusAdapter(order, routes);
+        View busRow = bus.getView(1, bus.getView(0, null, null), null);
+        assertNull(((GridView) busRow.findViewById(R.id.gridview)).getAdapter());
+        busRow.findViewById(R.id.text_more).performClick();
+        assertNull(((GridView) busRow.findViewById(R.id.gridview)).getAdapter());
+        PublicBusTwoLineAdapter line = new PublicBusTwoLineAdapter(order, routes);
+        View lineRow = line.getView(1, line.getView(0, null, null), null);
+        assertEquals(0, ((ViewGroup) lineRow.findViewById(R.id.time_layout)).getChildCount());
+    }
+
+    @Test
+    public void anOrderWithItsDatesSerializes() throws Exception {
+        ReserveRouteTime time = new ReserveRouteTime();
+        time.setDepartureDate("20250105");
+        ReserveOrder order = new ReserveOrder();
+        order.setTimeList(new ArrayList<>(Arrays.asList(time)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(order);
+        ReserveOrder read = (ReserveOrder) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("20250105", read.getTimeList().get(0).getDepartureDate());
     }
 
     private static Intent booking(String openId, String departureTime) {

@@ -90,6 +90,7 @@ public class CustomPublicActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1001:
 				if (openedTimes == null || openedTimes.size() == 0) {
+					listView.setAdapter(null);
 					break;
 				}
 				openedAdapter = new PublicBusAdapter(CustomPublicActivity.this,
@@ -98,6 +99,7 @@ public class CustomPublicActivity extends BaseActivity implements
 				break;
 			case 1002:
 				if (customRoutes == null || customRoutes.size() == 0) {
+					listView.setAdapter(null);
 					break;
 				}
 				List<CustomizeRoute> temp = new ArrayList<CustomizeRoute>();
@@ -107,6 +109,7 @@ public class CustomPublicActivity extends BaseActivity implements
 					}
 				}
 				if (temp.size() == 0) {
+					listView.setAdapter(null);
 					break;
 				}
 				routeAdapter = new CustomizeRouteAdapter(
