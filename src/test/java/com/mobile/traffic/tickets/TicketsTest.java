@@ -114,6 +114,8 @@ public class TicketsTest extends AppTestSupport {
 
     @Test
     public void hotCityEndIsLookedUpTwoSecondsLater() {
+        AppDataStore.adEnabled = false; // as the end screen leaves it when the user comes back
+        AppDataStore.currentPhone = ""; // without an end
         BuyTicketActivity trip = Robolectric.buildActivity(BuyTicketActivity.class).setup().get();
         // The placeholder set on resume is looked up first and matches no station.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
