@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,12 @@ public class StuCardTest extends AppTestSupport {
     /** What LoginActivity stores for a signed-in user. */
     private static void login(String phone, String id) {
         logIn(id, phone, "", "");
+    }
+
+    /** Starts the stand-in server again after a step that found it down (its data seeded afresh). */
+    private void serverBackUp() {
+        server = StandInServer.start(0);
+        System.setProperty("traffic.server", server.baseUrl());
     }
 
     private static JsonObject card(String icNo) {
@@ -111,7 +118,8 @@ public class StuCardTest extends AppTestSupport {
         login("13700000003", "3");
         // A phone on silent: the scanner vibrates instead of beeping.
         ((AudioManager) context().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class).setup().get();
+        ActivityController<ScanCardActivity> scanner = Robolectric.buildActivity(ScanCardActivity.class).setup();
+        ScanCardActivity a = scanner.get();
         SurfaceView preview = a.findViewById(R.id.preview_view);
         a.surfaceCreated(preview.getHolder());
         // The camera the scanner opened (its shadow takes the preview frame).
@@ -130,6 +138,8 @@ public class StuCardTest extends AppTestSupport {
         assertEquals(StuH5Activity.class.getName(), h5.getComponent().getClassName());
         assertTrue(h5.getStringExtra("url").endsWith("&icNo=20190003"));
         assertTrue(a.isFinishing());
+        scanner.pause();
+        assertTrue("the camera is freed while the scanner is paused", shadowOf(camera).isReleased());
     }
 
     @Test
@@ -154,6 +164,7 @@ public class StuCardTest extends AppTestSupport {
         list.performItemClick(null, 0, 0);
         Intent page = nextStarted(a);
         assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("https://www.card-service.example/"));
         assertEquals("0", page.getStringExtra("accountFlag"));
         assertEquals("20190001", page.getStringExtra("icNo"));
     }
@@ -205,11 +216,18 @@ public class StuCardTest extends AppTestSupport {
         s.findViewById(R.id.layout_one).performClick();
         Intent h5 = nextStarted(s);
         assertEquals(StuH5Activity.class.getName(), h5.getComponent().getClassName());
+        assertTrue(h5.getStringExtra("url").startsWith("https://www.card-service.example/"));
         assertTrue(h5.getStringExtra("url").endsWith("&icNo=20190001"));
         s.findViewById(R.id.layout_two).performClick();
         Intent manager = nextStarted(s);
         assertEquals(StuCardManagerActivity.class.getName(), manager.getComponent().getClassName());
         assertEquals("20190001", manager.getStringExtra("icNo"));
+        assertTrue(s.findViewById(R.id.layout_three).isShown());
+        s.findViewById(R.id.layout_three).performClick();
+        Intent loss = nextStarted(s);
+        assertEquals(StuCardLossActivity.class.getName(), loss.getComponent().getClassName());
+        assertEquals("1", loss.getStringExtra("status"));
+        assertEquals("20190001", loss.getStringExtra("icNo"));
         s.findViewById(R.id.layout_four).performClick();
         Intent cancel = nextStarted(s);
         assertEquals(StuCardLossActivity.class.getName(), cancel.getComponent().getClassName());
@@ -227,13 +245,20 @@ public class StuCardTest extends AppTestSupport {
         assertEquals("13800000001", ((TextView) a.findViewById(R.id.text_icNo)).getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("13900000002", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.icNo)).getText().toString());
+        server.stop();
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor("failed delete", () -> ShadowToast.showedToast("删除失败!"));
+        assertEquals(1, list.getAdapter().getCount());
+        serverBackUp();
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         waitFor("deleted", () -> "删除成功!".equals(lastToast()));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, card("20190001").getAsJsonArray("vicePhones").size());
 
-        String[][] answers = {{"", "手机号不能为空！"}, {"13600000000", "您输入的手机号尚未注册，请先注册！"}};
+        String[][] answers = {{"", "手机号不能为空！"}, {"13600000000", "您输入的手机号尚未注册，请先注册！"},
+                {"17700000000", "您输入的手机号尚未注册，请先注册！"}};
         for (String[] ans : answers) {
             addSecondary(a, ans[0]);
             waitFor(ans[1], () -> ans[1].equals(lastToast()));
@@ -256,6 +281,10 @@ public class StuCardTest extends AppTestSupport {
     @Test
     public void cancelAndReportLossNeedTheCodeSentToTheOwnPhone() {
         login("13800000001", "1");
+        ActivityController<StuLoveAddCardActivity> cards = Robolectric.buildActivity(StuLoveAddCardActivity.class).setup();
+        ListView cardList = cards.get().findViewById(R.id.listView);
+        waitFor("the one card", () -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 1);
+        cards.pause();
         StuCardLossActivity a = openLoss("20190001", "2");
         assertEquals("卡片注销", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertEquals("138****0001", ((TextView) a.findViewById(R.id.text_phone)).getText().toString());
@@ -269,6 +298,8 @@ public class StuCardTest extends AppTestSupport {
         waitFor("cancelled", () -> "操作成功!".equals(lastToast()));
         assertTrue(a.isFinishing());
         assertEquals("", card("20190001").get("mainPhone").getAsString());
+        cards.resume();
+        waitFor("no card left", () -> cardList.getAdapter().getCount() == 0);
 
         login("13900000002", "2");
         StuCardLossActivity loss = openLoss("20190002", "1");
@@ -277,6 +308,11 @@ public class StuCardTest extends AppTestSupport {
         loss.findViewById(R.id.next).performClick();
         waitFor("reported lost", () -> loss.isFinishing());
         assertEquals("0", card("20190002").get("lossFlag").getAsString());
+
+        server.stop();
+        openLoss("20190002", "2").findViewById(R.id.text_phone_code).performClick();
+        waitFor("no reply", () -> ShadowToast.showedToast("请求失败!"));
+        serverBackUp();
     }
 
     private static StuCardLossActivity openLoss(String icNo, String status) {

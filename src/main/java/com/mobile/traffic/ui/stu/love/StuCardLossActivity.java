@@ -155,8 +155,9 @@ public class StuCardLossActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only the retCode string is passed on. If it cannot be read, no message is sent and no toast
-	 * appears, though the loading view is already dismissed.
+	 * Only the retCode string is passed on. A null reply (the request failed) passes "-1", which
+	 * shows the failure toast. If retCode cannot be read, no message is sent and no toast appears,
+	 * though the loading view is already dismissed.
 	 */
 	DataCallback sendCodeCallback = new DataCallback() {
 
@@ -166,7 +167,7 @@ public class StuCardLossActivity extends BaseActivity implements
 
 			try {
 				JSONObject response = (JSONObject) result;
-				String status = response.getString("retCode");
+				String status = response == null ? "-1" : response.getString("retCode");
 
 				Message msg = new Message();
 				msg.what = MSG_SEND_CODE_RESULT;
@@ -180,7 +181,8 @@ public class StuCardLossActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Sends the code as MSG_OPERATE_RESULT (1002), whose "0" branch submits the card operation.
+	 * Sends the code as MSG_OPERATE_RESULT (1002), whose "0" branch submits the card operation. A
+	 * null reply sends "-1", the failure toast.
 	 */
 	DataCallback verifyCodeCallback = new DataCallback() {
 
@@ -189,7 +191,7 @@ public class StuCardLossActivity extends BaseActivity implements
 			dismissLoading();
 			try {
 				JSONObject response = (JSONObject) result;
-				String status = response.getString("retCode");
+				String status = response == null ? "-1" : response.getString("retCode");
 
 				Message msg = new Message();
 				msg.what = MSG_OPERATE_RESULT;

@@ -122,12 +122,12 @@ import org.json.JSONObject;
 				}
 				break;
 			// A retCode of "0" removes the row locally without reloading. "1001" shows the
-			// server's own message, and any other code shows a generic failure. If retCode is
-			// missing, JSONException is thrown and no toast appears.
+			// server's own message, and any other code or a null reply (the request failed) shows
+			// a generic failure. If retCode is missing, JSONException is thrown and no toast appears.
 			case 1002:
 				try {
 					JSONObject obj = (JSONObject) msg.obj;
-					String retCode = obj.getString("retCode");
+					String retCode = obj == null ? "" : obj.getString("retCode");
 					if (retCode.equals("0")) {
 						adapter.removeItem(selectedPosition);
 						ToastUtils.showToast(StuCardManagerActivity.this, "删除成功!", 0);
@@ -230,14 +230,14 @@ import org.json.JSONObject;
 			public void onClick(DialogInterface dialog, int which)
 			{
 				secondaryPhone = editText.getText().toString().trim();
-				// Checks run in order: empty, exactly 11 digits, then a 13, 15 or 18 prefix. Only
+				// Checks run in order: empty, exactly 11 digits, then a 13 to 19 prefix. Only
 				// input passing all three triggers the request. The dialog closes on confirm even
 				// when a check fails.
 				if (StringUtils.isEmpty(secondaryPhone)) {
 					ToastUtils.showToast(StuCardManagerActivity.this, "手机号不能为空！", 0);
 				} else if (secondaryPhone.length() != 11) {
 					ToastUtils.showToast(StuCardManagerActivity.this, "请输入11位手机号码!", 0);
-				} else if (secondaryPhone.startsWith("13") || secondaryPhone.startsWith("15") || secondaryPhone.startsWith("18")) {
+				} else if (secondaryPhone.startsWith("13") || secondaryPhone.startsWith("14") || secondaryPhone.startsWith("15") || secondaryPhone.startsWith("16") || secondaryPhone.startsWith("17") || secondaryPhone.startsWith("18") || secondaryPhone.startsWith("19")) {
 					showLoading();
 					String icno = icNo;
 					String phone = AppDataStore.encryptAndEncode(secondaryPhone);

@@ -61,10 +61,10 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1001 means the card list arrived. A null or empty list sets no new adapter, so
-                // whatever is already shown stays.
+                // 1001 means the card list arrived. Each list, an empty one too, gets a new
+                // adapter, so the rows shown are always those of cardList.
                 case 1001:
-                    if (cardList != null && cardList.size() != 0) {
+                    if (cardList != null) {
                         studentCardAdapter = new CareCardAdapter(StuLoveAddCardActivity.this, cardList);
                         listView.setAdapter(studentCardAdapter);
                     }
@@ -235,7 +235,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
                 } else {
                     Intent intent = new Intent(StuLoveAddCardActivity.this, Html5Activity.class);
                     intent.putExtra("title", "学生关爱");
-                    intent.putExtra("url", "http://www.card-service.example/html5/studentLoveQuery.html?" +
+                    intent.putExtra("url", "https://www.card-service.example/html5/studentLoveQuery.html?" +
                             "accountId="
                             + AppDataStore.getEncryptedId(StuLoveAddCardActivity.this)
                             + "&icNo=" + cardList.get(position).getIcNo());

@@ -29,6 +29,8 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
         layoutOne.setOnClickListener(this);
         layoutTwo = findViewById(R.id.layout_two);
         layoutTwo.setOnClickListener(this);
+        layoutThree = findViewById(R.id.layout_three);
+        layoutThree.setOnClickListener(this);
         layoutFour = findViewById(R.id.layout_four);
         layoutFour.setOnClickListener(this);
         layoutFour.setVisibility(View.VISIBLE);
@@ -44,7 +46,7 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
                 // Opens the same page as scan result "3" in the add-card screen, built from the
                 // account id and this card's number.
                 Intent oneIntent = new Intent(this, StuH5Activity.class);
-                oneIntent.putExtra("url", "http://www.card-service.example/html5/studentLove2.html?" +
+                oneIntent.putExtra("url", "https://www.card-service.example/html5/studentLove2.html?" +
                         "accountId=" + AppDataStore.getEncryptedId(this)
                         + "&icNo=" + cardIcNo);
                 oneIntent.putExtra("title", "学生关爱");
