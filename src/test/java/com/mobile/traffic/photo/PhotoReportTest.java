@@ -1,12 +1,14 @@
 package com.mobile.traffic.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,6 +79,19 @@ public class PhotoReportTest extends AppTestSupport {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the upload's answer", () -> !loading.isShowing());
+    }
+
+    /** With the server down an upload fails: the spinner goes and the user is told. */
+    private void uploadFailsWhileServerIsDown(Runnable upload) {
+        server.stop();
+        upload.run();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the failed upload", () -> ShadowToast.showedToast("上传失败!"));
+        assertFalse(loading.isShowing());
+        server = StandInServer.start(0);
+        System.setProperty("traffic.server", server.baseUrl());
     }
 
     private static long photosUploaded() {
@@ -93,9 +109,11 @@ public class PhotoReportTest extends AppTestSupport {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertNull("a cancelled camera crops nothing", shadowOf(activity).getNextStartedActivityForResult());
 
-        attachPhoto(activity, R.id.id_img_one, R.id.takePhotosId);
+        uploadFailsWhileServerIsDown(() -> attachPhoto(activity, R.id.id_img_two, R.id.takePhotosId));
+        // Slot two first: a slot's URL is found by the slot, not by the order of the uploads.
+        attachPhoto(activity, R.id.id_img_two, R.id.takePhotosId);
         waitFor("the first upload", () -> photosUploaded() == 1);
-        attachPhoto(activity, R.id.id_img_two, R.id.fromPhotosAlbumId);
+        attachPhoto(activity, R.id.id_img_one, R.id.fromPhotosAlbumId);
         waitFor("the second upload", () -> photosUploaded() == 2);
         assertTrue(((RemovingImage) activity.findViewById(R.id.id_img_two)).getBitmap() != null);
 
@@ -141,6 +159,7 @@ public class PhotoReportTest extends AppTestSupport {
 
         TakepictureActivity report = Robolectric.buildActivity(TakepictureActivity.class, back).setup().get();
         ((EditText) report.findViewById(R.id.edit_des)).setText("违停车辆");
+        uploadFailsWhileServerIsDown(() -> report.findViewById(R.id.right).performClick());
         report.findViewById(R.id.right).performClick();
         waitFor("the report", () -> StandInServer.records("photoReports").size() == 1);
         JsonObject stored = StandInServer.records("photoReports").get(0).getAsJsonObject();
@@ -150,5 +169,8 @@ public class PhotoReportTest extends AppTestSupport {
         playback.findViewById(R.id.button1).performClick();
         assertTrue(((VideoView) playback.findViewById(R.id.videoView1)).isPlaying());
         assertEquals(video, shadowOf((VideoView) playback.findViewById(R.id.videoView1)).getVideoPath());
+        shadowOf((VideoView) playback.findViewById(R.id.videoView1)).setDuration(6000);
+        playback.findViewById(R.id.button4).performClick();
+        assertEquals("视频长度：6秒", lastToast());
     }
 }

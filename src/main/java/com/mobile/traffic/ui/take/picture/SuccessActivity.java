@@ -73,7 +73,7 @@ public class SuccessActivity extends Activity implements View.OnClickListener {
 	        videoView.start();
 			break;
 		case R.id.button4:
-			ToastUtils.showToast(this, "视频长度：" + videoView.getDuration()/1024 + "M", Toast.LENGTH_SHORT);
+			ToastUtils.showToast(this, "视频长度：" + videoView.getDuration()/1000 + "秒", Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;

@@ -115,6 +115,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
     
 	private List<String> uploadedUrls = new ArrayList<String>();  // 上传图片到服务器上的标签
 	
+	private List<Integer> uploadedSlots = new ArrayList<Integer>();  // uploadedUrls中每个URL所在的图片位置(1-3)
+	
 	private List<Integer> selectedPhotoIds = new ArrayList<Integer>();  // 选取的图片id
 	
 	private int currentPhotoIndex;
@@ -426,9 +428,11 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 				 // Re-uploading the same image does not add a duplicate URL.
 				 if (!uploadedUrls.contains(resultUrl)) {
 					 uploadedUrls.add(resultUrl);
+					 uploadedSlots.add(index);
 				 }
 				 
 				 dismissLoading();
+				 return;
 			 }
 		} catch (ClientProtocolException e) {
 			  e.printStackTrace();
@@ -437,9 +441,12 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		} catch (JSONException e) {
 			  e.printStackTrace();
 		}
+		// No "result" or an exception: the upload failed, shown as "上传失败!".
+		dismissLoading();
+		uiHandler.obtainMessage(1002, "-1").sendToTarget();
 	}
 	
-	private void uploadPhotoFile(String saveFilePath) {
+	private void uploadPhotoFile(String saveFilePath, int slot) {
 		// 将客户端的某个文件上传到服务器上的某个目录
         final DefaultHttpClient client = new DefaultHttpClient();  
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);  
@@ -462,11 +469,11 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 				 String resultUrl = jsonObject.getString("result");
 				 if (!uploadedUrls.contains(resultUrl)) {
 					 uploadedUrls.add(resultUrl);
+					 uploadedSlots.add(slot);
 				 }
 				 
-				 // The loading indicator is hidden only when the response has "result". Exceptions
-				 // and other responses are just logged.
 				 dismissLoading();
+				 return;
 			 }
 		} catch (ClientProtocolException e) {
 			  e.printStackTrace();
@@ -475,11 +482,14 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		} catch (JSONException e) {
 			  e.printStackTrace();
 		}
+		// No "result" or an exception: the upload failed, shown as "上传失败!".
+		dismissLoading();
+		uiHandler.obtainMessage(1002, "-1").sendToTarget();
 	}
 	
 	/**
 	 * This runs on a worker thread. It sends 1001 only after resultUrl is set, so the submission
-	 * always sees the video's server URL. Failures are only logged, and no message is sent.
+	 * always sees the video's server URL. A failure hides the loading view and shows "上传失败!".
 	 */
 	private void uploadVideoFile() {
 		// 将客户端的某个文件上传到服务器上的某个目录
@@ -500,6 +510,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 			 if (jsonObject.has("result")) {
 				 resultUrl = jsonObject.getString("result");
 				 uiHandler.sendEmptyMessage(1001);
+				 return;
 			 }
 		} catch (ClientProtocolException e) {
 			  e.printStackTrace();
@@ -508,6 +519,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		} catch (JSONException e) {
 			  e.printStackTrace();
 		}
+		dismissLoading();
+		uiHandler.obtainMessage(1002, "-1").sendToTarget();
 	}
 	
 	private void launchCamera() {
@@ -659,7 +672,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 					 // The file name follows the slot just filled. For example, slot two gives
 					 // "/traffic/head/temp_photo2.jpg", and 0 is used when no slot is selected.
 					 // The upload below reads it back under StoragePaths.downloadCachePath.
-					 final String saveFilePath = "/traffic/head/temp_photo" + getSelectedImageIndex() + ".jpg";
+					 final int slot = getSelectedImageIndex();
+					 final String saveFilePath = "/traffic/head/temp_photo" + slot + ".jpg";
 					 Log.i(TAG, "saveFilePath == " + saveFilePath);
 					 ImageFileUtils.saveHeadImage(photoBitmap, saveFilePath);
 					 dismissPopup();
@@ -669,7 +683,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 					 new Thread(new Runnable(){        
 		                 @Override
 		                 public void run() {
-		                	uploadPhotoFile(saveFilePath);
+		                	uploadPhotoFile(saveFilePath, slot);
 		                 }
 		        	 }).start(); 
 				 }
@@ -685,17 +699,17 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * The position is 1-based and is assumed to match the order of uploadedUrls. An out-of-range
-	 * index is caught and ignored. The tapped view becomes the target slot for the next crop
-	 * result.
+	 * The position is the 1-based slot; the URL uploaded from that slot, if any, is removed. The
+	 * tapped view becomes the target slot for the next crop result.
 	 */
 	private RemovingImage.BackImageClickListener backImageClickListener = new RemovingImage.BackImageClickListener() {
 
 		@Override
 		public void onBackImageClick(View view, int position) {
 			try {
-				if (uploadedUrls != null && uploadedUrls.size() != 0) {
-					uploadedUrls.remove(position - 1);
+				if (uploadedUrls != null && uploadedUrls.size() != 0 && uploadedSlots.contains(position)) {
+					uploadedUrls.remove(uploadedSlots.indexOf(position));
+					uploadedSlots.remove(Integer.valueOf(position));
 				}
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
@@ -712,8 +726,9 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onFrontImageClick(int position) {
 			try {
-				if (uploadedUrls != null && uploadedUrls.size() != 0) {
-					uploadedUrls.remove(position - 1);
+				if (uploadedUrls != null && uploadedUrls.size() != 0 && uploadedSlots.contains(position)) {
+					uploadedUrls.remove(uploadedSlots.indexOf(position));
+					uploadedSlots.remove(Integer.valueOf(position));
 				}
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
