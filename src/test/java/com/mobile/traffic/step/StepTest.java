@@ -174,6 +174,21 @@ public class StepTest extends AppTestSupport {
         assertEquals(1, context().getSharedPreferences("state", 0).getInt("steps", -1));
     }
 
+    @Test
+    public void walkScreenOpenedOnANewDaySendsAndShowsZero() {
+        logIn("3", "13700000003", "王五");
+        PreferenceUtils.putString2("stepTime", day(-1));
+        context().getSharedPreferences("state", 0).edit().putInt("steps", 500).commit();
+        startCounting();
+        StepNewMainActivity screen = Robolectric.buildActivity(StepNewMainActivity.class).setup().get();
+        ListView week = screen.findViewById(R.id.listview);
+        waitFor("the week", () -> week.getAdapter() != null && week.getAdapter().getCount() == 7);
+        assertEquals("0", count("3", DateUtils.getDateYyyyMMdd()));
+        assertEquals("0", rowText(week, 6, R.id.text_step));
+        assertEquals(0, context().getSharedPreferences("state", 0).getInt("steps", -1));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+    }
+
     private static void logIn(String id, String phone, String name) {
         logIn(id, phone, name, "");
     }

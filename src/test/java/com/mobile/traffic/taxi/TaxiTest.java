@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.speech.RecognizeSpeechActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mobile.traffic.AppTestSupport;
 import com.mobile.traffic.R;
@@ -52,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +66,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaxiTest extends AppTestSupport {
+    private ActivityController<TaxiActivity> taxiScreen;
 
     @Before
     public void fresh() {
@@ -97,7 +104,7 @@ public class TaxiTest extends AppTestSupport {
 
     /** The taxi screen at the device's position, its pickup address filled, with a destination typed on the place screen. */
     private TaxiActivity taxiWithDestination(String destination) {
-        ActivityController<TaxiActivity> c = Robolectric.buildActivity(TaxiActivity.class).setup();
+        ActivityController<TaxiActivity> c = taxiScreen = Robolectric.buildActivity(TaxiActivity.class).setup();
         TaxiActivity taxi = c.get();
         deviceAt(31.4167, 119.4845);
         waitFor("address", () -> text(taxi, R.id.text_start).startsWith("江苏省"));
@@ -169,11 +176,29 @@ public class TaxiTest extends AppTestSupport {
     }
 
     @Test
+    public void inProcessRecognizerFillsThePlaceWithTheSpokenText() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("api", true).commit();
+        TaxiActivity taxi = Robolectric.buildActivity(TaxiActivity.class).setup().get();
+        shadowOf(taxi.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        taxi.findViewById(R.id.image_voice_two).performClick();
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnEndOfSpeech();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("天目湖")));
+        recognizer.triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("天目湖", text(taxi, R.id.text_end));
+    }
+
+    @Test
     public void callAcceptRideCallDriverAndRate() {
         login();
         TaxiActivity taxi = taxiWithDestination("南山竹海 东门&停车场");
         String pickup = text(taxi, R.id.text_start);
         taxi.findViewById(R.id.rent_layout).performClick();
+        waitFor("waiting dialog", () -> ShadowDialog.getLatestDialog() instanceof CallTaxiDialog && ShadowDialog.getLatestDialog().isShowing());
+        taxiScreen.pause().resume(); // left a moment before the first status poll
         waitFor("route screen", () -> shadowOf(taxi).peekNextStartedActivity() != null);
         JsonObject order = lastOrder();
         assertEquals("13800000001", order.get("phone").getAsString());
@@ -236,6 +261,7 @@ public class TaxiTest extends AppTestSupport {
         login();
         TaxiActivity taxi = taxiWithDestination("天目湖");
         taxi.findViewById(R.id.rent_layout).performClick();
+        taxi.findViewById(R.id.rent_layout).performClick(); // a second tap while the call is sent
         waitFor("waiting dialog", () -> ShadowDialog.getLatestDialog() instanceof CallTaxiDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog waiting = ShadowDialog.getLatestDialog();
         waiting.findViewById(R.id.cancelOrderButton).performClick();
@@ -246,6 +272,36 @@ public class TaxiTest extends AppTestSupport {
         assertFalse(waiting.isShowing());
         waitFor("cancelled", () -> "已取消召车！".equals(lastToast()));
         assertEquals("4", lastOrder().get("status").getAsString());
+        assertFalse(ShadowToast.showedToast("您还有未完成的订单")); // no second call was sent
+    }
+
+    @Test
+    public void leavingTheTripScreenStopsTheCarPollingAndTheLocation() throws InterruptedException {
+        deviceAt(31.4167, 119.4845);
+        ActivityController<TaxiRouteActivity> c = Robolectric.buildActivity(TaxiRouteActivity.class,
+                new Intent(context(), TaxiRouteActivity.class).putExtra("driverNo", "苏DT0001")).setup();
+        BaiduMap map = map(c.get());
+        waitFor("the car and the device", () -> markerTitles(map).equals(List.of("苏DT0001")) && map.getLocationData() != null);
+        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        String polled = carPolledAt("苏DT0001");
+        deviceAt(31.5, 119.6);
+        Thread.sleep(5500); // longer than the polling period
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(polled, carPolledAt("苏DT0001"));
+        assertEquals(31.4167, map.getLocationData().latitude, 1e-9);
+        assertTrue(map.getOverlays().isEmpty());
+    }
+
+    /** When the stand-in last answered the gps poll for this car. */
+    private static String carPolledAt(String entityId) {
+        for (JsonElement e : StandInServer.records("cars")) {
+            if (e.getAsJsonObject().get("entityId").getAsString().equals(entityId)) {
+                return e.getAsJsonObject().get("movedAt").getAsString();
+            }
+        }
+        return null;
     }
 
     /** Clicks a button of the confirm dialog shown last; its listener and dismissal run on the main looper. */

@@ -115,10 +115,11 @@ public class StepNewMainActivity extends BaseActivity implements
 		currentSteps = 0;
 		speechHelper = DisplayView.getInstance();
 		
-		// The same "state" file and "steps" key that StepNewHomeActivity reads.
+		// The same "state" file and "steps" key that StepNewHomeActivity reads. A count stored on
+		// another day than today is not today's: onResume zeroes it, and 0 is sent.
 		preferences = getSharedPreferences("state", 0);
 		editor = preferences.edit();
-		stepsText = preferences.getInt("steps", 0)+"";
+		stepsText = prefs.getString("stepTime", "").equals(DateUtils.getDateYyyyMMdd()) ? preferences.getInt("steps", 0)+"" : "0";
 
 		// addWalkListener dismisses this before inspecting the result, so the indicator clears on
 		// null data and on a JSONException too.
@@ -178,10 +179,6 @@ public class StepNewMainActivity extends BaseActivity implements
 	};
 	
 	private void submitWalkData(String stepsText) {
-		// Marks today as recorded; onResume compares "stepTime" with today's date to decide on the
-		// daily reset.
-		prefs.putString2("stepTime", DateUtils.getDateYyyyMMdd());
-		
 		String id = AppDataStore.getEncodedId(this);
 		String time = DateUtils.getDateYyyyMMdd();
 		
@@ -263,6 +260,8 @@ public class StepNewMainActivity extends BaseActivity implements
 			editor.putInt("steps", 0);
 			editor.commit();
 			stepController.setStepCount(0);
+			// Marks today as recorded, once its count starts from zero.
+			prefs.putString2("stepTime", DateUtils.getDateYyyyMMdd());
 		}
 		
 		// As in onResume of StepMainActivity, serviceStarted ends true exactly when the service is

@@ -556,8 +556,10 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
     DataCallback orderCallback = new DataCallback() {
         @Override
         public void onResult(Object result) {
-            // The loading indicator is hidden even when the result is null.
+            // The loading indicator is hidden, and the next call allowed, even when the result is
+            // null.
             dismissLoading();
+            submitting = false;
             if (result != null) {
                 baseBean = (BaseBean) result;
                 handler22.sendEmptyMessage(1002);
@@ -582,7 +584,8 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             ToastUtils.showToast(TaxiActivity.this, "手机号不能为空！请先登录", Toast.LENGTH_SHORT);
             return;
         }
-        // Calls that arrive while a call is being sent are ignored.
+        // Calls that arrive while a call is being sent are ignored until orderCallback gets its
+        // reply.
         if (submitting) {
             return;
         } else {
@@ -603,7 +606,6 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             apiClient.requestTaxiJson("callTaxi?lat=" + latitude + "&lon=" + longitude
                     + "&radius=1000&account=" + account
                     + "&srcAddr=" + Uri.encode(srcAddr) + "&destAddr=" + Uri.encode(destAddr) + "&callInNo=" + callInNo + "&callInName=" + Uri.encode(callInName) + "&coordinate=3", (byte) 16, orderCallback);
-            submitting = false;
         }
     }
 
@@ -717,7 +719,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         // through this listener. Otherwise the recognition activity is launched and its result
         // comes back through onActivityResult.
         if (api) {
-            // Reset so a result without onEndOfSpeech produces no wait suffix.
+            // Reset so a result without onEndOfSpeech logs no wait.
             speechStartTime = -1;
             speechRecognizer.startListening(intent);
         } else {
@@ -912,6 +914,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_taxi);
         locationMode = MyLocationConfiguration.LocationMode.NORMAL;
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this, new ComponentName(this, VoiceRecognitionService.class));
+        speechRecognizer.setRecognitionListener(this);
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("permission check ok");
         iFilter.addAction("permission check error");
@@ -1005,7 +1008,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         // Both timers are cancelled and nulled when the screen leaves the foreground; the start
-        // methods create new ones.
+        // methods create new ones, and onResume restarts the status polling of a pending order.
         mapView.onPause();
         if (statusTimer != null) {
             statusTimer.cancel();
@@ -1056,6 +1059,10 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 endText.setText(AppDataStore.userAvatar);
                 AppDataStore.userAvatar = "";  //设置终点为空
             }
+        }
+        // An order still waiting for a driver polls its status again.
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            startStatusPolling(orderInfo);
         }
         super.onResume();
     }
@@ -1232,15 +1239,16 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         // Only the first n-best entry is used; an empty list throws on get(0).
         ArrayList<String> nbest = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         String json_res = results.getString("origin_result");
-        // Only waits under 60 s are appended to the text, e.g. 850 ms gives "(waited 850ms)". The
-        // suffix becomes part of the place text shown in the start or end field.
+        // Only waits under 60 s are logged after the text, e.g. 850 ms gives "(waited 850ms)". The
+        // place text shown in the start or end field is the recognised text alone.
         String speechEndFinishStr = end2finish < 60 * 1000 ? "(waited " + end2finish + "ms)" : "";
+        Log.d(LOG_TAG, nbest.get(0) + speechEndFinishStr);
         Message msg = new Message();
         // isStartPlace, set by the button or field last tapped, decides whether the text fills the
         // start (1006) or the end (1007).
         int what = isStartPlace ? 1006 : 1007;
         msg.what = what;
-        msg.obj = nbest.get(0) + speechEndFinishStr;
+        msg.obj = nbest.get(0);
         handler22.sendMessage(msg);
     }
 }

@@ -402,5 +402,17 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 			return super.onKeyDown(keyCode, event);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// However the screen is left, the car polling and the location client stop with it and the
+		// map is released.
+		stopGpsTimer();
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 	
 }
