@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -71,10 +73,12 @@ public class AccountTest extends CenterTestSupport {
         type(login, R.id.edit_phone, "13800000001");
         type(login, R.id.edit_password, "123456");
         click(login, R.id.next);
-        shadowOf(Looper.getMainLooper()).idle();
-        // once the login reply is in, the server goes down before the push report that follows it
+        // once the login reply is queued (1001), the server goes down before the push report that follows it
+        Field field = LoginActivity.class.getDeclaredField("loginHandler");
+        field.setAccessible(true);
+        Handler replies = (Handler) field.get(login);
         long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+        while (!replies.hasMessages(1001) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         server.stop();
