@@ -458,15 +458,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String[] valueArray = updateInfo.split(";");
             latestVersion = valueArray[0];
             downloadUrl = valueArray[1];
-            // Versions are compared part by part as numbers, so "1.10" is above "1.9" and
-            // "1.0.1" above "1.0"; a missing part counts as 0.
-            String[] newVersion = latestVersion.split("\\.");
-            String[] currentVersion = AppUtils.getVersionName(this).split("\\.");
-            int order = 0;
-            for (int i = 0; order == 0 && i < Math.max(newVersion.length, currentVersion.length); i++) {
-                order = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i].trim()) : 0,
-                        i < currentVersion.length ? Integer.parseInt(currentVersion[i].trim()) : 0);
-            }
+            int order = AppUtils.compareVersions(latestVersion, AppUtils.getVersionName(this));
             if (valueArray.length > 2) {
                 forceUpdate = Boolean.valueOf(valueArray[2]);
             }

@@ -194,6 +194,21 @@ public class AppUtils {
 		return "";
 	}
 	
+	/**
+	 * Compares two versions part by part as numbers, so "1.10" is above "1.9" and "1.0.1" above
+	 * "1.0"; a missing part counts as 0. A part that is no number throws NumberFormatException.
+	 */
+	public static int compareVersions(String first, String second) {
+		String[] firstParts = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		int order = 0;
+		for (int i = 0; order == 0 && i < Math.max(firstParts.length, secondParts.length); i++) {
+			order = Integer.compare(i < firstParts.length ? Integer.parseInt(firstParts[i].trim()) : 0,
+					i < secondParts.length ? Integer.parseInt(secondParts[i].trim()) : 0);
+		}
+		return order;
+	}
+	
 	@SuppressWarnings("deprecation")
 	public static int[] getScreenSize(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();

@@ -52,13 +52,18 @@ public class SettingFeedbackHelpTest extends CenterTestSupport {
         waitToast("当前是最新版本!");
         assertEquals(1, updateDialogs());
 
-        // a server version that is no number offers nothing, and the screen goes on working
-        HomeApi.setAppVersion(server, "1.2.1");
-        click(setting, R.id.text_uplate);
-        waitFor("reply", () -> !ShadowDialog.getLatestDialog().isShowing());
-        HomeApi.setAppVersion(server, "1.2");
+        // versions compare by their numbered parts (1.10 is above 1.1); one that is no number
+        // offers nothing, and the screen goes on working
+        HomeApi.setAppVersion(server, "1.10");
         click(setting, R.id.text_uplate);
         waitFor("update dialog", () -> updateDialogs() == 2);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        HomeApi.setAppVersion(server, "1.x");
+        click(setting, R.id.text_uplate);
+        waitFor("reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        HomeApi.setAppVersion(server, "1.2.1");
+        click(setting, R.id.text_uplate);
+        waitFor("update dialog", () -> updateDialogs() == 3);
     }
 
     private static long updateDialogs() {

@@ -84,8 +84,8 @@ android.content.DialogInterface.OnClickListener{
 			latestVersion = version[0];
 			downloadUrl = version[1];
 			
-			if (Float.parseFloat(latestVersion) > Float.parseFloat(AppUtils
-					.getVersionName(this))) {
+			if (AppUtils.compareVersions(latestVersion, AppUtils
+					.getVersionName(this)) > 0) {
 				updateHandler.sendEmptyMessage(MSG_UPDATE_FOUND);
 			} else {
 				updateHandler.sendEmptyMessage(1004);
