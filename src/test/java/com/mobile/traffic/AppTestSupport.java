@@ -37,6 +37,11 @@ public abstract class AppTestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        restartServer();
+    }
+
+    /** Starts the stand-in server (its data seeded afresh) and points the app at it. */
+    protected void restartServer() {
         server = StandInServer.start(0);
         System.setProperty("traffic.server", server.baseUrl());
     }

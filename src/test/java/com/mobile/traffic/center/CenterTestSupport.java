@@ -44,8 +44,7 @@ abstract class CenterTestSupport extends AppTestSupport {
 
     /** Starts the stand-in server again and checks that a request made now still gets its reply. */
     void restartServerAndRecoverAPassword() {
-        server = StandInServer.start(0);
-        System.setProperty("traffic.server", server.baseUrl());
+        restartServer();
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         type(forget, R.id.edit_phone, "13800000001");
         type(forget, R.id.edit_id_card, "320481199001011234");

@@ -90,8 +90,7 @@ public class PhotoReportTest extends AppTestSupport {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor("the failed upload", () -> ShadowToast.showedToast("上传失败!"));
         assertFalse(loading.isShowing());
-        server = StandInServer.start(0);
-        System.setProperty("traffic.server", server.baseUrl());
+        restartServer();
     }
 
     private static long photosUploaded() {

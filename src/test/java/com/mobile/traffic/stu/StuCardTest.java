@@ -63,12 +63,6 @@ public class StuCardTest extends AppTestSupport {
         logIn(id, phone, "", "");
     }
 
-    /** Starts the stand-in server again after a step that found it down (its data seeded afresh). */
-    private void serverBackUp() {
-        server = StandInServer.start(0);
-        System.setProperty("traffic.server", server.baseUrl());
-    }
-
     private static JsonObject card(String icNo) {
         for (JsonElement c : StandInServer.records("cards")) {
             if (c.getAsJsonObject().get("icNo").getAsString().equals(icNo)) return c.getAsJsonObject();
@@ -250,7 +244,7 @@ public class StuCardTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         waitFor("failed delete", () -> ShadowToast.showedToast("删除失败!"));
         assertEquals(1, list.getAdapter().getCount());
-        serverBackUp();
+        restartServer();
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         waitFor("deleted", () -> "删除成功!".equals(lastToast()));
@@ -312,7 +306,7 @@ public class StuCardTest extends AppTestSupport {
         server.stop();
         openLoss("20190002", "2").findViewById(R.id.text_phone_code).performClick();
         waitFor("no reply", () -> ShadowToast.showedToast("请求失败!"));
-        serverBackUp();
+        restartServer();
     }
 
     private static StuCardLossActivity openLoss(String icNo, String status) {
