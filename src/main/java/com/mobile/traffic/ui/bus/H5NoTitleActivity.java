@@ -48,7 +48,7 @@ public class H5NoTitleActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void initHelpers() {
+    private void initViews() {
         webView = (WebView) findViewById(R.id.webview);
 
         WebSettings ws = webView.getSettings();
@@ -173,7 +173,7 @@ public class H5NoTitleActivity extends BaseActivity implements View.OnClickListe
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
 
-        initHelpers();
+        initViews();
     }
 
     @Override

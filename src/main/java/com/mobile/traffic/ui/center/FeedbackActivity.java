@@ -43,10 +43,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_feedback);
-        initHelpers();
+        initViews();
     }
 
-    private void initHelpers() {
+    private void initViews() {
         backButton = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);

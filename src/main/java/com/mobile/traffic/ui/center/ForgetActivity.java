@@ -32,10 +32,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_forget);
-        initHelpers();
+        initViews();
     }
 
-    private void initHelpers() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("找回密码");
         backButton = (LinearLayout) findViewById(R.id.back);

@@ -37,13 +37,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_help);
-        initHelpers();
+        initViews();
     }
 
     /**
      * 初始化“帮助中心”.
      */
-    private void initHelpers() {
+    private void initViews() {
         backButton = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);

@@ -224,7 +224,7 @@ public class Html5Activity extends BaseActivity implements
 		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, temp, "00");
 	}
 	
-	private void initHelpers() {
+	private void initViews() {
 		
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -424,7 +424,7 @@ public class Html5Activity extends BaseActivity implements
 		accountFlag = getIntent().getStringExtra("accountFlag");
 		icNo = getIntent().getStringExtra("icNo");
 		canShare = getIntent().getBooleanExtra("canShare", false);
-		initHelpers();
+		initViews();
 		
 		Log.d(TAG, url);
 	}

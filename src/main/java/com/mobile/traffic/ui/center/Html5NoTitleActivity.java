@@ -152,7 +152,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void initHelpers() {
+    private void initViews() {
         final DWebView mDWebView = (DWebView) findViewById(R.id.webview);
         // 与js交互时用到的方法，在js里直接调用的
         mDWebView.addJavascriptObject(new NativeBridge(), null);
@@ -294,7 +294,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
 
         url = url.replace("http://203.0.113.80:9401/", "file:///android_asset/web-app/index.html");
 
-        initHelpers();
+        initViews();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class Html5TravelActivity extends BaseActivity implements View.OnClickLis
     };
 
 
-    private void initHelpers() {
+    private void initViews() {
         backButton = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -192,7 +192,7 @@ public class Html5TravelActivity extends BaseActivity implements View.OnClickLis
         pageTitle = getIntent().getStringExtra("title");
         rightText = getIntent().getStringExtra("right");
         pageUrl = getIntent().getStringExtra("url");
-        initHelpers();
+        initViews();
     }
 
     @Override

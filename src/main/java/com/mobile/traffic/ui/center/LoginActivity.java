@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
 
-    private void initHelpers() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("登录");
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        initHelpers();
+        initViews();
     }
 
 }

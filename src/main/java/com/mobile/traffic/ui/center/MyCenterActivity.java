@@ -40,7 +40,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    private void initHelpers() {
+    private void initViews() {
 
         phoneView = (TextView) findViewById(R.id.text_phone);
         phoneView.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_center);
-        initHelpers();
+        initViews();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MyCustomeFirstActivity extends BaseActivity implements View.OnClick
     };
 
 
-    private void initHelpers() {
+    private void initViews() {
         cardListView = (ListView) findViewById(R.id.listView);
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("学生列表");
@@ -82,6 +82,6 @@ public class MyCustomeFirstActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_custome_first);
-        initHelpers();
+        initViews();
     }
 }

@@ -85,11 +85,11 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
         
         setContentView(R.layout.activity_password_edit);
         
-        initHelpers();
+        initViews();
         
     }
 
-	private void initHelpers()
+	private void initViews()
 	{
 		titleView = (TextView)this.findViewById(R.id.title);
 		titleView.setText("登录密码修改");
@@ -176,7 +176,7 @@ public class PasswordEditActivity extends BaseActivity implements View.OnClickLi
 	}
     
     /**
-     * onResume also runs right after onCreate, so the phone filled in by initHelpers is cleared
+     * onResume also runs right after onCreate, so the phone filled in by initViews is cleared
      * before the screen is first seen. Every return to this screen empties all four fields.
      */
     @Override

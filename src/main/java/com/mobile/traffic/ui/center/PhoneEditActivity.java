@@ -89,10 +89,10 @@ public class PhoneEditActivity extends BaseActivity implements View.OnClickListe
         
         setContentView(R.layout.activity_phone_edit);
         
-        initHelpers();
+        initViews();
     }
 
-	private void initHelpers()
+	private void initViews()
 	{
 		backLayout = (LinearLayout)this.findViewById(R.id.back);
 		titleView = (TextView)this.findViewById(R.id.title);

@@ -197,10 +197,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         
         setContentView(R.layout.activity_register);
         
-        initHelpers();
+        initViews();
     }
 
-	private void initHelpers()
+	private void initViews()
 	{
 		titleView = (TextView)this.findViewById(R.id.title);
 		titleView.setText("注册");

@@ -53,7 +53,7 @@ android.content.DialogInterface.OnClickListener{
 	private final int MSG_VERSION_FETCH_FAILED    = 1002;
 	private final int MSG_DOWNLOAD_FAILED    = 1003;
 	
-	private void initHelpers(){
+	private void initViews(){
 		
 		backButton = (LinearLayout)findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ android.content.DialogInterface.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		initHelpers();
+		initViews();
 	}
 	
 	protected void downloadUpdate() {

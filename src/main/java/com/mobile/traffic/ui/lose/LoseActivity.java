@@ -24,7 +24,7 @@ public class LoseActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout nextButton;
 	private EditText contentEdit;
 	
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -94,7 +94,7 @@ public class LoseActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lose);
-		initHelpers();
+		initViews();
 	}
 	
 }
