@@ -37,7 +37,7 @@ public class H5NoTitleActivity extends BaseActivity implements View.OnClickListe
 
     private static final String TAG = "H5NoTitleActivity";
 
-    private Handler handler12 = new Handler() {
+    private Handler messageHandler = new Handler() {
 
         public void handleMessage(Message msg) {
         }

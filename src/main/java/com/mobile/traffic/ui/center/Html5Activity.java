@@ -73,7 +73,7 @@ public class Html5Activity extends BaseActivity implements
 		public void onResult(Object resp) {
 			if (resp != null) {
 				response = (BaseBean) resp;
-				handler10.sendEmptyMessage(1002);
+				messageHandler.sendEmptyMessage(1002);
 			}
 		}
 	};
@@ -89,7 +89,7 @@ public class Html5Activity extends BaseActivity implements
 
 	private static final int MSG_PAY_RESULT = 3;
 
-	private Handler handler10 = new Handler() {
+	private Handler messageHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -145,7 +145,7 @@ public class Html5Activity extends BaseActivity implements
 
 		@JavascriptInterface
 		public void openWindow(final String url, final String title) {
-			handler10.postDelayed(new Runnable() {
+			messageHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent(Html5Activity.this, Html5Activity.class);

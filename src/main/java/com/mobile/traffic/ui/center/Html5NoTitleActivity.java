@@ -67,7 +67,7 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
 
     private String imagePath;
 
-    private Handler handler11 = new Handler() {
+    private Handler messageHandler = new Handler() {
 
         public void handleMessage(Message msg) {
         }
