@@ -75,9 +75,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         }
 
         showLoading();
-        String mp = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
+        String mobilePhone = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
         String card = idCardEdit.getText().toString();
-        apiClient.requestTaxiJsonSecure("appRetrievePassword"+"?mobilePhone="+mp+"&idCardNo="+card,
+        apiClient.requestTaxiJsonSecure("appRetrievePassword"+"?mobilePhone="+mobilePhone+"&idCardNo="+card,
                 (byte) 8, resultCallback);
     }
 

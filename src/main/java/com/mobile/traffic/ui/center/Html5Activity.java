@@ -198,8 +198,8 @@ public class Html5Activity extends BaseActivity implements
 		}
 
 		@JavascriptInterface
-		public void openTel(String toast) {
-			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +  toast));
+		public void openTel(String phone) {
+			Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +  phone));
 			startActivity(it);
 		}
 

@@ -444,12 +444,12 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
         }
 
         @JavascriptInterface
-        public void close(Object reminderObj) {
+        public void close(Object msg) {
             Html5NoTitleActivity.this.finish();
         }
 
         @JavascriptInterface
-        public void getAccountInfo(Object addressObj, final CompletionHandler completionHandler) {
+        public void getAccountInfo(Object msg, final CompletionHandler completionHandler) {
 
             JSONObject returnObj = new JSONObject();
             try {

@@ -138,10 +138,10 @@ public class PhoneEditActivity extends BaseActivity implements View.OnClickListe
 		// new phone are only URL-encoded.
 		String encodedPhone = AppDataStore.getEncodedPhone(this);
 		String identityCard = idCardEdit.getText().toString();
-		String newEnPhone = newPhoneEdit.getText().toString();
+		String newPhone = newPhoneEdit.getText().toString();
 		String inputParams = "?mobilePhone=" + encodedPhone
 				+ "&idCardNo=" + urlEncode(identityCard)
-				+ "&newMobilePhone=" + urlEncode(newEnPhone);
+				+ "&newMobilePhone=" + urlEncode(newPhone);
 		
 		this.apiClient.requestTaxiJson("appModifyPhone"+inputParams, (byte) 8, requestCallback);
 	}
