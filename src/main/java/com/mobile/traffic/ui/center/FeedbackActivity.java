@@ -101,8 +101,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         String accountId = AppDataStore.getEncodedPhone(this);
         String question = Uri.encode(contentEdit.getText().toString());
-        String typeId = selectedTypeId;
-        apiClient.requestTaxiJsonSecure("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+typeId,
+        apiClient.requestTaxiJsonSecure("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+selectedTypeId,
                 (byte) 8, submitCallback);
     }
 

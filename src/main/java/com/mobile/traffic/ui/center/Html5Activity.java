@@ -174,9 +174,8 @@ public class Html5Activity extends BaseActivity implements
 			try {
 				Html5Activity.this.orderNo = orderNo;
 				Html5Activity.this.money = "" + Integer.parseInt(money) * 100;
-				String str = Html5Activity.this.money;
 				StringBuilder builder = new StringBuilder();
-				builder.append("?orderNo=" + orderNo + "&money=" + str);
+				builder.append("?orderNo=" + orderNo + "&money=" + Html5Activity.this.money);
 				Html5Activity.this.apiClient.requestTaxiJson("tour/commonAppConsume" + builder, (byte) 8, payCallback);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -219,9 +218,7 @@ public class Html5Activity extends BaseActivity implements
 	}
 
 	private void startUnionPay(String ticket) {
-		String temp = ticket;
-
-		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, temp, "00");
+		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, ticket, "00");
 	}
 	
 	private void initViews() {

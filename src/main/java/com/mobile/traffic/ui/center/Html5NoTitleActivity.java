@@ -139,7 +139,6 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
         Uri imageUri = FileProvider.getUriForFile(getApplicationContext(),
             "com.mobile.traffic.fileProvider",
             imageFile);
-        File file=new File(imagePath);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
     }

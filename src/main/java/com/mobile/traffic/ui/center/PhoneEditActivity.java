@@ -103,9 +103,7 @@ public class PhoneEditActivity extends BaseActivity implements View.OnClickListe
 		newPhoneEdit = (EditText)this.findViewById(R.id.edit_new);
 		idCardEdit = (EditText)this.findViewById(R.id.edit_id_card);
 		// The stored phone is kept encrypted and is decrypted only for display.
-		String encodedPhone = AppDataStore.getEncryptedPhone(this);
-		String sensPhone = CryptoUtil.decrypt(encodedPhone);
-		oldPhoneView.setText(sensPhone);
+		oldPhoneView.setText(CryptoUtil.decrypt(AppDataStore.getEncryptedPhone(this)));
 		nextLayout = (LinearLayout)this.findViewById(R.id.next);
 		nextLayout.setOnClickListener(this);
 		
