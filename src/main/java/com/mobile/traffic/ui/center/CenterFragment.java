@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -151,7 +152,7 @@ public class CenterFragment extends Fragment {
                     }
                     if(null != customMenu && !TextUtils.isEmpty(customMenu.getHref())) {
                         if(customMenu.getHref().equals("0")) {
-                            ToastUtils.showToast(getActivity(), "此功能暂未开通!", 0);
+                            ToastUtils.showToast(getActivity(), "此功能暂未开通!", Toast.LENGTH_SHORT);
                         } else {
                             Intent intent = new Intent(getActivity(), MyCustomeFirstActivity.class);
                             startActivity(intent);

@@ -1,6 +1,7 @@
 package com.mobile.traffic.ui.center;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.bean.BaseBean;
@@ -90,12 +92,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void submitFeedback() {
         if(selectedTypeId.equals("")) {
-            ToastUtils.showToast(this, "请选择投诉类型！", 0);
+            ToastUtils.showToast(this, "请选择投诉类型！", Toast.LENGTH_SHORT);
             return;
         }
 
         if(TextUtils.isEmpty(contentEdit.getText().toString())) {
-            ToastUtils.showToast(this, "请填写投诉内容！", 0);
+            ToastUtils.showToast(this, "请填写投诉内容！", Toast.LENGTH_SHORT);
             return;
         }
         showLoading();
@@ -130,9 +132,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 1002:
                     if(submitResult.getRetCode().equals("0")) {
-                        ToastUtils.showToast(FeedbackActivity.this, "提交成功!", 0);
+                        ToastUtils.showToast(FeedbackActivity.this, "提交成功!", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.showColoredToast(FeedbackActivity.this, "提交失败！", 0, -65536);
+                        ToastUtils.showColoredToast(FeedbackActivity.this, "提交失败！", Toast.LENGTH_SHORT, Color.RED);
                     }
                     finish();
                     break;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.bean.BaseBean;
@@ -55,22 +56,22 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
      */
     private void retrievePassword() {
         if(TextUtils.isEmpty(phoneEdit.getText().toString())) {
-            ToastUtils.showToast(this, "手机号码不能为空!", 0);
+            ToastUtils.showToast(this, "手机号码不能为空!", Toast.LENGTH_SHORT);
             return;
         }
 
         if(phoneEdit.getText().toString().length() != 11) {
-            ToastUtils.showToast(this, "手机号码格式不正确!", 0);
+            ToastUtils.showToast(this, "手机号码格式不正确!", Toast.LENGTH_SHORT);
             return;
         }
 
         if(TextUtils.isEmpty(idCardEdit.getText().toString())) {
-            ToastUtils.showToast(this, "身份证不能为空!", 0);
+            ToastUtils.showToast(this, "身份证不能为空!", Toast.LENGTH_SHORT);
             return;
         }
 
         if(! AppUtils.isIdCardNumber(idCardEdit.getText().toString())) {
-            ToastUtils.showToast(this, "身份证格式不对!", 0);
+            ToastUtils.showToast(this, "身份证格式不对!", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -102,9 +103,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             switch (message.what) {
                 case 1001:
                     if(result.getRetCode().equals("0")) {
-                        ToastUtils.showToast(ForgetActivity.this, "您的密码为"+result.getResult(), 1);
+                        ToastUtils.showToast(ForgetActivity.this, "您的密码为"+result.getResult(), Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showToast(ForgetActivity.this, ""+result.getMessage(), 0);
+                        ToastUtils.showToast(ForgetActivity.this, ""+result.getMessage(), Toast.LENGTH_SHORT);
                     }
                     break;
             }

@@ -306,13 +306,13 @@ public class Html5NoTitleActivity extends BaseActivity implements View.OnClickLi
 
         if (requestCode == REQUEST_CALENDAR_PERMISSION) {
 
-            if (grantResults.length > 0 && grantResults[0] != 0) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(Html5NoTitleActivity.this, "拒绝权限将无法添加提醒", Toast.LENGTH_SHORT).show();
             }
 
         } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
 
-            if (grantResults.length > 0 && grantResults[0] != 0) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(Html5NoTitleActivity.this, "拒绝权限将无法拍照", Toast.LENGTH_SHORT).show();
             }
 

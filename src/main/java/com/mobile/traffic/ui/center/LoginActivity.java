@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         b.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);
 
-        b.setNotificationDefaults(-1);
+        b.setNotificationDefaults(Notification.DEFAULT_ALL);
         b.setLayoutDrawable(R.drawable.app_icon);
         b.setNotificationSound(voicePath);
         if (android.os.Build.VERSION.SDK_INT < 21) {

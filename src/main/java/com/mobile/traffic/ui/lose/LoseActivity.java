@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.bean.BaseBean;
@@ -37,7 +38,7 @@ public class LoseActivity extends BaseActivity implements View.OnClickListener {
 	
 	private void submit() {
 		if(TextUtils.isEmpty(contentEdit.getText().toString())) {
-			ToastUtils.showToast(LoseActivity.this, "请填写失物信息!", 0);
+			ToastUtils.showToast(LoseActivity.this, "请填写失物信息!", Toast.LENGTH_SHORT);
 			return;
 		}
 		showLoading();
@@ -66,10 +67,10 @@ public class LoseActivity extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1001:
 				if(result.getRetCode().equals("0")){
-					ToastUtils.showToast(LoseActivity.this, "提交成功！", 1);
+					ToastUtils.showToast(LoseActivity.this, "提交成功！", Toast.LENGTH_LONG);
 					finish();
 				}else{
-					ToastUtils.showColoredToast(LoseActivity.this, "提交失败！" + result.getMessage(), 1, Color.RED);
+					ToastUtils.showColoredToast(LoseActivity.this, "提交失败！" + result.getMessage(), Toast.LENGTH_LONG, Color.RED);
 				}
 				
 				break;
