@@ -58,8 +58,8 @@ public class StartTest extends AppTestSupport {
         here.setLatitude(31.4167);
         here.setLongitude(119.4845);
         shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(here);
-        waitFor("the position", () -> "119.4845".equals(AppDataStore.deviceId));
-        assertEquals("31.4167", AppDataStore.token);
+        waitFor("the position", () -> "119.4845".equals(AppDataStore.longitude));
+        assertEquals("31.4167", AppDataStore.latitude);
 
         int[][] tabs = {{R.id.navi_item_trip, R.id.fragement_trip, R.id.text_trip},
                 {R.id.navi_item_affairs, R.id.fragement_search, R.id.text_affairs},

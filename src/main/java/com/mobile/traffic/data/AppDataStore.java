@@ -61,11 +61,11 @@ public class AppDataStore {
 	public static AppUserBean appUser;
 
 	/** 当前纬度 (written by BaiduApplication's location listener and NavigationActivity) */
-	public static String token = "";
+	public static String latitude = "";
 	/** 当前经度 */
-	public static String deviceId = "";
+	public static String longitude = "";
 	/** 当前位置的地址 */
-	public static String lastCity = "";
+	public static String address = "";
 
 	/** 打车起点 */
 	public static String userName = "";

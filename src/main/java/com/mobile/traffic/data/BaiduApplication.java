@@ -13,8 +13,8 @@ import app.location.LocationHelper;
  *
  * Binds the preferences store at start-up and owns the location client MainActivity hands it.
  * Every position that arrives is written where the rest of the app reads it: the latitude to
- * AppDataStore.token, the longitude to AppDataStore.deviceId and, when the address is known,
- * the address to AppDataStore.lastCity.
+ * AppDataStore.latitude, the longitude to AppDataStore.longitude and, when the address is known,
+ * the address to AppDataStore.address.
  */
 public class BaiduApplication extends Application {
 
@@ -27,10 +27,10 @@ public class BaiduApplication extends Application {
 			if (location == null) {
 				return;
 			}
-			AppDataStore.token = "" + location.getLatitude();
-			AppDataStore.deviceId = "" + location.getLongitude();
+			AppDataStore.latitude = "" + location.getLatitude();
+			AppDataStore.longitude = "" + location.getLongitude();
 			if (!TextUtils.isEmpty(location.getAddrStr())) {
-				AppDataStore.lastCity = location.getAddrStr();
+				AppDataStore.address = location.getAddrStr();
 			}
 		}
 	};

@@ -488,8 +488,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					it.putExtra("url",
 							AppDataStore.appMenus.get(position).getHref()
 									+ "?longitude="
-									+ AppDataStore.deviceId
-									+ "&latitude=" + AppDataStore.token);
+									+ AppDataStore.longitude
+									+ "&latitude=" + AppDataStore.latitude);
 					startActivity(it);
 
 				} else if (AppDataStore
@@ -518,12 +518,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								return;
 							}
 
-							StringUtils.isEmpty(AppDataStore.deviceId);
+							StringUtils.isEmpty(AppDataStore.longitude);
 
 							String url = AppDataStore.appMenus.get(position)
 									.getHref();
-							String longitude = AppDataStore.deviceId;
-							String latitude = AppDataStore.token;
+							String longitude = AppDataStore.longitude;
+							String latitude = AppDataStore.latitude;
 
 							String phone = AppDataStore
 									.getEncryptedPhone(getActivity());
@@ -639,8 +639,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					} else {
 						String url = AppDataStore.appMenus.get(position)
 								.getHref();
-						String longitude = AppDataStore.deviceId;
-						String latitude = AppDataStore.token;
+						String longitude = AppDataStore.longitude;
+						String latitude = AppDataStore.latitude;
 
 						Intent it = new Intent(getActivity(),
 								Html5Activity.class);
@@ -670,8 +670,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					} else {
 						String url = AppDataStore.appMenus.get(position)
 								.getHref();
-						String longitude = AppDataStore.deviceId;
-						String latitude = AppDataStore.token;
+						String longitude = AppDataStore.longitude;
+						String latitude = AppDataStore.latitude;
 
 						Intent it = new Intent(getActivity(),
 								Html5Activity.class);

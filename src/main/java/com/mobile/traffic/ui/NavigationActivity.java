@@ -109,17 +109,17 @@ public class NavigationActivity extends BaseActivity{
     }
 
     /**
-     * AppDataStore.token is parsed as the start latitude and AppDataStore.deviceId as the start
+     * AppDataStore.latitude is parsed as the start latitude and AppDataStore.longitude as the start
      * longitude, matching what MyLocationListener writes. Before the first fix they are empty: the
      * user is told so and nothing is opened.
      */
     public void openBaiduNavi() {
-        if (StringUtils.isEmpty(AppDataStore.token) || StringUtils.isEmpty(AppDataStore.deviceId)) {
+        if (StringUtils.isEmpty(AppDataStore.latitude) || StringUtils.isEmpty(AppDataStore.longitude)) {
             ToastUtils.showToast(this, "暂未获取到当前位置，请稍后再试", Toast.LENGTH_SHORT);
             return;
         }
-        double startLatitude = Double.parseDouble(AppDataStore.token);
-        double startLongitude = Double.parseDouble(AppDataStore.deviceId);
+        double startLatitude = Double.parseDouble(AppDataStore.latitude);
+        double startLongitude = Double.parseDouble(AppDataStore.longitude);
 
         double endLatitude = Double.parseDouble(latitude);
         double endLongitude = Double.parseDouble(longitude);
@@ -140,8 +140,8 @@ public class NavigationActivity extends BaseActivity{
      * 启动百度导航（驾车路径规划）功能
      */
     public void openBaiduDrivingRoute() {
-        double startLatitude = Double.parseDouble(AppDataStore.token);
-        double startLongitude = Double.parseDouble(AppDataStore.deviceId);
+        double startLatitude = Double.parseDouble(AppDataStore.latitude);
+        double startLongitude = Double.parseDouble(AppDataStore.longitude);
 
         double endLatitude = Double.parseDouble(latitude);
         double endLongitude = Double.parseDouble(longitude);
@@ -192,8 +192,8 @@ public class NavigationActivity extends BaseActivity{
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
                     // Stored as strings, for example 39.915 becomes "39.915", and read back by
                     // openBaiduNavi and TripFragment.
-                    AppDataStore.token = ""+location.getLatitude();
-                    AppDataStore.deviceId = ""+location.getLongitude();
+                    AppDataStore.latitude = ""+location.getLatitude();
+                    AppDataStore.longitude = ""+location.getLongitude();
                     baiduMap.animateMapStatus(update);
                 }
             }

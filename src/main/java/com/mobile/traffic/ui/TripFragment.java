@@ -172,10 +172,10 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent1);
                 break;
             case R.id.layout_driving:
-                // deviceId supplies longitude and token supplies latitude, matching the values
-                // NavigationActivity stores on its first fix.
-                String longitudeDriving = AppDataStore.deviceId;
-                String latitudeDriving = AppDataStore.token;
+                // AppDataStore's longitude and latitude are the values NavigationActivity stores on
+                // its first fix.
+                String longitudeDriving = AppDataStore.longitude;
+                String latitudeDriving = AppDataStore.latitude;
                 intent = new Intent(getActivity(), Html5Activity.class);
                 intent.putExtra("title", "驾校查询");
                 String drivingUrl = "https://www.trip-service.example/html5/driving.html?longitude="+longitudeDriving+"&latitude="+latitudeDriving;
@@ -186,8 +186,8 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.layout_interest:
-                String longitudeInterest = AppDataStore.deviceId;
-                String latitudeInterest = AppDataStore.token;
+                String longitudeInterest = AppDataStore.longitude;
+                String latitudeInterest = AppDataStore.latitude;
                 String interestUrl = "https://www.trip-service.example/html5/interest.html?longitude="+longitudeInterest+"&latitude="+latitudeInterest;
                 interestUrl = interestUrl.replaceAll(" ", "");
                 intent = new Intent(getActivity(), Html5Activity.class);
@@ -216,8 +216,8 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 String url = menuBus.getHref();
-                String longitude = AppDataStore.deviceId;
-                String latitude = AppDataStore.token;
+                String longitude = AppDataStore.longitude;
+                String latitude = AppDataStore.latitude;
                 String phone = AppDataStore.getEncodedPhone(getActivity());
                 String busUrl  = url + "?longitude="+longitude+
                         "&latitude="+latitude+"&phone="+phone;
@@ -237,8 +237,8 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.layout_repair:
-                String longitudeRepair = AppDataStore.deviceId;
-                String latitudeRepair = AppDataStore.token;
+                String longitudeRepair = AppDataStore.longitude;
+                String latitudeRepair = AppDataStore.latitude;
                 String repairUrl = "https://www.trip-service.example/html5/garage.html?longitude="+longitudeRepair+"&latitude="+latitudeRepair;
                 repairUrl = repairUrl.replaceAll(" ", "");
                 intent = new Intent(getActivity(), Html5Activity.class);

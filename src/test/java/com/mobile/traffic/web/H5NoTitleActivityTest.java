@@ -29,8 +29,8 @@ public class H5NoTitleActivityTest extends AppTestSupport {
         passStartGates();
         context().getSharedPreferences("liyangxing", Context.MODE_PRIVATE).edit()
                 .putString("phone", "13800000001").putString("id", "1").commit();
-        AppDataStore.token = "31.4167";
-        AppDataStore.deviceId = "119.4845";
+        AppDataStore.latitude = "31.4167";
+        AppDataStore.longitude = "119.4845";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the menus", () -> !AppDataStore.appMenus.isEmpty());
         main.findViewById(R.id.navi_item_trip).performClick();

@@ -42,8 +42,8 @@ public class NavigationActivityTest extends AppTestSupport {
 
     @Test
     public void pointFromAPageFallsBackWhenTheBaiduMapAppIsMissing() {
-        AppDataStore.token = "31.4167";
-        AppDataStore.deviceId = "119.4845";
+        AppDataStore.latitude = "31.4167";
+        AppDataStore.longitude = "119.4845";
         NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class, new Intent(context(), NavigationActivity.class)
                 .putExtra("index", "0").putExtra("lon", "119.5").putExtra("lat", "31.43")).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -53,8 +53,8 @@ public class NavigationActivityTest extends AppTestSupport {
 
     @Test
     public void pointBeforeTheFirstFixSaysSoAndCloses() {
-        AppDataStore.token = "";
-        AppDataStore.deviceId = "";
+        AppDataStore.latitude = "";
+        AppDataStore.longitude = "";
         NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class, new Intent(context(), NavigationActivity.class)
                 .putExtra("index", "0").putExtra("lon", "119.5").putExtra("lat", "31.43")).setup().get();
         assertEquals("暂未获取到当前位置，请稍后再试", lastToast());
@@ -92,8 +92,8 @@ public class NavigationActivityTest extends AppTestSupport {
 
     @Test
     public void mapFollowsTheDeviceAndStoresTheFirstPosition() {
-        AppDataStore.token = "";
-        AppDataStore.deviceId = "";
+        AppDataStore.latitude = "";
+        AppDataStore.longitude = "";
         NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         assertFalse(a.isFinishing());
         BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
@@ -101,14 +101,14 @@ public class NavigationActivityTest extends AppTestSupport {
 
         shadowOf(lm).simulateLocation(fix(31.4167, 119.4845));
         waitFor("the first fix", () -> map.getLocationData() != null);
-        assertEquals("31.4167", AppDataStore.token);
-        assertEquals("119.4845", AppDataStore.deviceId);
+        assertEquals("31.4167", AppDataStore.latitude);
+        assertEquals("119.4845", AppDataStore.longitude);
         waitFor("the map to centre", () -> map.getMapStatus().target != null && map.getMapStatus().target.latitude == 31.4167);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(lm).simulateLocation(fix(31.43, 119.5));
         waitFor("the marker to follow", () -> map.getLocationData().latitude == 31.43);
-        assertEquals("31.4167", AppDataStore.token);
+        assertEquals("31.4167", AppDataStore.latitude);
         assertEquals(31.4167, map.getMapStatus().target.latitude, 0);
     }
 }

@@ -90,8 +90,8 @@ public class StepMainActivity extends FragmentActivity implements
 		stepCountView = (TextView) findViewById(R.id.text);
 		speechHelper = DisplayView.getInstance();
 	
-		prefs.putString2("stepLatitude", AppDataStore.token);
-		prefs.putString2("stepLongitude", AppDataStore.deviceId);
+		prefs.putString2("stepLatitude", AppDataStore.latitude);
+		prefs.putString2("stepLongitude", AppDataStore.longitude);
 	}
 
 	private void initViews() {

@@ -348,7 +348,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             // or spoken for it. Voice input for the start turns allowStartAutoFill off.
             if (allowStartAutoFill && followLocation && TextUtils.isEmpty(AppDataStore.userName)) {
                 Message msg = new Message();
-                msg.obj = AppDataStore.lastCity;
+                msg.obj = AppDataStore.address;
                 msg.what = 1005;
                 handler22.sendMessage(msg);
             }

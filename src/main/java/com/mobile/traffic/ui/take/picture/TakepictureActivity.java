@@ -322,9 +322,9 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		nvs.add(new BasicNameValuePair("accountId", AppDataStore.getEncodedId(this)));
 		nvs.add(new BasicNameValuePair("description", descriptionEdit.getText().toString()));
 		nvs.add(new BasicNameValuePair("phone", AppDataStore.getEncodedPhone(this)));
-		nvs.add(new BasicNameValuePair("lon", AppDataStore.deviceId));
-		nvs.add(new BasicNameValuePair("lat", AppDataStore.token));
-		nvs.add(new BasicNameValuePair("address", AppDataStore.lastCity));
+		nvs.add(new BasicNameValuePair("lon", AppDataStore.longitude));
+		nvs.add(new BasicNameValuePair("lat", AppDataStore.latitude));
+		nvs.add(new BasicNameValuePair("address", AppDataStore.address));
 		apiClient.postTaxiForm("addAppTakePhoto", nvs, 
 				(byte) 26, uploadCallback);
     }
