@@ -68,9 +68,9 @@ public class AppDataStore {
 	public static String address = "";
 
 	/** 打车起点 */
-	public static String userName = "";
+	public static String taxiStart = "";
 	/** 打车终点 */
-	public static String userAvatar = "";
+	public static String taxiEnd = "";
 	/** 长途汽车到达站 */
 	public static String currentPhone = "";
 	/** 定制公交起点 */
@@ -80,8 +80,8 @@ public class AppDataStore {
 	/** 新版本说明 */
 	public static String publicCancelTime = "";
 	public static String appVersion = "";
-	public static String unreadCount = "0";
-	public static String cachedName = "";
+	public static String taxiPlaceEdited = "0";
+	public static String lastGpsTime = "";
 
 	public static boolean adEnabled;
 	public static boolean locationEnabled;

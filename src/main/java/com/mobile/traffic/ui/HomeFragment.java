@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			setupNewsAdapter();
 		}
 
-		AppDataStore.unreadCount = "0";
+		AppDataStore.taxiPlaceEdited = "0";
 
 	}
 
@@ -984,9 +984,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}else {
 			welcomeText.setText("");	
 		}
-		AppDataStore.userAvatar = "";
-		AppDataStore.userName = "";
-		AppDataStore.unreadCount = "0";
+		AppDataStore.taxiEnd = "";
+		AppDataStore.taxiStart = "";
+		AppDataStore.taxiPlaceEdited = "0";
 		
 		loadNewsCount();
 	}

@@ -71,8 +71,8 @@ public class TaxiTest extends AppTestSupport {
     @Before
     public void fresh() {
         LocationClient.setAgreePrivacy(true);
-        AppDataStore.userName = "";
-        AppDataStore.userAvatar = "";
+        AppDataStore.taxiStart = "";
+        AppDataStore.taxiEnd = "";
     }
 
     private static void login() {

@@ -180,7 +180,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         // Only an accepted order ("1") opens the route screen, passing the
                         // accepting driver's phone, number and business id.
-                        AppDataStore.cachedName = DateUtils.getDateTimeCompact();
+                        AppDataStore.lastGpsTime = DateUtils.getDateTimeCompact();
                         Intent route = new Intent(TaxiActivity.this, TaxiRouteActivity.class);
                         route.putExtra("driverPhone", taxiStateBean.getSuccessPhone());//抢单司机的电话
                         route.putExtra("driverNo", taxiStateBean.getSuccessNo());    //抢单司机的编号
@@ -227,10 +227,10 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 1006: //语音输入起点
                     String voiceText = (String) msg.obj;
-                    // The spoken start is also kept in AppDataStore.userName so initHelpers and
+                    // The spoken start is also kept in AppDataStore.taxiStart so initHelpers and
                     // onResume restore it.
                     startText.setText(voiceText);
-                    AppDataStore.userName = voiceText;
+                    AppDataStore.taxiStart = voiceText;
                     // Once both start and end are filled, the history entry is swapped for the
                     // call button.
                     if (!TextUtils.isEmpty(startText.getText().toString()) && !TextUtils.isEmpty(endText.getText().toString())) {
@@ -242,7 +242,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 case 1007: //语音输入终点
                     String voiceText2 = (String) msg.obj;
                     endText.setText(voiceText2);
-                    AppDataStore.userAvatar = voiceText2;
+                    AppDataStore.taxiEnd = voiceText2;
                     if (!TextUtils.isEmpty(startText.getText().toString()) && !TextUtils.isEmpty(endText.getText().toString())) {
                         orderLayout.setVisibility(View.GONE);
                         rentLayout.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             }
             // The start field is auto-filled with the last city only while nothing has been typed
             // or spoken for it. Voice input for the start turns allowStartAutoFill off.
-            if (allowStartAutoFill && followLocation && TextUtils.isEmpty(AppDataStore.userName)) {
+            if (allowStartAutoFill && followLocation && TextUtils.isEmpty(AppDataStore.taxiStart)) {
                 Message msg = new Message();
                 msg.obj = AppDataStore.address;
                 msg.what = 1005;
@@ -778,8 +778,8 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
         // Restores previously chosen start and end texts before deciding which bottom layout to
         // show.
-        startText.setText(AppDataStore.userName);
-        endText.setText(AppDataStore.userAvatar);
+        startText.setText(AppDataStore.taxiStart);
+        endText.setText(AppDataStore.taxiEnd);
 
         locationImage = (ImageView) findViewById(R.id.image_location);
         locationImage.setOnClickListener(this);
@@ -815,9 +815,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 activityManager.finishAllExcept(TaxiActivity.class);
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
-                AppDataStore.userAvatar = "";//设置终点为空
-                AppDataStore.userName = "";//设置起点为空
-                AppDataStore.unreadCount = "0";
+                AppDataStore.taxiEnd = "";//设置终点为空
+                AppDataStore.taxiStart = "";//设置起点为空
+                AppDataStore.taxiPlaceEdited = "0";
                 break;
             case R.id.image_voice_one:
                 if (hasVoicePermissions()) {
@@ -1034,15 +1034,15 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         // A place value left in AppDataStore while this screen was away is applied once to the
         // field selected by isStartPlace, then cleared so it is not applied again.
         if (TextUtils.isEmpty(startText.getText().toString()) || TextUtils.isEmpty(endText.getText().toString())) {
-            if (isStartPlace && !TextUtils.isEmpty(AppDataStore.userName)) {
-                startText.setText(AppDataStore.userName);
-                AppDataStore.userName = ""; //设置起点为空
+            if (isStartPlace && !TextUtils.isEmpty(AppDataStore.taxiStart)) {
+                startText.setText(AppDataStore.taxiStart);
+                AppDataStore.taxiStart = ""; //设置起点为空
             }
 
-            if (!isStartPlace && !TextUtils.isEmpty(AppDataStore.userAvatar)) {
-                endText.setText(AppDataStore.userAvatar);
-                AppDataStore.userAvatar = "";  //设置终点为空
-                AppDataStore.userAvatar = ""; //设置终点为空
+            if (!isStartPlace && !TextUtils.isEmpty(AppDataStore.taxiEnd)) {
+                endText.setText(AppDataStore.taxiEnd);
+                AppDataStore.taxiEnd = "";  //设置终点为空
+                AppDataStore.taxiEnd = ""; //设置终点为空
                 orderLayout.setVisibility(View.GONE);
                 rentLayout.setVisibility(View.VISIBLE);
             }
@@ -1051,13 +1051,13 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             // Both fields already hold text, so the call button is shown.
             orderLayout.setVisibility(View.GONE);
             rentLayout.setVisibility(View.VISIBLE);
-            if (isStartPlace && !TextUtils.isEmpty(AppDataStore.userName)) {
-                startText.setText(AppDataStore.userName);
-                AppDataStore.userName = ""; //设置起点为空
+            if (isStartPlace && !TextUtils.isEmpty(AppDataStore.taxiStart)) {
+                startText.setText(AppDataStore.taxiStart);
+                AppDataStore.taxiStart = ""; //设置起点为空
             }
-            if (!isStartPlace && !TextUtils.isEmpty(AppDataStore.userAvatar)) {
-                endText.setText(AppDataStore.userAvatar);
-                AppDataStore.userAvatar = "";  //设置终点为空
+            if (!isStartPlace && !TextUtils.isEmpty(AppDataStore.taxiEnd)) {
+                endText.setText(AppDataStore.taxiEnd);
+                AppDataStore.taxiEnd = "";  //设置终点为空
             }
         }
         // An order still waiting for a driver polls its status again.
@@ -1101,9 +1101,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Intent results = new Intent(this, MainActivity.class);
                 startActivity(results);
                 finish();
-                AppDataStore.userAvatar = "";//设置终点为空
-                AppDataStore.userName = "";//设置起点为空
-                AppDataStore.unreadCount = "0";
+                AppDataStore.taxiEnd = "";//设置终点为空
+                AppDataStore.taxiStart = "";//设置起点为空
+                AppDataStore.taxiPlaceEdited = "0";
                 return true;
             }
         }

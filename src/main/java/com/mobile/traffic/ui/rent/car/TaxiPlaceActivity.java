@@ -79,17 +79,17 @@ public class TaxiPlaceActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.next:
-			// Text for 起点 goes to AppDataStore.userName and text for 终点 to
-			// AppDataStore.userAvatar. Any other value stores nothing but still sets unreadCount
+			// Text for 起点 goes to AppDataStore.taxiStart and text for 终点 to
+			// AppDataStore.taxiEnd. Any other value stores nothing but still sets taxiPlaceEdited
 			// to "1".
 			if(content.equals("起点")) {
-				AppDataStore.userName = editContent.getText().toString();
+				AppDataStore.taxiStart = editContent.getText().toString();
 			} else if(content.equals("终点")) {
-				AppDataStore.userAvatar = editContent.getText().toString();
+				AppDataStore.taxiEnd = editContent.getText().toString();
 			}
 			// TaxiRouteActivity puts this back to "0" and clears both fields after a successful
 			// rating.
-			AppDataStore.unreadCount = "1";
+			AppDataStore.taxiPlaceEdited = "1";
 			finish();
 			break;
 		default:

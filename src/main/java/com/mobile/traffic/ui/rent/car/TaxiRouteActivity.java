@@ -245,9 +245,9 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 				if(result.getRetCode().equals("0")) {
 					evaluateLayout.setVisibility(View.GONE);
 					topLayout.setVisibility(View.GONE);
-					AppDataStore.unreadCount = "0";
-					AppDataStore.userName = "";
-					AppDataStore.userAvatar = "";
+					AppDataStore.taxiPlaceEdited = "0";
+					AppDataStore.taxiStart = "";
+					AppDataStore.taxiEnd = "";
 					ToastUtils.showToast(TaxiRouteActivity.this, "评价成功！", 0);
 					Intent intent = new Intent(TaxiRouteActivity.this, TaxiActivity.class);
 					startActivity(intent);
@@ -373,7 +373,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 					NearbyCarBean nearCar = carList.get(0);
 					//在全局变量中存储gps最近一次的更新时间
 					
-					AppDataStore.cachedName = nearCar.getGpsDate();
+					AppDataStore.lastGpsTime = nearCar.getGpsDate();
 						
 					BitmapDescriptor bitmap = BitmapDescriptorFactory
 							.fromResource(R.drawable.car_logo);
