@@ -50,7 +50,7 @@ public class AppDataStore {
 	/** 时空快讯 */
 	public static List<NewsBean> recommendNews = new ArrayList<NewsBean>();
 	/** 站点搜索结果 */
-	public static List<String> searchHistory = new ArrayList<String>();
+	public static List<String> searchResults = new ArrayList<String>();
 	/** 定制公交已选班次 */
 	public static List<OpenRouteTimeBean> openRouteTimes = new ArrayList<OpenRouteTimeBean>();
 	/** 一周步数 */
@@ -72,7 +72,7 @@ public class AppDataStore {
 	/** 打车终点 */
 	public static String taxiEnd = "";
 	/** 长途汽车到达站 */
-	public static String currentPhone = "";
+	public static String ticketEnd = "";
 	/** 定制公交起点 */
 	public static String cityCode = "";
 	/** 定制公交终点 */
@@ -83,7 +83,7 @@ public class AppDataStore {
 	public static String taxiPlaceEdited = "0";
 	public static String lastGpsTime = "";
 
-	public static boolean adEnabled;
+	public static boolean clearTicketEnd;
 	public static boolean locationEnabled;
 	public static boolean loggedIn;
 	public static boolean notifyEnabled;
@@ -196,7 +196,7 @@ public class AppDataStore {
 		latestNews.clear();
 		bannerNews.clear();
 		recommendNews.clear();
-		searchHistory.clear();
+		searchResults.clear();
 		openRouteTimes.clear();
 		steps.clear();
 		weather = null;

@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 					Intent it = new Intent(getActivity(),
 							BuyTicketActivity.class);
-					AppDataStore.adEnabled = true;
+					AppDataStore.clearTicketEnd = true;
 					startActivity(it);
 
 				} else if (AppDataStore.appMenus

@@ -199,7 +199,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), BuyTicketActivity.class);
                 // The flag is set before BuyTicketActivity starts, so it is already true when that
                 // screen reads it.
-                AppDataStore.adEnabled = true;
+                AppDataStore.clearTicketEnd = true;
                 startActivity(intent);
                 break;
             case R.id.public_transpor_query:

@@ -69,7 +69,7 @@ public class TicketsTest extends AppTestSupport {
 
     @Test
     public void chooseStartEndAndDateThenQuery() {
-        AppDataStore.adEnabled = true; // as the home grid sets it before opening the screen
+        AppDataStore.clearTicketEnd = true; // as the home grid sets it before opening the screen
         ActivityController<BuyTicketActivity> c = Robolectric.buildActivity(BuyTicketActivity.class).setup();
         BuyTicketActivity trip = c.get();
         trip.findViewById(R.id.query_layout).performClick();
@@ -114,8 +114,8 @@ public class TicketsTest extends AppTestSupport {
 
     @Test
     public void hotCityEndIsLookedUpTwoSecondsLater() {
-        AppDataStore.adEnabled = false; // as the end screen leaves it when the user comes back
-        AppDataStore.currentPhone = ""; // without an end
+        AppDataStore.clearTicketEnd = false; // as the end screen leaves it when the user comes back
+        AppDataStore.ticketEnd = ""; // without an end
         BuyTicketActivity trip = Robolectric.buildActivity(BuyTicketActivity.class).setup().get();
         // The placeholder set on resume is looked up first and matches no station.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -60,11 +60,11 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //按起点/终点保存所选地点后返回
                 if (placeType.equals("start")){
-                    // Position i indexes AppDataStore.searchHistory, which is the list the adapter
+                    // Position i indexes AppDataStore.searchResults, which is the list the adapter
                     // shows. A start choice is written to cityCode and an end choice to province.
-                    AppDataStore.cityCode = AppDataStore.searchHistory.get(i);
+                    AppDataStore.cityCode = AppDataStore.searchResults.get(i);
                 }else if (placeType.equals("end")){
-                AppDataStore.province = AppDataStore.searchHistory.get(i);
+                AppDataStore.province = AppDataStore.searchResults.get(i);
             }
                 finish();
             }
@@ -85,13 +85,13 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
             // With an empty result the old history and list stay on screen, and only a toast is
             // shown.
             if (arriveList.size()!=0){
-                // searchHistory is a shared static list. It is cleared and refilled in arriveList
+                // searchResults is a shared static list. It is cleared and refilled in arriveList
                 // order so that list positions match arrival names.
-                AppDataStore.searchHistory.clear();
+                AppDataStore.searchResults.clear();
                 for (int i=0;i<arriveList.size();i++){
-                    AppDataStore.searchHistory.add(arriveList.get(i).getArriveName());
+                    AppDataStore.searchResults.add(arriveList.get(i).getArriveName());
                 }
-                adapter = new HelpAdapter(PlaceActivity.this,AppDataStore.searchHistory);
+                adapter = new HelpAdapter(PlaceActivity.this,AppDataStore.searchResults);
                 listView.setAdapter(adapter);
             }else{
                 ToastUtils.showToast(this,"没有搜到相关城市！",1);

@@ -326,14 +326,14 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 		super.onResume();
 
-		// When adEnabled is set, currentPhone is cleared and the end field is left alone.
-		// Otherwise the end field shows currentPhone, or the "终点" placeholder when it is empty.
-		if (AppDataStore.adEnabled) {
-			AppDataStore.currentPhone = "";
-		} else if (TextUtils.isEmpty(AppDataStore.currentPhone)) {
+		// When clearTicketEnd is set, ticketEnd is cleared and the end field is left alone.
+		// Otherwise the end field shows ticketEnd, or the "终点" placeholder when it is empty.
+		if (AppDataStore.clearTicketEnd) {
+			AppDataStore.ticketEnd = "";
+		} else if (TextUtils.isEmpty(AppDataStore.ticketEnd)) {
 			endText.setText("终点");
 		} else {
-			endText.setText(AppDataStore.currentPhone);
+			endText.setText(AppDataStore.ticketEnd);
 		}
 	}
 
@@ -341,15 +341,15 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 		// An empty result leaves the dialog closed.
 		if (arriveList.size() != 0) {
-			// searchHistory is refilled with the arrival names, in list order, before being handed
+			// searchResults is refilled with the arrival names, in list order, before being handed
 			// to the dialog.
-			AppDataStore.searchHistory.clear();
+			AppDataStore.searchResults.clear();
 			for (int i = 0; i < arriveList.size(); i++) {
-				AppDataStore.searchHistory.add(arriveList.get(i).getArriveName());
+				AppDataStore.searchResults.add(arriveList.get(i).getArriveName());
 			}
 			if (!arriveDialog.isShowing()) {
 				arriveDialog.show();
-				arriveDialog.setItems(AppDataStore.searchHistory);
+				arriveDialog.setItems(AppDataStore.searchResults);
 				arriveDialog.setOnItemSelectedListener(this);
 			}
 		}

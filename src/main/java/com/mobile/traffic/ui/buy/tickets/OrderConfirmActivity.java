@@ -130,7 +130,7 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 
 		if (str.equalsIgnoreCase("success")) {
 			requestTicketSms();
-			AppDataStore.adEnabled = true;
+			AppDataStore.clearTicketEnd = true;
 			ToastUtils.showToast(OrderConfirmActivity.this, "支付成功！", 0);
 		} else if (str.equalsIgnoreCase("fail")) {
 			ToastUtils.showColoredToast(OrderConfirmActivity.this, "支付失败！", 0, Color.RED);

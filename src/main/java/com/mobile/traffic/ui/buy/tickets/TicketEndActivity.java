@@ -47,17 +47,17 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 		nextButton=(LinearLayout)findViewById(R.id.next);
 		nextButton.setOnClickListener(this);
 		// This flag is cleared as soon as this screen is set up.
-		AppDataStore.adEnabled=false;
+		AppDataStore.clearTicketEnd=false;
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent=new Intent(TicketEndActivity.this, BuyTicketActivity.class);
-				// The position indexes searchHistory, which showArriveList fills in the same order
+				// The position indexes searchResults, which showArriveList fills in the same order
 				// as the adapter, so the tapped row and the stored name match. The chosen name
-				// goes into AppDataStore.currentPhone.
-				AppDataStore.currentPhone=AppDataStore.searchHistory.get(arg2);
+				// goes into AppDataStore.ticketEnd.
+				AppDataStore.ticketEnd=AppDataStore.searchResults.get(arg2);
 				startActivity(intent);
 				TicketEndActivity.this.finish();
 			}
@@ -83,11 +83,11 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 		if(arriveList.size()!=0){
 			// The history is cleared before refilling so list positions line up with this result
 			// only. An empty result keeps the old list and shows a toast instead.
-			AppDataStore.searchHistory.clear();
+			AppDataStore.searchResults.clear();
 			for(int i=0;i<arriveList.size();i++){
-				AppDataStore.searchHistory.add(arriveList.get(i).getArriveName());
+				AppDataStore.searchResults.add(arriveList.get(i).getArriveName());
 			}
-			adapter=new HelpAdapter(TicketEndActivity.this, AppDataStore.searchHistory);
+			adapter=new HelpAdapter(TicketEndActivity.this, AppDataStore.searchResults);
 			listView.setAdapter(adapter);
 		}else{
 			ToastUtils.showToast(TicketEndActivity.this, "没有搜到相关城市！", 1);
@@ -122,7 +122,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 		case R.id.next:
 			Intent intent=new Intent(TicketEndActivity.this, BuyTicketActivity.class);
 			// Passes the typed text on without any search, even when it is empty.
-			AppDataStore.currentPhone=cityInput.getText().toString();
+			AppDataStore.ticketEnd=cityInput.getText().toString();
 			startActivity(intent);
 			TicketEndActivity.this.finish();
 			break;
