@@ -144,7 +144,7 @@ public class PublicBusAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Cleared before opening the order screen.
-				AppDataStore.locationEnabled = false;
+				AppDataStore.placeScreenOpened = false;
 
 				Intent intent = new Intent(context, PublicOrderActivity.class);
 				// Colons are stripped, so "08:30" is sent as "0830". The grid position indexes the

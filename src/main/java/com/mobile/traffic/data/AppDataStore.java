@@ -74,9 +74,9 @@ public class AppDataStore {
 	/** 长途汽车到达站 */
 	public static String ticketEnd = "";
 	/** 定制公交起点 */
-	public static String cityCode = "";
+	public static String customBusStart = "";
 	/** 定制公交终点 */
-	public static String province = "";
+	public static String customBusEnd = "";
 	/** 新版本说明 */
 	public static String publicCancelTime = "";
 	public static String appVersion = "";
@@ -84,7 +84,7 @@ public class AppDataStore {
 	public static String lastGpsTime = "";
 
 	public static boolean clearTicketEnd;
-	public static boolean locationEnabled;
+	public static boolean placeScreenOpened;
 	public static boolean loggedIn;
 	public static boolean notifyEnabled;
 

@@ -184,10 +184,10 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppDataStore.locationEnabled) {
-			if (!AppDataStore.cityCode.equals("")) startEdit.setText(AppDataStore.cityCode);
-			if (!AppDataStore.province.equals("")) endEdit.setText(AppDataStore.province);
-			AppDataStore.cityCode = AppDataStore.province = "";
+		if (AppDataStore.placeScreenOpened) {
+			if (!AppDataStore.customBusStart.equals("")) startEdit.setText(AppDataStore.customBusStart);
+			if (!AppDataStore.customBusEnd.equals("")) endEdit.setText(AppDataStore.customBusEnd);
+			AppDataStore.customBusStart = AppDataStore.customBusEnd = "";
 		}
 	}
 }

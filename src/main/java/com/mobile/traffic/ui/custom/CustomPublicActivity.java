@@ -166,7 +166,7 @@ public class CustomPublicActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.layout_launch:
-			AppDataStore.locationEnabled=false;
+			AppDataStore.placeScreenOpened=false;
 			startActivity(new Intent(this, AddNewRoundActivity.class));
 			break;
 		case R.id.right:

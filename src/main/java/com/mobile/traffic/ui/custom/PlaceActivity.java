@@ -53,7 +53,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
         nextLayout.setOnClickListener(this);
 
         // This sets a global flag each time the screen opens, and nothing here sets it back.
-        AppDataStore.locationEnabled = true;
+        AppDataStore.placeScreenOpened = true;
         //listview的item的点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,10 +61,10 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
                 //按起点/终点保存所选地点后返回
                 if (placeType.equals("start")){
                     // Position i indexes AppDataStore.searchResults, which is the list the adapter
-                    // shows. A start choice is written to cityCode and an end choice to province.
-                    AppDataStore.cityCode = AppDataStore.searchResults.get(i);
+                    // shows. A start choice goes to customBusStart and an end choice to customBusEnd.
+                    AppDataStore.customBusStart = AppDataStore.searchResults.get(i);
                 }else if (placeType.equals("end")){
-                AppDataStore.province = AppDataStore.searchResults.get(i);
+                AppDataStore.customBusEnd = AppDataStore.searchResults.get(i);
             }
                 finish();
             }
@@ -147,9 +147,9 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
                 // The confirm button saves the typed text as it stands, without needing a list
                 // pick.
                 if (placeType.equals("start")){
-                    AppDataStore.cityCode = editText.getText().toString();
+                    AppDataStore.customBusStart = editText.getText().toString();
                 }else if (placeType.equals("end")){
-                    AppDataStore.province = editText.getText().toString();
+                    AppDataStore.customBusEnd = editText.getText().toString();
                 }
                 finish();
                 break;

@@ -220,10 +220,10 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppDataStore.locationEnabled) {
-            if (!AppDataStore.cityCode.equals("")) startText.setText(AppDataStore.cityCode);
-            if (!AppDataStore.province.equals("")) endText.setText(AppDataStore.province);
-            AppDataStore.cityCode = AppDataStore.province = "";
+        if (AppDataStore.placeScreenOpened) {
+            if (!AppDataStore.customBusStart.equals("")) startText.setText(AppDataStore.customBusStart);
+            if (!AppDataStore.customBusEnd.equals("")) endText.setText(AppDataStore.customBusEnd);
+            AppDataStore.customBusStart = AppDataStore.customBusEnd = "";
         }
     }
 
