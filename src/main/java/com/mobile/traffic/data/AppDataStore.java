@@ -78,7 +78,7 @@ public class AppDataStore {
 	/** 定制公交终点 */
 	public static String customBusEnd = "";
 	/** 新版本说明 */
-	public static String publicCancelTime = "";
+	public static String versionDescription = "";
 	public static String appVersion = "";
 	public static String taxiPlaceEdited = "0";
 	public static String lastGpsTime = "";

@@ -664,7 +664,7 @@ public class JsonTaskDispatcher {
 				// Stored before the callback runs, so the callback already sees the new
 				// AppDataStore value. If VersionDescription is missing, nothing is stored. If only
 				// AndroidCommon is missing, the store has happened and the callback gets null.
-				AppDataStore.publicCancelTime = robj.getString("VersionDescription");
+				AppDataStore.versionDescription = robj.getString("VersionDescription");
 				task.callback.onResult(robj.getString("AndroidCommon"));
 			} catch (Exception e) {
 				task.callback.onResult(null);

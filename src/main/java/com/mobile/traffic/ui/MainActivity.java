@@ -636,7 +636,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void showUpdateDialog() {
         AlertDialog.Builder builer = new AlertDialog.Builder(this);
         builer.setTitle("版本升级");
-        builer.setMessage(AppDataStore.publicCancelTime);
+        builer.setMessage(AppDataStore.versionDescription);
         //强制更新时不可取消
         builer.setCancelable(!forceUpdate);
         Log.i("showUpdataDialog", "forceUpdate=" + forceUpdate);

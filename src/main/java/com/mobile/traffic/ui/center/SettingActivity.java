@@ -171,7 +171,7 @@ android.content.DialogInterface.OnClickListener{
 	protected void showUpdateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("版本升级");
-		builder.setMessage(AppDataStore.publicCancelTime);
+		builder.setMessage(AppDataStore.versionDescription);
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
