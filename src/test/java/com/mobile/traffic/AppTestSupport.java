@@ -55,10 +55,10 @@ public abstract class AppTestSupport {
     /** Stores a user as LoginActivity does after a successful login. */
     protected static void logIn(String id, String phone, String name, String idCard) {
         PreferenceUtils prefs = AppDataStore.getPrefs(context());
-        prefs.putString2("phone", phone);
-        prefs.putString2("id_card", idCard);
-        prefs.putString2("name", name);
-        prefs.putString2("id", id);
+        prefs.putString("phone", phone);
+        prefs.putString("id_card", idCard);
+        prefs.putString("name", name);
+        prefs.putString("id", id);
     }
 
     @After

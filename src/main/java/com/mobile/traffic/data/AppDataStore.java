@@ -105,7 +105,7 @@ public class AppDataStore {
 
 	public static void setFirstFlag(Context context, String flag) {
 		bind(context);
-		PreferenceUtils.putString2(KEY_FIRST_FLAG, flag);
+		PreferenceUtils.putString(KEY_FIRST_FLAG, flag);
 	}
 
 	public static String getPhone(Context context) {
@@ -216,7 +216,7 @@ public class AppDataStore {
 
 	private static void keep(String key, String value) {
 		if (!value.equals(PreferenceUtils.getString(key, ""))) {
-			PreferenceUtils.putString2(key, value);
+			PreferenceUtils.putString(key, value);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class PreferenceUtils {
 		sharedPreferences = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		sharedPreferences.edit().putString(key, value).apply();
 	}
 

@@ -746,9 +746,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// setup runs on this path.
 		if (!AppDataStore.getFirstFlag(MainActivity.this).equals("1")) {
 			dataStore = AppDataStore.getPrefs(MainActivity.this);
-			PreferenceUtils.putString2("phone", "");
-			PreferenceUtils.putString2("encoded_encrypt_phone", "");
-			PreferenceUtils.putString2("encrypt_phone", "");
+			PreferenceUtils.putString("phone", "");
+			PreferenceUtils.putString("encoded_encrypt_phone", "");
+			PreferenceUtils.putString("encrypt_phone", "");
 
 			Intent load = new Intent(MainActivity.this, LoadActivity.class);
 			startActivity(load);

@@ -122,11 +122,11 @@ public class PhotoReportTest extends AppTestSupport {
         ((ViewGroup) activity.findViewById(R.id.id_img_one)).getChildAt(1).performClick(); // its remove mark
         assertNull(((RemovingImage) activity.findViewById(R.id.id_img_one)).getBitmap());
         ((EditText) activity.findViewById(R.id.edit_des)).setText("路口信号灯坏了");
-        PreferenceUtils.putString2("phone", "");
+        PreferenceUtils.putString("phone", "");
         activity.findViewById(R.id.right).performClick();
         waitFor("the refusal", () -> "上传失败!".equals(lastToast()));
 
-        PreferenceUtils.putString2("phone", "13800000001");
+        PreferenceUtils.putString("phone", "13800000001");
         activity.findViewById(R.id.right).performClick();
         waitFor("the report", () -> StandInServer.records("photoReports").size() == 1);
         JsonObject report = StandInServer.records("photoReports").get(0).getAsJsonObject();

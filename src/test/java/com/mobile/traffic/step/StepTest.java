@@ -160,7 +160,7 @@ public class StepTest extends AppTestSupport {
     @Test
     public void mainScreenZeroesTheCountOnANewDay() {
         passStartGates();
-        PreferenceUtils.putString2("stepTime", day(-1));
+        PreferenceUtils.putString("stepTime", day(-1));
         context().getSharedPreferences("state", 0).edit().putInt("steps", 500).commit();
         StepService service = startCounting();
 
@@ -169,7 +169,7 @@ public class StepTest extends AppTestSupport {
         walk(service, 1);
         assertEquals(1, context().getSharedPreferences("state", 0).getInt("steps", -1));
 
-        PreferenceUtils.putString2("stepTime", DateUtils.getDateYyyyMMdd());
+        PreferenceUtils.putString("stepTime", DateUtils.getDateYyyyMMdd());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, context().getSharedPreferences("state", 0).getInt("steps", -1));
     }
@@ -177,7 +177,7 @@ public class StepTest extends AppTestSupport {
     @Test
     public void walkScreenOpenedOnANewDaySendsAndShowsZero() {
         logIn("3", "13700000003", "王五");
-        PreferenceUtils.putString2("stepTime", day(-1));
+        PreferenceUtils.putString("stepTime", day(-1));
         context().getSharedPreferences("state", 0).edit().putInt("steps", 500).commit();
         startCounting();
         StepNewMainActivity screen = Robolectric.buildActivity(StepNewMainActivity.class).setup().get();

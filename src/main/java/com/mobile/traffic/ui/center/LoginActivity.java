@@ -49,10 +49,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
                 AppDataStore.appUser = loggedInUser;
-                preferenceStore.putString2("phone", loggedInUser.getMobilePhone());
-                preferenceStore.putString2("id_card", loggedInUser.getIdCardNo());
-                preferenceStore.putString2("name", loggedInUser.getRealName());
-                preferenceStore.putString2("id", loggedInUser.getId());
+                preferenceStore.putString("phone", loggedInUser.getMobilePhone());
+                preferenceStore.putString("id_card", loggedInUser.getIdCardNo());
+                preferenceStore.putString("name", loggedInUser.getRealName());
+                preferenceStore.putString("id", loggedInUser.getId());
                 Intent intent = new Intent(LoginActivity.this,MainActivity.class);
                 startActivity(intent);
                 String channelId = AppDataStore.getDeviceToken(LoginActivity.this);

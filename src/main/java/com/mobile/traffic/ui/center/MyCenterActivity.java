@@ -107,10 +107,10 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.exit_layout:
                 sendPushInfo(this, AppDataStore.getDeviceToken(this));
-                PreferenceUtils.putString2("phone","");
-                PreferenceUtils.putString2("encoded_encrypt_phone","");
-                PreferenceUtils.putString2("encrypt_phone","");
-                PreferenceUtils.putString2("name","");
+                PreferenceUtils.putString("phone","");
+                PreferenceUtils.putString("encoded_encrypt_phone","");
+                PreferenceUtils.putString("encrypt_phone","");
+                PreferenceUtils.putString("name","");
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -54,7 +54,7 @@ public class PhoneEditActivity extends BaseActivity implements View.OnClickListe
 				if(result.getRetCode().equals("0")){
 					// The new phone is read from the field when the reply is handled, not taken
 					// from the request that was sent.
-					PreferenceUtils.putString2("phone", newPhoneEdit.getText().toString());
+					PreferenceUtils.putString("phone", newPhoneEdit.getText().toString());
 					AppDataStore.getEncodedEncryptPhone(PhoneEditActivity.this);
 					Intent intent = new Intent(PhoneEditActivity.this, MainActivity.class);
 			        startActivity(intent);

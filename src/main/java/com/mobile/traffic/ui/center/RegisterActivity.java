@@ -84,10 +84,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             		// and id are saved before leaving for MainActivity.
             		AppDataStore.appUser = user;
             		
-            		PreferenceUtils.putString2("phone",user.getMobilePhone());
-            		PreferenceUtils.putString2("id_card",user.getIdCardNo());
-            		PreferenceUtils.putString2("name",user.getRealName());
-            		PreferenceUtils.putString2("id", user.getId());
+            		PreferenceUtils.putString("phone",user.getMobilePhone());
+            		PreferenceUtils.putString("id_card",user.getIdCardNo());
+            		PreferenceUtils.putString("name",user.getRealName());
+            		PreferenceUtils.putString("id", user.getId());
             	
 					Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
 			        startActivity(intent);

@@ -148,7 +148,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
                         countdownSeconds--;//每隔一秒-1，当小于1时取消计时器
                     }
                     cancelTimeText.setText("请您在" + countdownSeconds + "秒内进行支付，否则本次订单将取消");
-                    PreferenceUtils.putString2("time",countdownSeconds+"");
+                    PreferenceUtils.putString("time",countdownSeconds+"");
                     if (countdownSeconds < 1) {
                         // Once it reaches 0 the timer is cancelled and no more ticks follow.
                         countdownTimer.cancel();//倒计时结束
@@ -182,7 +182,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
 
         // "180" is written before the read, so each time the screen opens the count starts from
         // 180 seconds.
-        PreferenceUtils.putString2("time","180");
+        PreferenceUtils.putString("time","180");
         String activityTime = PreferenceUtils.getString("time","");
         if (!TextUtils.isEmpty(activityTime)){
             countdownSeconds = Integer.parseInt(activityTime);

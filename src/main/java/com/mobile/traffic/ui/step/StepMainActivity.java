@@ -90,8 +90,8 @@ public class StepMainActivity extends FragmentActivity implements
 		stepCountView = (TextView) findViewById(R.id.text);
 		speechHelper = DisplayView.getInstance();
 	
-		prefs.putString2("stepLatitude", AppDataStore.latitude);
-		prefs.putString2("stepLongitude", AppDataStore.longitude);
+		prefs.putString("stepLatitude", AppDataStore.latitude);
+		prefs.putString("stepLongitude", AppDataStore.longitude);
 	}
 
 	private void initViews() {
@@ -325,7 +325,7 @@ public class StepMainActivity extends FragmentActivity implements
 			case MSG_STEP_COUNT:
 				currentSteps = msg.arg1;
 				// Persisted under "step", which StepHomeFragment reads for its label.
-				prefs.putString2("step", currentSteps+"");
+				prefs.putString("step", currentSteps+"");
 				stepCountView.setText("" + currentSteps);
 				break;
 			case MSG_DISTANCE:

@@ -261,7 +261,7 @@ public class StepNewMainActivity extends BaseActivity implements
 			editor.commit();
 			stepController.setStepCount(0);
 			// Marks today as recorded, once its count starts from zero.
-			prefs.putString2("stepTime", DateUtils.getDateYyyyMMdd());
+			prefs.putString("stepTime", DateUtils.getDateYyyyMMdd());
 		}
 		
 		// As in onResume of StepMainActivity, serviceStarted ends true exactly when the service is
@@ -333,7 +333,7 @@ public class StepNewMainActivity extends BaseActivity implements
 				stepCountView.setText("" + currentSteps);
 				// Each step update refreshes "stepTime", so counts taken today are not reset on a
 				// later resume the same day.
-				prefs.putString2("stepTime", DateUtils.getDateYyyyMMdd());
+				prefs.putString("stepTime", DateUtils.getDateYyyyMMdd());
 				break;
 			case MSG_DISTANCE:
 				break;
