@@ -81,7 +81,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		String api = "longBus/refundOrder?" + "orderNo=" + orderNo
 				+ "&telephone=" + phone;
-		httpClient.requestTaxiJsonSecure(api,
+		httpClient.requestTaxiJsonLogged(api,
 				(byte) 24, refundCallback);
 	}
 
@@ -203,7 +203,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		String api = "unionPay/refund?orderId=" + orderId + "&money=" + money
 				+ "&origQryId=" + origQryId + "&telephone=" + phone
 				+ "&oriOrderId=" + selectedOrderNo;
-		httpClient.requestTaxiJsonSecure(api,
+		httpClient.requestTaxiJsonLogged(api,
 				(byte) 25, unionPayRefundCallback);
 	}
 
@@ -398,7 +398,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				// The spinner stays up until the fee callback closes it or the 15-second check
 				// fires.
 				showProgress();
-				httpClient.requestTaxiJsonSecure("longBus/ticketFees?orderNo="
+				httpClient.requestTaxiJsonLogged("longBus/ticketFees?orderNo="
 						+ orderNo + "&telephone=" + phone,
 						(byte) 23,
 						ticketFeesCallback);

@@ -113,7 +113,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
 			String trimmedAmount = AppUtils.trimTrailingZeros(amount);
 			String requestUrl = "bus/refundOrder"
 					+ "?reserveId=" + reserveId + "&price=" + trimmedAmount;
-			httpClient.requestTaxiJsonSecure(requestUrl, (byte) 16,
+			httpClient.requestTaxiJsonLogged(requestUrl, (byte) 16,
 					callback);
 
 		} catch (NumberFormatException e) {

@@ -158,7 +158,7 @@ public class NetworkService{
     /*
      * url的拼接，以get方式请求，并记录接口耗时
      */
-    public void requestTaxiJsonSecure(final String url ,final byte msgType,final DataCallback callback) {
+    public void requestTaxiJsonLogged(final String url ,final byte msgType,final DataCallback callback) {
 
         // Same as requestTaxiJson, but also logs the body and the elapsed time. url is a path
         // relative to the taxi json base.

@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
          * push信息注册接口
          */
         final String addMsgPush = "addMsgPushInfo";
-        NetworkService.getInstance(context).requestTaxiJsonSecure(addMsgPush
+        NetworkService.getInstance(context).requestTaxiJsonLogged(addMsgPush
                 + "?phone=" + encodePhone +
                 "&channelId=" + channelId + "&type=" + "3", (byte) 39, pushCallback);
     }
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void fetchAppVersion() {
         final String getAppVersion = "getAppVersion";
-        apiClient.requestTaxiJsonSecure(getAppVersion, (byte) 10, versionCallback);
+        apiClient.requestTaxiJsonLogged(getAppVersion, (byte) 10, versionCallback);
     }
 
     /**

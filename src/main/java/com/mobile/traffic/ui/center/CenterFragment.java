@@ -168,7 +168,7 @@ public class CenterFragment extends Fragment {
     NetworkService apiClient;
 
     private void requestMenuList() {
-        apiClient.requestTaxiJsonSecure("getAppMyMenuList", (byte) 21, menuCallback);
+        apiClient.requestTaxiJsonLogged("getAppMyMenuList", (byte) 21, menuCallback);
     }
 
     /************************** network callback **********************************/

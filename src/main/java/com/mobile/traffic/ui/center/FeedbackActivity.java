@@ -102,7 +102,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String accountId = AppDataStore.getEncodedPhone(this);
         String question = Uri.encode(contentEdit.getText().toString());
         String typeId = selectedTypeId;
-        apiClient.requestTaxiJsonSecure("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+typeId,
+        apiClient.requestTaxiJsonLogged("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+typeId,
                 (byte) 8, submitCallback);
     }
 
@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadComplaintTypes() {
         showLoading();
-        this.apiClient.requestTaxiJsonSecure("getComplaintTypeList", (byte) 9, typeListCallback);
+        this.apiClient.requestTaxiJsonLogged("getComplaintTypeList", (byte) 9, typeListCallback);
     }
 
     /************************** network callback function ************************************/

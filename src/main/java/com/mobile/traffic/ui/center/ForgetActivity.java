@@ -77,7 +77,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         showLoading();
         String mp = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
         String card = idCardEdit.getText().toString();
-        apiClient.requestTaxiJsonSecure("appRetrievePassword"+"?mobilePhone="+mp+"&idCardNo="+card,
+        apiClient.requestTaxiJsonLogged("appRetrievePassword"+"?mobilePhone="+mp+"&idCardNo="+card,
                 (byte) 8, resultCallback);
     }
 

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        NetworkService.getInstance(context).requestTaxiJsonSecure("addMsgPushInfo"
+        NetworkService.getInstance(context).requestTaxiJsonLogged("addMsgPushInfo"
                 + "?phone=" + phone + "&channelId=" + channelId + "&type=3", (byte) 39, pushCallback);
     }
 
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String account = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
         String password = Uri.encode(passwordEdit.getText().toString());
 
-        apiClient.requestTaxiJsonSecure("appUserLogin"
+        apiClient.requestTaxiJsonLogged("appUserLogin"
                 + "?account=" + account + "&password=" + password, (byte) 7, loginCallback);
     }
 

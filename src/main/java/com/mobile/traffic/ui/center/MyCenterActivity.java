@@ -77,7 +77,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(phone)) {
             return;
         }
-        NetworkService.getInstance(context).requestTaxiJsonSecure("addMsgPushInfo"
+        NetworkService.getInstance(context).requestTaxiJsonLogged("addMsgPushInfo"
                 + "?phone=" + phone + "&channelId=" + channelId + "&type=-1", (byte) 39, pushCallback);
     }
 

@@ -63,7 +63,7 @@ public class MyCustomeFirstActivity extends BaseActivity implements View.OnClick
     private void loadCardList() {
         showLoading();
         String phone = AppDataStore.getEncodedPhone(this);
-        apiClient.requestTaxiJsonSecure("getCardListByPhone?"
+        apiClient.requestTaxiJsonLogged("getCardListByPhone?"
                 + "phone=" + phone, (byte) 36, cardCallback);
     }
 

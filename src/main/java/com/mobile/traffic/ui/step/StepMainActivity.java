@@ -181,14 +181,14 @@ public class StepMainActivity extends FragmentActivity implements
 		String time = DateUtils.getDateYyyyMMdd();
 		
 		// The count is the stored step count. The date comes from DateUtils.getDateYyyyMMdd.
-		httpClient.requestTaxiJsonSecure("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  getSharedPreferences("state", 0).getInt("steps", 0),(byte) 5,addWalkListener);
+		httpClient.requestTaxiJsonLogged("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  getSharedPreferences("state", 0).getInt("steps", 0),(byte) 5,addWalkListener);
 	}
 
 	private void loadRank() {
 		String id = AppDataStore.getEncodedId(this);
 		String time = DateUtils.getDateYyyyMMdd();
 		
-		httpClient.requestTaxiJsonSecure("getRankById" + "?id=" +  id + "&time=" +  time,(byte) 28,rankListener);
+		httpClient.requestTaxiJsonLogged("getRankById" + "?id=" +  id + "&time=" +  time,(byte) 28,rankListener);
 	}
 
 	private void bindStepService() {

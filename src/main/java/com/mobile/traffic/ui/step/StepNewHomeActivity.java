@@ -94,7 +94,7 @@ public class StepNewHomeActivity extends BaseActivity implements View.OnClickLis
 	private void loadWeekInfo() {
 		String id = AppDataStore.getEncodedId(this);
 		
-		apiClient.requestTaxiJsonSecure("getWeekInfo" + "?id=" +  id,
+		apiClient.requestTaxiJsonLogged("getWeekInfo" + "?id=" +  id,
 				(byte) 28,
 				weekInfoListener);
 	}

@@ -182,7 +182,7 @@ public class StepNewMainActivity extends BaseActivity implements
 		String id = AppDataStore.getEncodedId(this);
 		String time = DateUtils.getDateYyyyMMdd();
 		
-		apiClient.requestTaxiJsonSecure("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  stepsText,
+		apiClient.requestTaxiJsonLogged("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  stepsText,
 				(byte) 5,
 				addWalkListener);
 	}
@@ -195,7 +195,7 @@ public class StepNewMainActivity extends BaseActivity implements
 	private void loadWeekInfo() {
 		String id = AppDataStore.getEncodedId(this);
 		
-		apiClient.requestTaxiJsonSecure("getWeekInfo" + "?id=" +  id,
+		apiClient.requestTaxiJsonLogged("getWeekInfo" + "?id=" +  id,
 				(byte) 28,
 				weekInfoListener);
 	}

@@ -106,7 +106,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
         String funcname = "getRankList";
         // If the "time" extra was absent, string concatenation sends "?time=null".
         String param = "?time=" + time;
-        apiClient.requestTaxiJsonSecure(funcname + param, (byte) 28, callback);
+        apiClient.requestTaxiJsonLogged(funcname + param, (byte) 28, callback);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class StepRankFragment extends Fragment {
         String id = AppDataStore.getEncodedId(getActivity());
         String funcname = "getWeekInfo";
         String param = "?id=" + id;
-        hub.requestTaxiJsonSecure(funcname + param, (byte) 28, callback);
+        hub.requestTaxiJsonLogged(funcname + param, (byte) 28, callback);
     }
 
     private void initViews() {
