@@ -183,7 +183,7 @@ public class AppDataStore {
 	/**
 	 * The push channel id sent as "channelId="; "" until one is stored.
 	 */
-	public static String getDeviceToken(Context context) {
+	public static String getChannelId(Context context) {
 		return read(context, KEY_CHANNEL_ID, "");
 	}
 

@@ -827,7 +827,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         resetDailyStepsIfNewDay();
 		/*告诉服务器push消息通道*/
         registerPushChannel(this,
-                AppDataStore.getDeviceToken(this));
+                AppDataStore.getChannelId(this));
 		/*通知权限判断*/
 		NotificationManagerCompat notification;
 		notification = NotificationManagerCompat.from(this);

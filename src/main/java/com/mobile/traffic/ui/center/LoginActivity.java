@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 preferenceStore.putString("id", loggedInUser.getId());
                 Intent intent = new Intent(LoginActivity.this,MainActivity.class);
                 startActivity(intent);
-                String channelId = AppDataStore.getDeviceToken(LoginActivity.this);
+                String channelId = AppDataStore.getChannelId(LoginActivity.this);
                 reportPushInfo(LoginActivity.this, channelId);
                 finish();
             }

@@ -106,7 +106,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.exit_layout:
-                sendPushInfo(this, AppDataStore.getDeviceToken(this));
+                sendPushInfo(this, AppDataStore.getChannelId(this));
                 PreferenceUtils.putString("phone","");
                 PreferenceUtils.putString("encoded_encrypt_phone","");
                 PreferenceUtils.putString("encrypt_phone","");
