@@ -15,11 +15,11 @@ public class CoordinateUtils {
     /**
      * 坐标类
      */
-    public static class LatLng2 {
+    public static class LatLng {
         private double lat;
         private double lng;
 
-        public LatLng2(double lat, double lng) {
+        public LatLng(double lat, double lng) {
             this.lat = lat;
             this.lng = lng;
         }
@@ -44,24 +44,24 @@ public class CoordinateUtils {
     /**
      * 高德坐标系转国际坐标系
      */
-    public static LatLng2 gcjToWgs(double lat, double lng) {
+    public static LatLng gcjToWgs(double lat, double lng) {
         // Approximate inverse: result = 2·p − wgsToGcj(p), which assumes the offset barely changes
         // between the two points. A round trip is therefore not exact.
-        LatLng2 gcjLatLng = wgsToGcj(lat, lng);
+        LatLng gcjLatLng = wgsToGcj(lat, lng);
 
         double offLat = lat * 2 - gcjLatLng.getLat();
         double offLng = lng * 2 - gcjLatLng.getLng();
 
-        return new LatLng2(offLat, offLng);
+        return new LatLng(offLat, offLng);
     }
 
     /**
      * 国际标准码转火星坐标系
      */
-    private static LatLng2 wgsToGcj(double wgLat, double wgLon) {
+    private static LatLng wgsToGcj(double wgLat, double wgLon) {
         // Outside the box no offset is applied, so both directions return the input unchanged.
         if (isOutOfChina(wgLat, wgLon)) {
-            return new LatLng2(wgLat, wgLon);
+            return new LatLng(wgLat, wgLon);
         }
 
         // Offsets are measured from 105°E, 35°N, and both transforms take (lng, lat) in that
@@ -84,7 +84,7 @@ public class CoordinateUtils {
         double gLat = wgLat + dLat;
         double gLon = wgLon + dLon;
 
-        return new LatLng2(gLat, gLon);
+        return new LatLng(gLat, gLon);
     }
 
     /**

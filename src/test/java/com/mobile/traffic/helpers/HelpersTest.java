@@ -112,10 +112,10 @@ public class HelpersTest {
 
     @Test
     public void gcjPointsConvertBackToWgs() {
-        CoordinateUtils.LatLng2 beijing = CoordinateUtils.gcjToWgs(39.91334545536069, 116.38404722455657);
+        CoordinateUtils.LatLng beijing = CoordinateUtils.gcjToWgs(39.91334545536069, 116.38404722455657);
         assertEquals(39.911954, beijing.getLat(), 2e-5);
         assertEquals(116.377817, beijing.getLng(), 2e-5);
-        CoordinateUtils.LatLng2 paris = CoordinateUtils.gcjToWgs(48.8566, 2.3522);
+        CoordinateUtils.LatLng paris = CoordinateUtils.gcjToWgs(48.8566, 2.3522);
         assertEquals(48.8566, paris.getLat(), 0);
         assertEquals(2.3522, paris.getLng(), 0);
     }
