@@ -163,7 +163,7 @@ public class AppUtils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isNetworkConnected(Context context) {
+	public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
