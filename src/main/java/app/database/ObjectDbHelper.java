@@ -488,9 +488,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 	private String getTableName(Class<? extends Object> clazz) {
 
-		String tableName = toTableName(clazz.getName());
-
-		return tableName;
+		return toTableName(clazz.getName());
 	}
 
 	private void updateRow(SQLiteDatabase db, Object obj, String where) {
@@ -574,9 +572,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 
-		List<Object> list = queryRows(db, obj, where);
-
-		return list;
+		return queryRows(db, obj, where);
 	}
 	
 	@Override

@@ -51,7 +51,7 @@ public class NetworkService{
 
         formParams = new ArrayList<>();
         if (lastRequestTimes.size() == 0) {
-            lastRequestTimes.add((Long) 0l);
+            lastRequestTimes.add(0l);
         }
     }
 

@@ -80,7 +80,7 @@ public class AppUtils {
 				proDialog.setProgress(total);
 				if (sdkVersion >= 11) {
 					String alertMsg = String.format("%1d KB/%2d KB", total / 1024, max1);
-					((ProgressDialog) proDialog).setProgressNumberFormat(alertMsg);
+					proDialog.setProgressNumberFormat(alertMsg);
 				}
 			}
 			fileOutputStream.close();
@@ -185,9 +185,8 @@ public class AppUtils {
 			String packageName = context.getPackageName();
 			PackageInfo packageInfo = 
 					context.getPackageManager().getPackageInfo(packageName, 0);
-			String versionName = packageInfo.versionName;
 			
-			return versionName + "";
+			return packageInfo.versionName + "";
 		} catch (Exception e) {
 		}
 		
@@ -241,7 +240,7 @@ public class AppUtils {
 	 * @param context
 	 */
 	public static Dialog createNoNetworkDialog(final Context context) {
-		AlertDialog alertDialog = new AlertDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setTitle("无网络链接！")
 				.setIcon(R.drawable.ic_launcher)
 				.setPositiveButton("设置",
@@ -271,8 +270,6 @@ public class AppUtils {
 							}
 
 						}).create();
-		
-		return alertDialog;
 	}
 
 	/**
@@ -652,9 +649,7 @@ public class AppUtils {
             if (bundle == null)
             	return null;
             
-            String string = bundle.getString(key);
-            
-            return string;
+            return bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
         }
         

@@ -14,8 +14,7 @@ public class ErrorToastUtils {
         toastContent.append("\n");
         StackTraceElement[] stackTraceElements = e.getStackTrace();
         if (stackTraceElements != null) {
-            for (int i=0; i<stackTraceElements.length-0; i++) {
-                toastContent.append("");
+            for (int i=0; i<stackTraceElements.length; i++) {
                 toastContent.append("\tat ");
                 toastContent.append(stackTraceElements[i].toString());
                 toastContent.append("\n");

@@ -24,8 +24,7 @@ public class TextColorUtils {
         // 0 is returned if there is none.
         int color = 0;
         LinkedList<ViewGroup> queue = new LinkedList<>();
-        ViewGroup decorView = windowDecorView;
-        queue.add(decorView);
+        queue.add(windowDecorView);
 
         while (queue.size() > 0) {
             ViewGroup first = queue.getFirst();
