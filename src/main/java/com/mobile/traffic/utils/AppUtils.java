@@ -78,7 +78,7 @@ public class AppUtils {
 				fileOutputStream.write(buffer, 0, length);
 				total = total + length;
 				proDialog.setProgress(total);
-				if (sdkVersion >= 11) {
+				if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 					String alertMsg = String.format("%1d KB/%2d KB", total / 1024, max1);
 					proDialog.setProgressNumberFormat(alertMsg);
 				}

@@ -73,7 +73,7 @@ public class PermissionUtils {
                     // For apps targeting below 23, checkSelfPermission reports granted even after
                     // the user revokes the permission in settings, so those targets use the
                     // PermissionChecker branch.
-                    if (info.applicationInfo.targetSdkVersion >= 23) {
+                    if (info.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(activity, permissionName) != PackageManager.PERMISSION_GRANTED) {
                             result = false;
                         }
