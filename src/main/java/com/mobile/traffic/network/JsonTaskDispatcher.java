@@ -840,10 +840,10 @@ public class JsonTaskDispatcher {
 				Log.i(TAG, task.data);
 				String result = o.getString("result");
 				Gson gson = new Gson();
-				List<LongBusBean> orders = gson.fromJson(result,
+				List<LongBusBean> buses = gson.fromJson(result,
 						new TypeToken<List<LongBusBean>>() {
 						}.getType());
-				task.callback.onResult(orders);
+				task.callback.onResult(buses);
 			} catch (Exception e) {
 				task.callback.onResult(null);
 				e.printStackTrace();
@@ -859,10 +859,10 @@ public class JsonTaskDispatcher {
 				JSONObject o = new JSONObject(task.data);
 				String result = o.getString("result");
 				Gson gson = new Gson();
-				List<LongBusArriveBean> orders = gson.fromJson(result,
+				List<LongBusArriveBean> arrivals = gson.fromJson(result,
 						new TypeToken<List<LongBusArriveBean>>() {
 						}.getType());
-				task.callback.onResult(orders);
+				task.callback.onResult(arrivals);
 			} catch (Exception e) {
 				task.callback.onResult(null);
 				e.printStackTrace();
@@ -1043,10 +1043,10 @@ public class JsonTaskDispatcher {
 				JSONObject o = new JSONObject(task.data);
 				String result = o.getString("result");
 				Gson gson = new Gson();
-				List<NearbyCarBean> fees = gson.fromJson(result,
+				List<NearbyCarBean> cars = gson.fromJson(result,
 						new TypeToken<List<NearbyCarBean>>() {
 						}.getType());
-				task.callback.onResult(fees);
+				task.callback.onResult(cars);
 			} catch (Exception e) {
 				task.callback.onResult(null);
 				e.printStackTrace();

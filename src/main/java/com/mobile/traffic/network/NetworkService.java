@@ -27,7 +27,7 @@ public class NetworkService{
      * A one-element list holding when the no-network dialog was last shown. It is static so the
      * throttle spans instances. The seed value 0 lets the first offline check show the dialog.
      */
-    private static final List<Long> lastRequestTimes = new ArrayList<>();
+    private static final List<Long> lastDialogTimes = new ArrayList<>();
     private static final String LOG_TAG="NetworkService";
     public static NetworkService instance;
 
@@ -50,8 +50,8 @@ public class NetworkService{
         mainHandler = new Handler(context.getMainLooper());
 
         formParams = new ArrayList<>();
-        if (lastRequestTimes.size() == 0) {
-            lastRequestTimes.add(0l);
+        if (lastDialogTimes.size() == 0) {
+            lastDialogTimes.add(0l);
         }
     }
 
@@ -94,12 +94,12 @@ public class NetworkService{
         // Example: if the dialog was shown at t=10000 ms, a check at t=14000 shows nothing and a
         // check at t=15001 shows it again.
         long nowTime = System.currentTimeMillis();
-        long lastTime = lastRequestTimes.get(0);
+        long lastTime = lastDialogTimes.get(0);
         // show the no-network dialog at most once every 5 seconds
         if (nowTime - lastTime > 5000) {
             AppUtils.createNoNetworkDialog(context).show();
-            lastRequestTimes.clear();
-            lastRequestTimes.add(System.currentTimeMillis());
+            lastDialogTimes.clear();
+            lastDialogTimes.add(System.currentTimeMillis());
         }
         return false;
     }

@@ -54,13 +54,13 @@ public class TextColorUtils {
                 .createContentView().getLayoutId();
         // Inflated only to read the default notification text color. It is never attached to a
         // window.
-        ViewGroup actionBar = (ViewGroup) LayoutInflater.from(context).inflate(layoutid, null, false);
+        ViewGroup notificationLayout = (ViewGroup) LayoutInflater.from(context).inflate(layoutid, null, false);
         // The title view's color is preferred. The tree walk is the fallback when the layout has
         // no android.R.id.title.
-        if (actionBar.findViewById(android.R.id.title) != null) {
-            return ((TextView) actionBar.findViewById(android.R.id.title)).getCurrentTextColor();
+        if (notificationLayout.findViewById(android.R.id.title) != null) {
+            return ((TextView) notificationLayout.findViewById(android.R.id.title)).getCurrentTextColor();
         } else {
-            return findTextColor(actionBar);
+            return findTextColor(notificationLayout);
         }
     }
 
