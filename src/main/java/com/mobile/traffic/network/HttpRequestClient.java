@@ -70,9 +70,7 @@ public class HttpRequestClient {
         request.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
         // getBytes uses the platform default charset, which is UTF-8 on Android and matches the
         // declared header.
-        byte[] body_byte = body.getBytes();
-        ByteArrayEntity entity = new ByteArrayEntity(body_byte);
-        request.setEntity(entity);
+        request.setEntity(new ByteArrayEntity(body.getBytes()));
         HttpResponse httpResponse = client.execute(request);
         HttpResult result = new HttpResult();
 
