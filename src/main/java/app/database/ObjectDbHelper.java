@@ -67,9 +67,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 		
 		for (Field f : fields) {
 
-			String filed = f.getName();
-
-			colums.append(filed);
+			colums.append(f.getName());
 
 			String type = f.getType().getSimpleName();
 
