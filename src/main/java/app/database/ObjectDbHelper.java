@@ -67,9 +67,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 		
 		for (Field f : fields) {
 
-			String filed = f.getName();
-
-			colums.append(filed);
+			colums.append(f.getName());
 
 			String type = f.getType().getSimpleName();
 
@@ -488,9 +486,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 	private String getTableName(Class<? extends Object> clazz) {
 
-		String tableName = toTableName(clazz.getName());
-
-		return tableName;
+		return toTableName(clazz.getName());
 	}
 
 	private void updateRow(SQLiteDatabase db, Object obj, String where) {
@@ -574,9 +570,7 @@ public class ObjectDbHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 
-		List<Object> list = queryRows(db, obj, where);
-
-		return list;
+		return queryRows(db, obj, where);
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class AppDataStore {
 	/** 时空快讯 */
 	public static List<NewsBean> recommendNews = new ArrayList<NewsBean>();
 	/** 站点搜索结果 */
-	public static List<String> searchHistory = new ArrayList<String>();
+	public static List<String> searchResults = new ArrayList<String>();
 	/** 定制公交已选班次 */
 	public static List<OpenRouteTimeBean> openRouteTimes = new ArrayList<OpenRouteTimeBean>();
 	/** 一周步数 */
@@ -61,30 +61,30 @@ public class AppDataStore {
 	public static AppUserBean appUser;
 
 	/** 当前纬度 (written by BaiduApplication's location listener and NavigationActivity) */
-	public static String token = "";
+	public static String latitude = "";
 	/** 当前经度 */
-	public static String deviceId = "";
+	public static String longitude = "";
 	/** 当前位置的地址 */
-	public static String lastCity = "";
+	public static String address = "";
 
 	/** 打车起点 */
-	public static String userName = "";
+	public static String taxiStart = "";
 	/** 打车终点 */
-	public static String userAvatar = "";
+	public static String taxiEnd = "";
 	/** 长途汽车到达站 */
-	public static String currentPhone = "";
+	public static String ticketEnd = "";
 	/** 定制公交起点 */
-	public static String cityCode = "";
+	public static String customBusStart = "";
 	/** 定制公交终点 */
-	public static String province = "";
+	public static String customBusEnd = "";
 	/** 新版本说明 */
-	public static String publicCancelTime = "";
+	public static String versionDescription = "";
 	public static String appVersion = "";
-	public static String unreadCount = "0";
-	public static String cachedName = "";
+	public static String taxiPlaceEdited = "0";
+	public static String lastGpsTime = "";
 
-	public static boolean adEnabled;
-	public static boolean locationEnabled;
+	public static boolean clearTicketEnd;
+	public static boolean placeScreenOpened;
 	public static boolean loggedIn;
 	public static boolean notifyEnabled;
 
@@ -105,7 +105,7 @@ public class AppDataStore {
 
 	public static void setFirstFlag(Context context, String flag) {
 		bind(context);
-		PreferenceUtils.putString2(KEY_FIRST_FLAG, flag);
+		PreferenceUtils.putString(KEY_FIRST_FLAG, flag);
 	}
 
 	public static String getPhone(Context context) {
@@ -183,7 +183,7 @@ public class AppDataStore {
 	/**
 	 * The push channel id sent as "channelId="; "" until one is stored.
 	 */
-	public static String getDeviceToken(Context context) {
+	public static String getChannelId(Context context) {
 		return read(context, KEY_CHANNEL_ID, "");
 	}
 
@@ -196,7 +196,7 @@ public class AppDataStore {
 		latestNews.clear();
 		bannerNews.clear();
 		recommendNews.clear();
-		searchHistory.clear();
+		searchResults.clear();
 		openRouteTimes.clear();
 		steps.clear();
 		weather = null;
@@ -216,7 +216,7 @@ public class AppDataStore {
 
 	private static void keep(String key, String value) {
 		if (!value.equals(PreferenceUtils.getString(key, ""))) {
-			PreferenceUtils.putString2(key, value);
+			PreferenceUtils.putString(key, value);
 		}
 	}
 }

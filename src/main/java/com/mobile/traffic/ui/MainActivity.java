@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
          * push信息注册接口
          */
         final String addMsgPush = "addMsgPushInfo";
-        NetworkService.getInstance(context).requestTaxiJsonSecure(addMsgPush
+        NetworkService.getInstance(context).requestTaxiJsonLogged(addMsgPush
                 + "?phone=" + encodePhone +
                 "&channelId=" + channelId + "&type=" + "3", (byte) 39, pushCallback);
     }
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void fetchAppVersion() {
         final String getAppVersion = "getAppVersion";
-        apiClient.requestTaxiJsonSecure(getAppVersion, (byte) 10, versionCallback);
+        apiClient.requestTaxiJsonLogged(getAppVersion, (byte) 10, versionCallback);
     }
 
     /**
@@ -636,7 +636,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void showUpdateDialog() {
         AlertDialog.Builder builer = new AlertDialog.Builder(this);
         builer.setTitle("版本升级");
-        builer.setMessage(AppDataStore.publicCancelTime);
+        builer.setMessage(AppDataStore.versionDescription);
         //强制更新时不可取消
         builer.setCancelable(!forceUpdate);
         Log.i("showUpdataDialog", "forceUpdate=" + forceUpdate);
@@ -746,9 +746,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// setup runs on this path.
 		if (!AppDataStore.getFirstFlag(MainActivity.this).equals("1")) {
 			dataStore = AppDataStore.getPrefs(MainActivity.this);
-			PreferenceUtils.putString2("phone", "");
-			PreferenceUtils.putString2("encoded_encrypt_phone", "");
-			PreferenceUtils.putString2("encrypt_phone", "");
+			PreferenceUtils.putString("phone", "");
+			PreferenceUtils.putString("encoded_encrypt_phone", "");
+			PreferenceUtils.putString("encrypt_phone", "");
 
 			Intent load = new Intent(MainActivity.this, LoadActivity.class);
 			startActivity(load);
@@ -827,7 +827,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         resetDailyStepsIfNewDay();
 		/*告诉服务器push消息通道*/
         registerPushChannel(this,
-                AppDataStore.getDeviceToken(this));
+                AppDataStore.getChannelId(this));
 		/*通知权限判断*/
 		NotificationManagerCompat notification;
 		notification = NotificationManagerCompat.from(this);

@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         String accountId = AppDataStore.getEncodedPhone(this);
         String question = Uri.encode(contentEdit.getText().toString());
-        apiClient.requestTaxiJsonSecure("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+selectedTypeId,
+        apiClient.requestTaxiJsonLogged("addComplaint"+"?accountId="+accountId+"&question="+question+"&typeId="+selectedTypeId,
                 (byte) 8, submitCallback);
     }
 
@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadComplaintTypes() {
         showLoading();
-        this.apiClient.requestTaxiJsonSecure("getComplaintTypeList", (byte) 9, typeListCallback);
+        this.apiClient.requestTaxiJsonLogged("getComplaintTypeList", (byte) 9, typeListCallback);
     }
 
     /************************** network callback function ************************************/

@@ -78,7 +78,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         showLoading();
         String mobilePhone = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
         String card = idCardEdit.getText().toString();
-        apiClient.requestTaxiJsonSecure("appRetrievePassword"+"?mobilePhone="+mobilePhone+"&idCardNo="+card,
+        apiClient.requestTaxiJsonLogged("appRetrievePassword"+"?mobilePhone="+mobilePhone+"&idCardNo="+card,
                 (byte) 8, resultCallback);
     }
 

@@ -49,13 +49,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
                 AppDataStore.appUser = loggedInUser;
-                preferenceStore.putString2("phone", loggedInUser.getMobilePhone());
-                preferenceStore.putString2("id_card", loggedInUser.getIdCardNo());
-                preferenceStore.putString2("name", loggedInUser.getRealName());
-                preferenceStore.putString2("id", loggedInUser.getId());
+                preferenceStore.putString("phone", loggedInUser.getMobilePhone());
+                preferenceStore.putString("id_card", loggedInUser.getIdCardNo());
+                preferenceStore.putString("name", loggedInUser.getRealName());
+                preferenceStore.putString("id", loggedInUser.getId());
                 Intent intent = new Intent(LoginActivity.this,MainActivity.class);
                 startActivity(intent);
-                String channelId = AppDataStore.getDeviceToken(LoginActivity.this);
+                String channelId = AppDataStore.getChannelId(LoginActivity.this);
                 reportPushInfo(LoginActivity.this, channelId);
                 finish();
             }
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        NetworkService.getInstance(context).requestTaxiJsonSecure("addMsgPushInfo"
+        NetworkService.getInstance(context).requestTaxiJsonLogged("addMsgPushInfo"
                 + "?phone=" + phone + "&channelId=" + channelId + "&type=3", (byte) 39, pushCallback);
     }
 
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String account = AppDataStore.encryptAndEncode(phoneEdit.getText().toString());
         String password = Uri.encode(passwordEdit.getText().toString());
 
-        apiClient.requestTaxiJsonSecure("appUserLogin"
+        apiClient.requestTaxiJsonLogged("appUserLogin"
                 + "?account=" + account + "&password=" + password, (byte) 7, loginCallback);
     }
 

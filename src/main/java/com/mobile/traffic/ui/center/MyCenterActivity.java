@@ -77,7 +77,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(phone)) {
             return;
         }
-        NetworkService.getInstance(context).requestTaxiJsonSecure("addMsgPushInfo"
+        NetworkService.getInstance(context).requestTaxiJsonLogged("addMsgPushInfo"
                 + "?phone=" + phone + "&channelId=" + channelId + "&type=-1", (byte) 39, pushCallback);
     }
 
@@ -106,11 +106,11 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.exit_layout:
-                sendPushInfo(this, AppDataStore.getDeviceToken(this));
-                PreferenceUtils.putString2("phone","");
-                PreferenceUtils.putString2("encoded_encrypt_phone","");
-                PreferenceUtils.putString2("encrypt_phone","");
-                PreferenceUtils.putString2("name","");
+                sendPushInfo(this, AppDataStore.getChannelId(this));
+                PreferenceUtils.putString("phone","");
+                PreferenceUtils.putString("encoded_encrypt_phone","");
+                PreferenceUtils.putString("encrypt_phone","");
+                PreferenceUtils.putString("name","");
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -53,18 +53,18 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
         nextLayout.setOnClickListener(this);
 
         // This sets a global flag each time the screen opens, and nothing here sets it back.
-        AppDataStore.locationEnabled = true;
+        AppDataStore.placeScreenOpened = true;
         //listview的item的点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //按起点/终点保存所选地点后返回
                 if (placeType.equals("start")){
-                    // Position i indexes AppDataStore.searchHistory, which is the list the adapter
-                    // shows. A start choice is written to cityCode and an end choice to province.
-                    AppDataStore.cityCode = AppDataStore.searchHistory.get(i);
+                    // Position i indexes AppDataStore.searchResults, which is the list the adapter
+                    // shows. A start choice goes to customBusStart and an end choice to customBusEnd.
+                    AppDataStore.customBusStart = AppDataStore.searchResults.get(i);
                 }else if (placeType.equals("end")){
-                AppDataStore.province = AppDataStore.searchHistory.get(i);
+                AppDataStore.customBusEnd = AppDataStore.searchResults.get(i);
             }
                 finish();
             }
@@ -85,13 +85,13 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
             // With an empty result the old history and list stay on screen, and only a toast is
             // shown.
             if (arriveList.size()!=0){
-                // searchHistory is a shared static list. It is cleared and refilled in arriveList
+                // searchResults is a shared static list. It is cleared and refilled in arriveList
                 // order so that list positions match arrival names.
-                AppDataStore.searchHistory.clear();
+                AppDataStore.searchResults.clear();
                 for (int i=0;i<arriveList.size();i++){
-                    AppDataStore.searchHistory.add(arriveList.get(i).getArriveName());
+                    AppDataStore.searchResults.add(arriveList.get(i).getArriveName());
                 }
-                adapter = new HelpAdapter(PlaceActivity.this,AppDataStore.searchHistory);
+                adapter = new HelpAdapter(PlaceActivity.this,AppDataStore.searchResults);
                 listView.setAdapter(adapter);
             }else{
                 ToastUtils.showToast(this,"没有搜到相关城市！",1);
@@ -147,9 +147,9 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
                 // The confirm button saves the typed text as it stands, without needing a list
                 // pick.
                 if (placeType.equals("start")){
-                    AppDataStore.cityCode = editText.getText().toString();
+                    AppDataStore.customBusStart = editText.getText().toString();
                 }else if (placeType.equals("end")){
-                    AppDataStore.province = editText.getText().toString();
+                    AppDataStore.customBusEnd = editText.getText().toString();
                 }
                 finish();
                 break;

@@ -90,8 +90,8 @@ public class StepMainActivity extends FragmentActivity implements
 		stepCountView = (TextView) findViewById(R.id.text);
 		speechHelper = DisplayView.getInstance();
 	
-		prefs.putString2("stepLatitude", AppDataStore.token);
-		prefs.putString2("stepLongitude", AppDataStore.deviceId);
+		prefs.putString("stepLatitude", AppDataStore.latitude);
+		prefs.putString("stepLongitude", AppDataStore.longitude);
 	}
 
 	private void initViews() {
@@ -181,14 +181,14 @@ public class StepMainActivity extends FragmentActivity implements
 		String time = DateUtils.getDateYyyyMMdd();
 		
 		// The count is the stored step count. The date comes from DateUtils.getDateYyyyMMdd.
-		httpClient.requestTaxiJsonSecure("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  getSharedPreferences("state", 0).getInt("steps", 0),(byte) 5,addWalkListener);
+		httpClient.requestTaxiJsonLogged("addWalkSecretary" + "?id=" +  id + "&time=" +  time + "&count=" +  getSharedPreferences("state", 0).getInt("steps", 0),(byte) 5,addWalkListener);
 	}
 
 	private void loadRank() {
 		String id = AppDataStore.getEncodedId(this);
 		String time = DateUtils.getDateYyyyMMdd();
 		
-		httpClient.requestTaxiJsonSecure("getRankById" + "?id=" +  id + "&time=" +  time,(byte) 28,rankListener);
+		httpClient.requestTaxiJsonLogged("getRankById" + "?id=" +  id + "&time=" +  time,(byte) 28,rankListener);
 	}
 
 	private void bindStepService() {
@@ -325,7 +325,7 @@ public class StepMainActivity extends FragmentActivity implements
 			case MSG_STEP_COUNT:
 				currentSteps = msg.arg1;
 				// Persisted under "step", which StepHomeFragment reads for its label.
-				prefs.putString2("step", currentSteps+"");
+				prefs.putString("step", currentSteps+"");
 				stepCountView.setText("" + currentSteps);
 				break;
 			case MSG_DISTANCE:
