@@ -44,7 +44,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 		settings.setAppCachePath(getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
 		webView.addJavascriptInterface(new Object() {
 			public void wave() {
-				handler19.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						webView.loadUrl("javascript:wave()");
@@ -64,7 +64,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	// 处理js响应
-	private Handler handler19 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int id = msg.what;
 			switch (id) {

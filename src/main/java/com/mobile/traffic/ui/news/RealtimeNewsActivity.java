@@ -56,7 +56,7 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 		apiClient.requestUrl(link, (byte) 12, callback);
 	}
 	
-	private Handler handler20 = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -80,9 +80,9 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 				pageIndex += 1;
 				previousSize = AppDataStore.recommendNews.size();
 				AppDataStore.recommendNews.addAll(newsList);
-				handler20.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			} else {
-				handler20.sendEmptyMessage(1002);
+				handler.sendEmptyMessage(1002);
 			}
 		}
 	};

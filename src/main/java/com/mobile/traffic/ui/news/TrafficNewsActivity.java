@@ -62,7 +62,7 @@ public class TrafficNewsActivity extends BaseActivity implements XListView.IXLis
 					int curPage = pageNumber;
 					int totalPage = ((PagedResult<TrafficNewsBean>) result.getData()).getTotalPages();
 					pageNumber += 1;
-					handler21.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 				} else {
 					listView.stopLoadMore();
 					ToastUtils.showToast(TrafficNewsActivity.this, getString(R.string.nodata_tryagain), Toast.LENGTH_SHORT);
@@ -72,7 +72,7 @@ public class TrafficNewsActivity extends BaseActivity implements XListView.IXLis
 		HttpUtils.enqueueRequest(this, link, "", "GET", jsonResponseCallback);
 	}
 
-	private Handler handler21 = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
