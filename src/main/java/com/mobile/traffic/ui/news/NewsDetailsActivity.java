@@ -32,7 +32,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 	private String link;
 	private String module;
 
-	private void initHelpers() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -125,7 +125,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 		title = getIntent().getStringExtra("title");
 		link = getIntent().getStringExtra("link");
 		module = getIntent().getStringExtra("module");
-		initHelpers();
+		initViews();
 	}
 
 

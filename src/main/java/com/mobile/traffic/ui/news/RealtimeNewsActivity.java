@@ -32,7 +32,7 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 	private boolean firstLoad = true;
 	private int previousSize = 0;
 	
-	private void initHelpers() {
+	private void initViews() {
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
@@ -126,7 +126,7 @@ public class RealtimeNewsActivity extends BaseActivity implements XListView.IXLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_realtime_news);
 		title = getIntent().getStringExtra("title");
-		initHelpers();
+		initViews();
 	}
 	
 	

@@ -37,7 +37,7 @@ public class TrafficNewsActivity extends BaseActivity implements XListView.IXLis
 	private boolean firstLoad = true;
 	private int previousSize = 0;
 	
-	private void initHelpers() {
+	private void initViews() {
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
@@ -122,7 +122,7 @@ public class TrafficNewsActivity extends BaseActivity implements XListView.IXLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_realtime_news);
 		title = getIntent().getStringExtra("title");
-		initHelpers();
+		initViews();
 	}
 	
 	
