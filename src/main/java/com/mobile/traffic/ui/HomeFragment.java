@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				// 设置热点资讯适配器
 				setupHotNewsAdapter();
 				break;
-			case 105:
+			case MSG_NEWS_COUNT:
 				CountNewsDto countNewsDto  = (CountNewsDto) msg.obj;
 				
 				if(countNewsDto!=null){
