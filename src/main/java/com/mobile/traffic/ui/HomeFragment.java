@@ -185,9 +185,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	// 回调接口
 	DataCallback weatherCallback = new DataCallback() {
 		@Override
-		public void onResult(Object paramObject) {
-			if (paramObject != null) {
-				AppDataStore.weather = (WeatherBean) paramObject;
+		public void onResult(Object obj) {
+			if (obj != null) {
+				AppDataStore.weather = (WeatherBean) obj;
 				// 天气到达后刷新滚动图片，首个位置显示天气
 				messageHandler.sendEmptyMessage(101);
 			}
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	};
 	DataCallback callback = new DataCallback() {
 		@Override
-		public void onResult(Object paramObject) {
+		public void onResult(Object obj) {
 		}
 	};
 
@@ -203,10 +203,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		StringBuilder urlNews = new StringBuilder();
 		urlNews.append("?pageIndex=").append("0").append("&pageCount=");
 		urlNews.append("5").append("&newsType=").append("2");
-		TypeToken type3 = new TypeToken<List<NewsBean>>() {
+		TypeToken type = new TypeToken<List<NewsBean>>() {
 		};
 		JsonResponseCallback newsCallback = new JsonResponseCallback<List<NewsBean>>(
-				type3) {
+				type) {
 
 			@Override
 			public void onResult(Call call,
@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		this.newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View paramView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent it = new Intent(getActivity(),
 						NewsDetailsActivity.class);
@@ -713,9 +713,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         Intent tmpIntent = new Intent();
                         tmpIntent.setAction("android.intent.action.VIEW");
-                        String uurrl = AppDataStore.appMenus.get(position).getHref();
+                        String url = AppDataStore.appMenus.get(position).getHref();
 
-                        Uri uri = Uri.parse(uurrl);
+                        Uri uri = Uri.parse(url);
 
                         tmpIntent.setData(uri);
                         startActivity(tmpIntent);
@@ -844,10 +844,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * 加载广告
 	 */
 	private void loadAds() {
-		TypeToken type1 = new TypeToken<List<FirstAd>>() {
+		TypeToken type = new TypeToken<List<FirstAd>>() {
 		};
 		JsonResponseCallback adsCallback = new JsonResponseCallback<List<FirstAd>>(
-				type1) {
+				type) {
 
 			@Override
 			public void onResult(Call call,
@@ -875,10 +875,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * 加载主菜单
 	 */
 	private void loadMenu() {
-		TypeToken type2 = new TypeToken<List<AppMenuBean>>() {
+		TypeToken type = new TypeToken<List<AppMenuBean>>() {
 		};
 		JsonResponseCallback menuCallback = new JsonResponseCallback<List<AppMenuBean>>(
-				type2) {
+				type) {
 
 			@Override
 			public void onResult(Call call,
@@ -903,10 +903,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		StringBuilder urlNews = new StringBuilder();
 		urlNews.append("?pageIndex=").append("0").append("&pageCount=");
 		urlNews.append("10").append("&newsType=").append("1");
-		TypeToken type3 = new TypeToken<List<NewsBean>>() {
+		TypeToken type = new TypeToken<List<NewsBean>>() {
 		};
 		JsonResponseCallback newsCallback = new JsonResponseCallback<List<NewsBean>>(
-				type3) {
+				type) {
 
 			@Override
 			public void onResult(Call call,
