@@ -59,9 +59,9 @@ public class LineChart extends View {
 	@SuppressLint("NewApi")
 	public LineChart(Context context, AttributeSet attr) {
 		super(context, attr);
-		// 1 is View.LAYER_TYPE_SOFTWARE. The call exists only from API 11.
+		// The call exists only from API 11.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			this.setLayerType(1, null);
+			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		this.context = context;
 
 		// 初始化画笔与透明画笔
