@@ -425,11 +425,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void saveScreenMetrics() {
         // 获得屏幕可用信息
-        DisplayMetrics dm1 = getApplicationContext().getResources()
+        DisplayMetrics dm = getApplicationContext().getResources()
                 .getDisplayMetrics();
-        float density = dm1.density;
-        AppDataStore.screenHeight = dm1.heightPixels;
-        AppDataStore.screenWidth = dm1.widthPixels;
+        float density = dm.density;
+        AppDataStore.screenHeight = dm.heightPixels;
+        AppDataStore.screenWidth = dm.widthPixels;
     }
 
     /**

@@ -85,7 +85,7 @@ public class ChartView extends View {
 			canvas.drawLine(originX, originY - yStep * i, originX + 5, originY - yStep * i, paint);
 			try {
 				canvas.drawText(yLabels[i], originX - 22, originY - yStep * i + 5, paint);
-			} catch (Exception ex3) {
+			} catch (Exception ex) {
 
 			}
 		}
@@ -115,7 +115,7 @@ public class ChartView extends View {
 				}
 				//点
 				canvas.drawCircle(originX + xStep * i, convertToY(values[i]), 2.0f, paint);
-			} catch (Exception ex2) {
+			} catch (Exception ex) {
 			}
 		}
 		// 底边箭头
