@@ -23,12 +23,6 @@ public class StringListDialog extends Dialog {
 		void onItemSelected(String text);
 	}
 
-	/**
-	 * The same callback under the name some screens implement.
-	 */
-	public interface OnItemSelectedListener extends StringSelectListener {
-	}
-
 	private List<String> items = new ArrayList<String>();
 
 	private StringListAdapter adapter;

@@ -41,7 +41,7 @@ import java.util.List;
  */
 @SuppressLint("CutPasteId")
 public class BuyTicketActivity extends BaseActivity implements View.OnClickListener, CityChooseDialog.CityChooseListener,
-		StringListDialog.OnItemSelectedListener {
+		StringListDialog.StringSelectListener {
 
 	MyGridView gridView;
 	HotCityAdapter gridAdapter;
