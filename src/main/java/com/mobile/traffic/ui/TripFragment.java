@@ -149,8 +149,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 if (menuAppLine != null && !"0".equals(menuAppLine.getHref())) {
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri uriBusId = Uri.parse(menuAppLine.getHref());
-                    intent.setData(uriBusId);
+                    intent.setData(Uri.parse(menuAppLine.getHref()));
                     startActivity(intent);
                 } else {
                     ToastUtils.showToast(getActivity(), "暂未开通,敬请期待！", Toast.LENGTH_SHORT);
@@ -167,8 +166,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 }
                 Intent intent1 = new Intent();
                 intent1.setAction("android.intent.action.VIEW");
-                Uri uri= Uri.parse(menuTrain.getHref());
-                intent1.setData(uri);
+                intent1.setData(Uri.parse(menuTrain.getHref()));
                 startActivity(intent1);
                 break;
             case R.id.layout_driving:
