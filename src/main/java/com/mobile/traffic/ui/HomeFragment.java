@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	// 离线消息数量对象
 	BadgeHelper badgeHelper;
 
-	private boolean isGridExpanded = true;
+	private boolean isGridCollapsed = true;
 
 	// 在主线程中刷新界面数据
 	@SuppressLint("NewApi")
@@ -723,14 +723,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                 } else if (AppDataStore.appMenus.get(position).getModuleName().equals("更多")) {
-                    if (isGridExpanded) {
+                    if (isGridCollapsed) {
                         gridView.setItems(AppDataStore.appMenus);
                         gridAdapter = new AppMenuAdapter(getActivity(), AppDataStore.appMenus,
                                 AppDataStore.appMenus.size());
                         gridView.setAdapter(gridAdapter);
-                        isGridExpanded = false;
+                        isGridCollapsed = false;
                     } else {
-                        isGridExpanded = true;
+                        isGridCollapsed = true;
                         gridView.setItems(AppDataStore.appMenus);
                         int gridSize = AppDataStore.appMenus.size() <= 8 ? AppDataStore.appMenus
                                 .size() : 8;
