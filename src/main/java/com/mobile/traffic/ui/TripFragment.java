@@ -164,10 +164,10 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                     ToastUtils.showToast(getActivity(), "暂未开通！", Toast.LENGTH_SHORT);
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
-                intent1.setData(Uri.parse(menuTrain.getHref()));
-                startActivity(intent1);
+                Intent trainIntent = new Intent();
+                trainIntent.setAction("android.intent.action.VIEW");
+                trainIntent.setData(Uri.parse(menuTrain.getHref()));
+                startActivity(trainIntent);
                 break;
             case R.id.layout_driving:
                 // deviceId supplies longitude and token supplies latitude, matching the values
