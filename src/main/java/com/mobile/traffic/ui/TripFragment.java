@@ -149,8 +149,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                 if (menuAppLine != null && !"0".equals(menuAppLine.getHref())) {
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri uriBusId = Uri.parse(menuAppLine.getHref());
-                    intent.setData(uriBusId);
+                    intent.setData(Uri.parse(menuAppLine.getHref()));
                     startActivity(intent);
                 } else {
                     ToastUtils.showToast(getActivity(), "暂未开通,敬请期待！", Toast.LENGTH_SHORT);
@@ -165,11 +164,10 @@ public class TripFragment extends Fragment implements View.OnClickListener {
                     ToastUtils.showToast(getActivity(), "暂未开通！", Toast.LENGTH_SHORT);
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
-                Uri uri= Uri.parse(menuTrain.getHref());
-                intent1.setData(uri);
-                startActivity(intent1);
+                Intent trainIntent = new Intent();
+                trainIntent.setAction("android.intent.action.VIEW");
+                trainIntent.setData(Uri.parse(menuTrain.getHref()));
+                startActivity(trainIntent);
                 break;
             case R.id.layout_driving:
                 // AppDataStore's longitude and latitude are the values NavigationActivity stores on
