@@ -78,7 +78,7 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	
-	private void initHelpers(){
+	private void initViews(){
 		backButton =(LinearLayout)findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		
@@ -148,7 +148,7 @@ public class AddNewRoundActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_new_round);
-		initHelpers();
+		initViews();
 	}
 	
 	@Override

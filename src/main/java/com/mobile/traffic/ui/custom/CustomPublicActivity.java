@@ -55,7 +55,7 @@ public class CustomPublicActivity extends BaseActivity implements
 
 	CustomizeRouteAdapter routeAdapter;
 
-	private void initHelpers() {
+	private void initViews() {
 
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class CustomPublicActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_public);
-		initHelpers();
+		initViews();
 	}
 
 }

@@ -32,7 +32,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 
 	CustomizeRouteAdapter routeAdapter;
 
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
@@ -102,7 +102,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_custom);
 		mode = this.getIntent().getStringExtra("flag");
-		initHelpers();
+		initViews();
 	}
 
 }

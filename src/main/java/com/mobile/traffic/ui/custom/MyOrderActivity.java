@@ -42,7 +42,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	
 	ReserveRouteAdapter timeAdapter;
 	
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
@@ -138,7 +138,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_custom);
 		mode =this.getIntent().getStringExtra("flag");
-		initHelpers();
+		initViews();
 	}
 
 }

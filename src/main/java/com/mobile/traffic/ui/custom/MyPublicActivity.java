@@ -23,7 +23,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
     private TextView myCarText;
     private TextView myLikeText;
 
-    private void initHelpers(){
+    private void initViews(){
         //返回
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
@@ -46,10 +46,10 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before initHelpers, because findViewById only finds views in the
+        // The layout must be set before initViews, because findViewById only finds views in the
         // content view and would return null before it.
         setContentView(R.layout.activity_my_public);
-        initHelpers();
+        initViews();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
 
     private List<LongBusArriveBean> arriveList;//搜到的到达站点列表
 
-    private void initHelpers(){
+    private void initViews(){
         backLayout = (LinearLayout) findViewById(R.id.back);
         titleText = (TextView)findViewById(R.id.title);
         titleText.setText("选择地点");
@@ -131,7 +131,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
         // The "place" extra must be "start" or "end". A missing extra makes every choice fail on
         // equals, and any other value closes the screen without saving anything.
         placeType = getIntent().getStringExtra("place");
-        initHelpers();
+        initViews();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
      * startPlace and endPlace must already be read from the intent, as onCreate does, before these
      * fields are shown.
      */
-    private void initHelpers(){
+    private void initViews(){
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         nextLayout = (LinearLayout) findViewById(R.id.next);
@@ -126,7 +126,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         public void onResult(Object obj) {
             dismissLoading();
             if (obj!=null){
-                // The server's order replaces the empty ReserveOrder made in initHelpers.
+                // The server's order replaces the empty ReserveOrder made in initViews.
                 order = (ReserveOrder)obj;
                 uiHandler.sendEmptyMessage(1002);
             }
@@ -214,7 +214,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         endPlace = getIntent().getStringExtra("end");
         //清除上次选择的发车时间
         AppDataStore.openRouteTimes.clear();
-        initHelpers();
+        initViews();
     }
 
     @Override

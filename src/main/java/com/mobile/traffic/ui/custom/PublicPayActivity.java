@@ -160,7 +160,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
     };
     Timer countdownTimer = new Timer();
 
-    private void initHelpers(){
+    private void initViews(){
         backLayout = (LinearLayout)findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         titleText = (TextView)findViewById(R.id.title);
@@ -199,7 +199,7 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
         date = getIntent().getStringExtra("date");
         route = getIntent().getStringExtra("route");
         orderNo = getIntent().getStringExtra("orderNo");
-        initHelpers();
+        initViews();
     }
 
     @Override

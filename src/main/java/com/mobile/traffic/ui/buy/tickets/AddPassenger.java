@@ -104,7 +104,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 		cardTypeDialog.show();
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 
 		setContentView(R.layout.activity_add_passenger_info_layout);
 		title = getIntent().getStringExtra("title");
@@ -341,7 +341,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 		longBusBean = (LongBusBean) getIntent().getSerializableExtra("bean");
 		// Defaults to 0, which sets neither bit checked in handleSaveResult.
 		requestCode = getIntent().getIntExtra("REQUEST_CODE", 0);
-		initHelpers();
+		initViews();
 	}
 
 }

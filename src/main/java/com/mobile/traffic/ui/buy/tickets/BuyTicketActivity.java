@@ -75,7 +75,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		startText.setText(cityName);
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy_ticket);
-		initHelpers();
+		initViews();
 	}
 
 	@Override

@@ -41,10 +41,10 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_buy_order);
-		initHelpers();
+		initViews();
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 

@@ -41,10 +41,10 @@ public class OrderConfirmActivity extends BaseActivity implements OnClickListene
 		bean = (LongBusBean) getIntent().getSerializableExtra("bean");
 		order = getIntent().getStringExtra("order");
 		total = getIntent().getStringExtra("total");
-		initHelpers();
+		initViews();
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		findViewById(R.id.back).setOnClickListener(this);
 		((TextView) findViewById(R.id.title)).setText("收银台");
 		((TextView) findViewById(R.id.route)).setText(bean.getSetOutStation() + " - " + bean.getArriveStation());

@@ -224,7 +224,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化界面控件
      */
-    private void initHelpers() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         rightButton = (TextView) findViewById(R.id.right);
@@ -511,7 +511,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         bus = (LongBusBean) getIntent().getSerializableExtra("bean");
         requestCode = getIntent().getIntExtra("REQUEST_CODE", -1);
         // Both lists must exist before passengers from the intent are added and before
-        // initHelpers, because the adapter is built on this same selectedPassengers list and only
+        // initViews, because the adapter is built on this same selectedPassengers list and only
         // sees later changes through notifyDataSetChanged.
         if (selectedPassengers == null) {
             selectedPassengers = new ArrayList<>();
@@ -527,7 +527,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             addPassenger((LongBusPassengerInfo) getIntent().getSerializableExtra("passengerInfoBean"));
         }
         Log.i(TAG, "onCreate,requestCode=" + requestCode+"selecedDataList.size()"+selectedPassengers.size());
-        initHelpers();
+        initViews();
     }
 
 }

@@ -60,7 +60,7 @@ private String queryDate = "";
   private boolean requestReady = true;
 
   /**
-   * Expects date as three dash-separated numbers, year first. initHelpers builds it as year plus
+   * Expects date as three dash-separated numbers, year first. initViews builds it as year plus
    * "-" plus showDate, so showDate must be month and day joined by a dash.
    */
   private Calendar parseDate(){
@@ -199,7 +199,7 @@ private String queryDate = "";
 		}
 	};
   
-  private void initHelpers(){
+  private void initViews(){
 	  backButton=(LinearLayout)findViewById(R.id.back);
 	  backButton.setOnClickListener(this);
 	  rightButton=(ImageView)findViewById(R.id.right);
@@ -249,13 +249,13 @@ private String queryDate = "";
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_query_yicket);
-    // The extras must be read before initHelpers, which shows them and sends the first query.
+    // The extras must be read before initViews, which shows them and sends the first query.
     startStation=getIntent().getStringExtra("start");
     endStation=getIntent().getStringExtra("end");
     queryDate=getIntent().getStringExtra("date");
     showDate=getIntent().getStringExtra("dateshow");
     year=getIntent().getStringExtra("year");
-    initHelpers();
+    initViews();
     busList=new ArrayList<LongBusBean>();
     listView=(ListView)findViewById(R.id.listview);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,7 +34,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 	private List<LongBusArriveBean> arriveList;
 	HelpAdapter adapter;
 
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("汽车购票终点");
@@ -135,6 +135,6 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_end);
-		initHelpers();
+		initViews();
 	}
 }

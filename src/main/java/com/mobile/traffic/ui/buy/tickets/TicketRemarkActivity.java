@@ -22,7 +22,7 @@ public class TicketRemarkActivity extends BaseActivity implements View.OnClickLi
      * Binds the header and body views and fills them with fixed text. Nothing here reads intent
      * extras or saved state, so the screen shows the same content on every launch.
      */
-    private void initHelpers(){
+    private void initViews(){
 
         back = (LinearLayout) findViewById(R.id.back);
         // The activity itself handles the click, which is routed through onClick below.
@@ -72,8 +72,8 @@ public class TicketRemarkActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_remark);
-        // Must follow setContentView, because the lookups in initHelpers resolve against this
+        // Must follow setContentView, because the lookups in initViews resolve against this
         // layout and would return null otherwise.
-        initHelpers();
+        initViews();
     }
 }
