@@ -48,7 +48,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 		loadRoutes();
 	}
 
-	private Handler handler16 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
@@ -71,7 +71,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 			dismissLoading();
 			if (returnObj != null) {
 				routes = (List<CustomizeRoute>) returnObj;
-				handler16.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};

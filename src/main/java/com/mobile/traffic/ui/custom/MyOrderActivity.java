@@ -60,7 +60,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		loadOrders();
 	}
 	
-	private Handler handler17 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
@@ -101,13 +101,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			if(returnObj!=null){
 				orders = (List<ReserveOrder>) returnObj;
 				if(mode.equals("0")){
-					handler17.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 				}else {
-					handler17.sendEmptyMessage(1002);
+					handler.sendEmptyMessage(1002);
 				}
 				
 			}else {
-				handler17.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(1003);
 			}
 		}
 	};

@@ -77,7 +77,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
     private void queryArrive(String text){
         showLoading();
         String ul = "getLongBusArrive?info=" + Uri.encode(text);
-        // The reply comes back in arriveCallback, which posts 1001 to handler18.
+        // The reply comes back in arriveCallback, which posts 1001 to handler.
         apiClient.requestTaxiJson(ul, (byte) 3, arriveCallback);
     }
 
@@ -101,7 +101,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
      * The handler is created with the activity on the main thread, so showArriveResults can touch
      * the ListView.
      */
-    private Handler handler18=new Handler(){
+    private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
@@ -119,7 +119,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
             dismissLoading();
             if (obj != null) {
                 arriveList = (List<LongBusArriveBean>) obj;
-                handler18.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         }
     };

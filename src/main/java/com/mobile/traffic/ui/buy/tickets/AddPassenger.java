@@ -256,16 +256,16 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 					passengerInfo = (LongBusPassengerInfo) result;
 
 					errorMessage = null;
-					// handleSaveResult runs through handler4, so the finish and dialog work
+					// handleSaveResult runs through handler, so the finish and dialog work
 					// happens on the thread that created the handler, not inside the callback.
-					handler4.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 
 				} else {
 
 					passengerInfo = null;
 					errorMessage = (String) result;
 					Log.i(TAG, "errroMsg:" + errorMessage);
-					handler4.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 
 				}
 
@@ -316,7 +316,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private Handler handler4 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

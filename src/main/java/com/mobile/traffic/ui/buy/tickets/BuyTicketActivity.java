@@ -134,7 +134,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				// that time. The query runs only while autoQueryEnabled is set and the text differs
 				// from lastArriveQuery. It then blocks further automatic queries until the reply
 				// arrives.
-				handler5.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -377,15 +377,15 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				// Any non-null result is taken as a list of LongBusArriveBean. A null result keeps
 				// the previous list and shows nothing.
 				arriveList = (List<LongBusArriveBean>) result;
-				// The dialog is shown through handler5, on the handler's thread rather than inside
+				// The dialog is shown through handler, on the handler's thread rather than inside
 				// the callback.
-				handler5.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 
 	};
 
-	private Handler handler5 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -88,10 +88,10 @@ public class MyBuyOrderActivity extends BaseActivity implements OnClickListener 
 				return;
 			}
 			orders = (List<MyOrderBean>) result;
-			handler6.sendEmptyMessage(1001);
+			handler.sendEmptyMessage(1001);
 		};
 	};
-	static Handler handler6 = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {

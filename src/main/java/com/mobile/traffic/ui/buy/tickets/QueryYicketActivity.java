@@ -148,7 +148,7 @@ private String queryDate = "";
    * This Handler is created with the activity, so showBusList runs on that thread's looper, where
    * the views may be changed.
    */
-  private Handler handler8 = new Handler() {
+  private Handler handler = new Handler() {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:
@@ -194,7 +194,7 @@ private String queryDate = "";
 			requestReady = true;
 			if (result != null) {
 				busList = (List<LongBusBean>) result;
-				handler8.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};

@@ -64,7 +64,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
-	private Handler handler9 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
@@ -105,7 +105,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 			dismissLoading();
 			if (result != null) {
 				arriveList = (List<LongBusArriveBean>) result;
-				handler9.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};
