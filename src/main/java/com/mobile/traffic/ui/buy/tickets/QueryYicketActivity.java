@@ -235,8 +235,7 @@ private String queryDate = "";
     	previousDay();
     	break;
     case R.id.text_today:
-      // Id 0 matches DIALOG_DATE, the only id onCreateDialog builds.
-      showDialog(0);
+      showDialog(DIALOG_DATE);
       break;
     case R.id.right:
     	startActivity(new Intent(QueryYicketActivity.this,MainActivity.class));
@@ -278,10 +277,9 @@ private String queryDate = "";
   protected Dialog onCreateDialog(int id)
   {
     // Any other id returns the existing dateDialog, which may still be null.
-    if (id == 0) {
+    if (id == DIALOG_DATE) {
       this.calendar = Calendar.getInstance();
-      // The picker opens on the current date. The arguments 1, 2 and 5 are Calendar.YEAR, MONTH
-      // and DAY_OF_MONTH.
+      // The picker opens on the current date.
       this.dateDialog = new DatePickerDialog(this, R.style.time_dialog, new DatePickerDialog.OnDateSetListener()
       {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
@@ -315,9 +313,9 @@ private String queryDate = "";
         }
       }
       , this.calendar
-        .get(1), this.calendar
-        .get(2), this.calendar
-        .get(5));
+        .get(Calendar.YEAR), this.calendar
+        .get(Calendar.MONTH), this.calendar
+        .get(Calendar.DAY_OF_MONTH));
       this.dateDialog.setCanceledOnTouchOutside(false);
     }
     return this.dateDialog;
