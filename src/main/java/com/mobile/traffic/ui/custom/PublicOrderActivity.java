@@ -12,7 +12,6 @@ import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.OpenRouteTimeAdapter;
 import com.mobile.traffic.bean.OpenRouteTimeBean;
 import com.mobile.traffic.bean.ReserveOrder;
-import com.mobile.traffic.bean.ReserveRouteTime;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.network.DataCallback;
 import com.mobile.traffic.ui.BaseActivity;
@@ -189,7 +188,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                     ticket.putExtra("price",order.getTotalPrice());
                     // This needs the order to hold at least one time entry, of type
                     // ReserveRouteTime. Only the first entry's date is passed on.
-                    ticket.putExtra("date",((ReserveRouteTime) order.getTimeList().get(0)).getDepartureDate());
+                    ticket.putExtra("date",order.getTimeList().get(0).getDepartureDate());
                     // The route is passed as "start-end", e.g. "A-B".
                     ticket.putExtra("route",order.getStartPoint() + "-" + order.getEndPoint());//始发至终到
                     ticket.putExtra("orderNo",order.getOrderNo());

@@ -26,7 +26,6 @@ import com.mobile.traffic.ui.MainActivity;
 import com.mobile.traffic.ui.center.LoginActivity;
 import com.mobile.traffic.utils.DateUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -265,7 +264,7 @@ private String queryDate = "";
 			Intent intent = new Intent(QueryYicketActivity.this,
 					AddPassenger.class);
 			// The position indexes busList, the same list the adapter was built from.
-			intent.putExtra("bean", (Serializable)busList.get(arg2));
+			intent.putExtra("bean", busList.get(arg2));
 			intent.putExtra("title", "添加乘客");
 			intent.putExtra("right", "完成");
 			intent.putExtra("REQUEST_CODE", 0x100);
