@@ -76,10 +76,9 @@ public class MyOrderAdapter extends BaseAdapter {
 	 * Sends the refund for the order chosen last by a row click, not for the row that is showing.
 	 */
 	private void refundTicket() {
-		String orderNo = selectedOrderNo;
 		String phone = AppDataStore.getEncodedEncryptPhone(context);
 
-		String api = "longBus/refundOrder?" + "orderNo=" + orderNo
+		String api = "longBus/refundOrder?" + "orderNo=" + selectedOrderNo
 				+ "&telephone=" + phone;
 		httpClient.requestTaxiJsonSecure(api,
 				(byte) 24, refundCallback);

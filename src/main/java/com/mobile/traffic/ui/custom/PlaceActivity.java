@@ -76,9 +76,8 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void queryArrive(String text){
         showLoading();
-        String ul = "getLongBusArrive?info=" + Uri.encode(text);
         // The reply comes back in arriveCallback, which posts 1001 to handler.
-        apiClient.requestTaxiJson(ul, (byte) 3, arriveCallback);
+        apiClient.requestTaxiJson("getLongBusArrive?info=" + Uri.encode(text), (byte) 3, arriveCallback);
     }
 
     private void showArriveResults(){

@@ -140,10 +140,9 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         // Every space is removed, not only at the ends. departureTime must be present in the
         // intent, or this throws.
         String departure = departureTime.replaceAll(" ", "");//去除空格
-        String openId1 = openId;
         StringBuilder param = new StringBuilder();
         param.append("departureTime=" + departure);
-        param.append("&openedId=" + openId1);
+        param.append("&openedId=" + openId);
         String url = "bus/getAppOpenedRDateList?" + param;
         apiClient.requestTaxiJson(url, (byte) 30,
                 routeTimesCallback);

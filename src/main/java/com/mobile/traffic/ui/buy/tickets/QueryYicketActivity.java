@@ -167,13 +167,11 @@ private String queryDate = "";
 		  requestReady = true;
 	  } else {
 		  showLoading();
-		  String start = startStation;
-		  String end = endStation;
 		  StringBuilder sb = new StringBuilder();
 		  sb.append("getLongBusShift?");
 		  StringBuilder sb2 = new StringBuilder();
-			sb2.append("setOutStation=" + start);
-			sb2.append("&arriveStation=" + end);
+			sb2.append("setOutStation=" + startStation);
+			sb2.append("&arriveStation=" + endStation);
 			sb2.append("&date=" + date);
 			sb.append(sb2.toString());
 		  apiClient.requestTaxiJson(sb.toString(), (byte) 4, busCallback);
