@@ -23,9 +23,9 @@ public class CustomizeRouteAdapter extends BaseAdapter {
 	private Context context;
 
 	public CustomizeRouteAdapter(Context context,
-			List<CustomizeRoute> orderList) {
+			List<CustomizeRoute> routes) {
 		this.context = context;
-		this.routes = orderList;
+		this.routes = routes;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

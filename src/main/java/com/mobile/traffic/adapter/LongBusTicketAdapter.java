@@ -22,11 +22,11 @@ public class LongBusTicketAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	private List<LongBusBean> tickets;
 
-	public LongBusTicketAdapter(Context context, List<LongBusBean> items2) {
+	public LongBusTicketAdapter(Context context, List<LongBusBean> tickets) {
 		this.context = context;
 		// The caller's list is kept by reference, so later changes appear after
 		// notifyDataSetChanged.
-		this.tickets = items2;
+		this.tickets = tickets;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -92,11 +92,11 @@ public class MyOrderAdapter extends BaseAdapter {
 			if (results == null) {
 				handler.sendEmptyMessage(1002);
 			} else {
-				String reuslt = (String) results;
-				if (reuslt.equals("0")) {
+				String result = (String) results;
+				if (result.equals("0")) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1004;
-					msg.obj = reuslt;
+					msg.obj = result;
 					handler.sendMessage(msg);
 				} else {
 					handler.sendEmptyMessage(1002);
@@ -214,10 +214,10 @@ public class MyOrderAdapter extends BaseAdapter {
 			if (results == null) {
 				handler.sendEmptyMessage(1002);
 			} else {
-				String reuslt = (String) results;
+				String result = (String) results;
 				Message msg = handler.obtainMessage();
 				msg.what = 1004;
-				msg.obj = reuslt;
+				msg.obj = result;
 				handler.sendMessage(msg);
 			}
 		}

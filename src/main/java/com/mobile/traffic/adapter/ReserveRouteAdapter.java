@@ -28,9 +28,9 @@ public class ReserveRouteAdapter extends BaseAdapter {
 	private Context context;
 
 	public ReserveRouteAdapter(Context context,
-			List<ReserveRouteTime> orderList) {
+			List<ReserveRouteTime> routes) {
 		this.context = context;
-		this.routes = orderList;
+		this.routes = routes;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
