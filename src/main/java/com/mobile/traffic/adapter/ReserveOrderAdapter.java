@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.bean.BaseBean;
@@ -84,7 +85,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
 				// A retCode of "0" counts as success. Any other code shows the server message in
 				// red and keeps the row.
 				if (response.getRetCode().equals("0")) {
-					ToastUtils.showToast(context, "取消成功！", 1);
+					ToastUtils.showToast(context, "取消成功！", Toast.LENGTH_LONG);
 
 					// Removes the route this reply was sent for, wherever its row is now.
 					reserveRoutes.remove(msg.obj);
@@ -93,7 +94,7 @@ public class ReserveOrderAdapter extends BaseAdapter {
 				} else {
 					ToastUtils.showColoredToast(context,
 							"取消失败！" + response.getMessage(),
-							1, Color.RED);
+							Toast.LENGTH_LONG, Color.RED);
 
 				}
 				break;

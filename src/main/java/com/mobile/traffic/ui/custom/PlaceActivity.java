@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.HelpAdapter;
@@ -93,7 +94,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
                 adapter = new HelpAdapter(PlaceActivity.this,AppDataStore.searchHistory);
                 listView.setAdapter(adapter);
             }else{
-                ToastUtils.showToast(this,"没有搜到相关城市！",1);
+                ToastUtils.showToast(this,"没有搜到相关城市！",Toast.LENGTH_LONG);
             }
     }
     /**

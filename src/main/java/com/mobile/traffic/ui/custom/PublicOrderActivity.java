@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.OpenRouteTimeAdapter;
@@ -102,18 +103,18 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                         // The reply is handled in orderCallback, which posts 1002 to uiHandler.
                         apiClient.requestTaxiJson(url, (byte) 31, orderCallback);
                     }else{
-                        ToastUtils.showToast(this,"请选择乘车日期!", 0);
+                        ToastUtils.showToast(this,"请选择乘车日期!", Toast.LENGTH_SHORT);
                     }
                 }else{
-                    ToastUtils.showToast(this, "请选择乘车日期!", 0);
+                    ToastUtils.showToast(this, "请选择乘车日期!", Toast.LENGTH_SHORT);
                 }
             }else{
                 ToastUtils.showToast(this,"您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }else{
             ToastUtils.showToast(this,"您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 
@@ -179,7 +180,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ToastUtils.showToast(PublicOrderActivity.this,
                                 "您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                                0);
+                                Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1002:
@@ -196,7 +197,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                 case 1003:
                     ToastUtils.showToast(PublicOrderActivity.this,
                             "您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                            0);
+                            Toast.LENGTH_SHORT);
                     break;
             }
         }

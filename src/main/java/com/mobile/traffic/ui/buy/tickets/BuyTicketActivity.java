@@ -18,6 +18,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.HotCityAdapter;
@@ -166,7 +167,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			// "终点" is the placeholder onResume sets when no end is chosen. The search is refused
 			// while it shows.
 			if (endText.getText().toString().equals("终点")) {
-				ToastUtils.showWithDuration(this, "请输入终点！", 0);
+				ToastUtils.showWithDuration(this, "请输入终点！", Toast.LENGTH_SHORT);
 				return;
 
 			} else {

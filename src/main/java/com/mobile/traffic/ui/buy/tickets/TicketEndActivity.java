@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.HelpAdapter;
@@ -90,7 +91,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 			adapter=new HelpAdapter(TicketEndActivity.this, AppDataStore.searchHistory);
 			listView.setAdapter(adapter);
 		}else{
-			ToastUtils.showToast(TicketEndActivity.this, "没有搜到相关城市！", 1);
+			ToastUtils.showToast(TicketEndActivity.this, "没有搜到相关城市！", Toast.LENGTH_LONG);
 		}
 	}
 	
