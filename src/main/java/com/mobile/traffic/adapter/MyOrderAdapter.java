@@ -76,10 +76,9 @@ public class MyOrderAdapter extends BaseAdapter {
 	 * Sends the refund for the order chosen last by a row click, not for the row that is showing.
 	 */
 	private void refundTicket() {
-		String orderNo = selectedOrderNo;
 		String phone = AppDataStore.getEncodedEncryptPhone(context);
 
-		String api = "longBus/refundOrder?" + "orderNo=" + orderNo
+		String api = "longBus/refundOrder?" + "orderNo=" + selectedOrderNo
 				+ "&telephone=" + phone;
 		httpClient.requestTaxiJsonLogged(api,
 				(byte) 24, refundCallback);
@@ -93,11 +92,11 @@ public class MyOrderAdapter extends BaseAdapter {
 			if (results == null) {
 				handler.sendEmptyMessage(1002);
 			} else {
-				String reuslt = (String) results;
-				if (reuslt.equals("0")) {
+				String result = (String) results;
+				if (result.equals("0")) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1004;
-					msg.obj = reuslt;
+					msg.obj = result;
 					handler.sendMessage(msg);
 				} else {
 					handler.sendEmptyMessage(1002);
@@ -215,10 +214,10 @@ public class MyOrderAdapter extends BaseAdapter {
 			if (results == null) {
 				handler.sendEmptyMessage(1002);
 			} else {
-				String reuslt = (String) results;
+				String result = (String) results;
 				Message msg = handler.obtainMessage();
 				msg.what = 1004;
-				msg.obj = reuslt;
+				msg.obj = result;
 				handler.sendMessage(msg);
 			}
 		}

@@ -32,7 +32,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 
 	CustomizeRouteAdapter routeAdapter;
 
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
@@ -48,7 +48,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 		loadRoutes();
 	}
 
-	private Handler handler16 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
@@ -71,7 +71,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 			dismissLoading();
 			if (returnObj != null) {
 				routes = (List<CustomizeRoute>) returnObj;
-				handler16.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};
@@ -102,7 +102,7 @@ public class MyCustomActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_custom);
 		mode = this.getIntent().getStringExtra("flag");
-		initHelpers();
+		initViews();
 	}
 
 }

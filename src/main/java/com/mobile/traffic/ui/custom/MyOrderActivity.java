@@ -42,7 +42,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	
 	ReserveRouteAdapter timeAdapter;
 	
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
@@ -60,7 +60,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		loadOrders();
 	}
 	
-	private Handler handler17 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
@@ -101,13 +101,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			if(returnObj!=null){
 				orders = (List<ReserveOrder>) returnObj;
 				if(mode.equals("0")){
-					handler17.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 				}else {
-					handler17.sendEmptyMessage(1002);
+					handler.sendEmptyMessage(1002);
 				}
 				
 			}else {
-				handler17.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(1003);
 			}
 		}
 	};
@@ -138,7 +138,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_custom);
 		mode =this.getIntent().getStringExtra("flag");
-		initHelpers();
+		initViews();
 	}
 
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.HelpAdapter;
@@ -39,7 +40,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
 
     private List<LongBusArriveBean> arriveList;//搜到的到达站点列表
 
-    private void initHelpers(){
+    private void initViews(){
         backLayout = (LinearLayout) findViewById(R.id.back);
         titleText = (TextView)findViewById(R.id.title);
         titleText.setText("选择地点");
@@ -76,9 +77,8 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
      */
     private void queryArrive(String text){
         showLoading();
-        String ul = "getLongBusArrive?info=" + Uri.encode(text);
-        // The reply comes back in arriveCallback, which posts 1001 to handler18.
-        apiClient.requestTaxiJson(ul, (byte) 3, arriveCallback);
+        // The reply comes back in arriveCallback, which posts 1001 to handler.
+        apiClient.requestTaxiJson("getLongBusArrive?info=" + Uri.encode(text), (byte) 3, arriveCallback);
     }
 
     private void showArriveResults(){
@@ -94,14 +94,14 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
                 adapter = new HelpAdapter(PlaceActivity.this,AppDataStore.searchResults);
                 listView.setAdapter(adapter);
             }else{
-                ToastUtils.showToast(this,"没有搜到相关城市！",1);
+                ToastUtils.showToast(this,"没有搜到相关城市！",Toast.LENGTH_LONG);
             }
     }
     /**
      * The handler is created with the activity on the main thread, so showArriveResults can touch
      * the ListView.
      */
-    private Handler handler18=new Handler(){
+    private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
@@ -119,7 +119,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
             dismissLoading();
             if (obj != null) {
                 arriveList = (List<LongBusArriveBean>) obj;
-                handler18.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         }
     };
@@ -131,7 +131,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener 
         // The "place" extra must be "start" or "end". A missing extra makes every choice fail on
         // equals, and any other value closes the screen without saving anything.
         placeType = getIntent().getStringExtra("place");
-        initHelpers();
+        initViews();
     }
 
     @Override

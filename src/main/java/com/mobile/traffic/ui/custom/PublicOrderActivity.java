@@ -7,12 +7,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.OpenRouteTimeAdapter;
 import com.mobile.traffic.bean.OpenRouteTimeBean;
 import com.mobile.traffic.bean.ReserveOrder;
-import com.mobile.traffic.bean.ReserveRouteTime;
 import com.mobile.traffic.data.AppDataStore;
 import com.mobile.traffic.network.DataCallback;
 import com.mobile.traffic.ui.BaseActivity;
@@ -47,7 +47,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
      * startPlace and endPlace must already be read from the intent, as onCreate does, before these
      * fields are shown.
      */
-    private void initHelpers(){
+    private void initViews(){
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         nextLayout = (LinearLayout) findViewById(R.id.next);
@@ -103,18 +103,18 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                         // The reply is handled in orderCallback, which posts 1002 to uiHandler.
                         apiClient.requestTaxiJson(url, (byte) 31, orderCallback);
                     }else{
-                        ToastUtils.showToast(this,"请选择乘车日期!", 0);
+                        ToastUtils.showToast(this,"请选择乘车日期!", Toast.LENGTH_SHORT);
                     }
                 }else{
-                    ToastUtils.showToast(this, "请选择乘车日期!", 0);
+                    ToastUtils.showToast(this, "请选择乘车日期!", Toast.LENGTH_SHORT);
                 }
             }else{
                 ToastUtils.showToast(this,"您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }else{
             ToastUtils.showToast(this,"您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 
@@ -126,7 +126,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         public void onResult(Object obj) {
             dismissLoading();
             if (obj!=null){
-                // The server's order replaces the empty ReserveOrder made in initHelpers.
+                // The server's order replaces the empty ReserveOrder made in initViews.
                 order = (ReserveOrder)obj;
                 uiHandler.sendEmptyMessage(1002);
             }
@@ -141,10 +141,9 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         // Every space is removed, not only at the ends. departureTime must be present in the
         // intent, or this throws.
         String departure = departureTime.replaceAll(" ", "");//去除空格
-        String openId1 = openId;
         StringBuilder param = new StringBuilder();
         param.append("departureTime=" + departure);
-        param.append("&openedId=" + openId1);
+        param.append("&openedId=" + openId);
         String url = "bus/getAppOpenedRDateList?" + param;
         apiClient.requestTaxiJson(url, (byte) 30,
                 routeTimesCallback);
@@ -181,7 +180,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ToastUtils.showToast(PublicOrderActivity.this,
                                 "您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                                0);
+                                Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1002:
@@ -189,7 +188,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                     ticket.putExtra("price",order.getTotalPrice());
                     // This needs the order to hold at least one time entry, of type
                     // ReserveRouteTime. Only the first entry's date is passed on.
-                    ticket.putExtra("date",((ReserveRouteTime) order.getTimeList().get(0)).getDepartureDate());
+                    ticket.putExtra("date",order.getTimeList().get(0).getDepartureDate());
                     // The route is passed as "start-end", e.g. "A-B".
                     ticket.putExtra("route",order.getStartPoint() + "-" + order.getEndPoint());//始发至终到
                     ticket.putExtra("orderNo",order.getOrderNo());
@@ -198,7 +197,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
                 case 1003:
                     ToastUtils.showToast(PublicOrderActivity.this,
                             "您选择的日期没有乘车相关信息，请选择其他发车时间点！",
-                            0);
+                            Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -214,7 +213,7 @@ public class PublicOrderActivity extends BaseActivity implements View.OnClickLis
         endPlace = getIntent().getStringExtra("end");
         //清除上次选择的发车时间
         AppDataStore.openRouteTimes.clear();
-        initHelpers();
+        initViews();
     }
 
     @Override

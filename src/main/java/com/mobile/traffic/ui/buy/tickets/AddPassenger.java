@@ -104,7 +104,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 		cardTypeDialog.show();
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 
 		setContentView(R.layout.activity_add_passenger_info_layout);
 		title = getIntent().getStringExtra("title");
@@ -256,16 +256,16 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 					passengerInfo = (LongBusPassengerInfo) result;
 
 					errorMessage = null;
-					// handleSaveResult runs through handler4, so the finish and dialog work
+					// handleSaveResult runs through handler, so the finish and dialog work
 					// happens on the thread that created the handler, not inside the callback.
-					handler4.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 
 				} else {
 
 					passengerInfo = null;
 					errorMessage = (String) result;
 					Log.i(TAG, "errroMsg:" + errorMessage);
-					handler4.sendEmptyMessage(1001);
+					handler.sendEmptyMessage(1001);
 
 				}
 
@@ -316,7 +316,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private Handler handler4 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -341,7 +341,7 @@ public class AddPassenger extends BaseActivity implements View.OnClickListener {
 		longBusBean = (LongBusBean) getIntent().getSerializableExtra("bean");
 		// Defaults to 0, which sets neither bit checked in handleSaveResult.
 		requestCode = getIntent().getIntExtra("REQUEST_CODE", 0);
-		initHelpers();
+		initViews();
 	}
 
 }

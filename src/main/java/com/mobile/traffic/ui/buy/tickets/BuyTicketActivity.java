@@ -18,6 +18,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.HotCityAdapter;
@@ -75,7 +76,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		startText.setText(cityName);
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 
 		backButton = (LinearLayout) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -134,7 +135,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				// that time. The query runs only while autoQueryEnabled is set and the text differs
 				// from lastArriveQuery. It then blocks further automatic queries until the reply
 				// arrives.
-				handler5.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -166,7 +167,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			// "终点" is the placeholder onResume sets when no end is chosen. The search is refused
 			// while it shows.
 			if (endText.getText().toString().equals("终点")) {
-				ToastUtils.showWithDuration(this, "请输入终点！", 0);
+				ToastUtils.showWithDuration(this, "请输入终点！", Toast.LENGTH_SHORT);
 				return;
 
 			} else {
@@ -237,7 +238,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy_ticket);
-		initHelpers();
+		initViews();
 	}
 
 	@Override
@@ -377,15 +378,15 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				// Any non-null result is taken as a list of LongBusArriveBean. A null result keeps
 				// the previous list and shows nothing.
 				arriveList = (List<LongBusArriveBean>) result;
-				// The dialog is shown through handler5, on the handler's thread rather than inside
+				// The dialog is shown through handler, on the handler's thread rather than inside
 				// the callback.
-				handler5.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 
 	};
 
-	private Handler handler5 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -26,7 +26,6 @@ import com.mobile.traffic.ui.MainActivity;
 import com.mobile.traffic.ui.center.LoginActivity;
 import com.mobile.traffic.utils.DateUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -60,7 +59,7 @@ private String queryDate = "";
   private boolean requestReady = true;
 
   /**
-   * Expects date as three dash-separated numbers, year first. initHelpers builds it as year plus
+   * Expects date as three dash-separated numbers, year first. initViews builds it as year plus
    * "-" plus showDate, so showDate must be month and day joined by a dash.
    */
   private Calendar parseDate(){
@@ -148,7 +147,7 @@ private String queryDate = "";
    * This Handler is created with the activity, so showBusList runs on that thread's looper, where
    * the views may be changed.
    */
-  private Handler handler8 = new Handler() {
+  private Handler handler = new Handler() {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:
@@ -168,13 +167,11 @@ private String queryDate = "";
 		  requestReady = true;
 	  } else {
 		  showLoading();
-		  String start = startStation;
-		  String end = endStation;
 		  StringBuilder sb = new StringBuilder();
 		  sb.append("getLongBusShift?");
 		  StringBuilder sb2 = new StringBuilder();
-			sb2.append("setOutStation=" + start);
-			sb2.append("&arriveStation=" + end);
+			sb2.append("setOutStation=" + startStation);
+			sb2.append("&arriveStation=" + endStation);
 			sb2.append("&date=" + date);
 			sb.append(sb2.toString());
 		  apiClient.requestTaxiJson(sb.toString(), (byte) 4, busCallback);
@@ -194,12 +191,12 @@ private String queryDate = "";
 			requestReady = true;
 			if (result != null) {
 				busList = (List<LongBusBean>) result;
-				handler8.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};
   
-  private void initHelpers(){
+  private void initViews(){
 	  backButton=(LinearLayout)findViewById(R.id.back);
 	  backButton.setOnClickListener(this);
 	  rightButton=(ImageView)findViewById(R.id.right);
@@ -235,8 +232,7 @@ private String queryDate = "";
     	previousDay();
     	break;
     case R.id.text_today:
-      // Id 0 matches DIALOG_DATE, the only id onCreateDialog builds.
-      showDialog(0);
+      showDialog(DIALOG_DATE);
       break;
     case R.id.right:
     	startActivity(new Intent(QueryYicketActivity.this,MainActivity.class));
@@ -249,13 +245,13 @@ private String queryDate = "";
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_query_yicket);
-    // The extras must be read before initHelpers, which shows them and sends the first query.
+    // The extras must be read before initViews, which shows them and sends the first query.
     startStation=getIntent().getStringExtra("start");
     endStation=getIntent().getStringExtra("end");
     queryDate=getIntent().getStringExtra("date");
     showDate=getIntent().getStringExtra("dateshow");
     year=getIntent().getStringExtra("year");
-    initHelpers();
+    initViews();
     busList=new ArrayList<LongBusBean>();
     listView=(ListView)findViewById(R.id.listview);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -266,7 +262,7 @@ private String queryDate = "";
 			Intent intent = new Intent(QueryYicketActivity.this,
 					AddPassenger.class);
 			// The position indexes busList, the same list the adapter was built from.
-			intent.putExtra("bean", (Serializable)busList.get(arg2));
+			intent.putExtra("bean", busList.get(arg2));
 			intent.putExtra("title", "添加乘客");
 			intent.putExtra("right", "完成");
 			intent.putExtra("REQUEST_CODE", 0x100);
@@ -278,10 +274,9 @@ private String queryDate = "";
   protected Dialog onCreateDialog(int id)
   {
     // Any other id returns the existing dateDialog, which may still be null.
-    if (id == 0) {
+    if (id == DIALOG_DATE) {
       this.calendar = Calendar.getInstance();
-      // The picker opens on the current date. The arguments 1, 2 and 5 are Calendar.YEAR, MONTH
-      // and DAY_OF_MONTH.
+      // The picker opens on the current date.
       this.dateDialog = new DatePickerDialog(this, R.style.time_dialog, new DatePickerDialog.OnDateSetListener()
       {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
@@ -315,9 +310,9 @@ private String queryDate = "";
         }
       }
       , this.calendar
-        .get(1), this.calendar
-        .get(2), this.calendar
-        .get(5));
+        .get(Calendar.YEAR), this.calendar
+        .get(Calendar.MONTH), this.calendar
+        .get(Calendar.DAY_OF_MONTH));
       this.dateDialog.setCanceledOnTouchOutside(false);
     }
     return this.dateDialog;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.HelpAdapter;
@@ -34,7 +35,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 	private List<LongBusArriveBean> arriveList;
 	HelpAdapter adapter;
 
-	private void initHelpers() {
+	private void initViews() {
 		backButton = (LinearLayout) findViewById(R.id.back);
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("汽车购票终点");
@@ -64,7 +65,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
-	private Handler handler9 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
@@ -90,7 +91,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 			adapter=new HelpAdapter(TicketEndActivity.this, AppDataStore.searchResults);
 			listView.setAdapter(adapter);
 		}else{
-			ToastUtils.showToast(TicketEndActivity.this, "没有搜到相关城市！", 1);
+			ToastUtils.showToast(TicketEndActivity.this, "没有搜到相关城市！", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -105,7 +106,7 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 			dismissLoading();
 			if (result != null) {
 				arriveList = (List<LongBusArriveBean>) result;
-				handler9.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};
@@ -135,6 +136,6 @@ public class TicketEndActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_end);
-		initHelpers();
+		initViews();
 	}
 }
