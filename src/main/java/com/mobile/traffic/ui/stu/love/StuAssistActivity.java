@@ -95,7 +95,7 @@ public class StuAssistActivity extends BaseActivity implements
 
 		String parameters = "?phone=" + phone + "&icNo=" + icNo + "&code="
 				+ code + "&phoneSelf=" + phoneSecondary;
-		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 05, bindCallback);
+		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 5, bindCallback);
 	}
 
 	private void initHelpers() {
@@ -147,7 +147,7 @@ public class StuAssistActivity extends BaseActivity implements
 		public void onResult(Object currentResutl) {
 			dismissLoading();
 			Message msg = new Message();
-			msg.what = 1001;
+			msg.what = MSG_SEND_CODE_RESULT;
 			msg.obj = currentResutl;
 			responseHandler.sendMessage(msg);
 		}
@@ -160,7 +160,7 @@ public class StuAssistActivity extends BaseActivity implements
 		public void onResult(Object currentResutl) {
 			dismissLoading();
 			Message msg = new Message();
-			msg.what = 1002;
+			msg.what = MSG_VERIFY_RESULT;
 			msg.obj = currentResutl;
 			responseHandler.sendMessage(msg);
 		}
@@ -175,12 +175,12 @@ public class StuAssistActivity extends BaseActivity implements
 
 			if (result != null) {
 				Message msg = new Message();
-				msg.what = 1003;
+				msg.what = MSG_ADD_RESULT;
 				msg.obj = result;
 				responseHandler.sendMessage(msg);
 			} else {
 				// A null reply becomes 1004, which only shows the generic failure toast.
-				responseHandler.sendEmptyMessage(1004);
+				responseHandler.sendEmptyMessage(MSG_ADD_ERROR);
 			}
 		}
 
