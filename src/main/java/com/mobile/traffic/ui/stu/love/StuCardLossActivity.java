@@ -38,7 +38,7 @@ public class StuCardLossActivity extends BaseActivity implements
 	private TextView operateTipsView;
 	private static final int MSG_COUNTDOWN_TICK = 1000;
 	private static final int MSG_SEND_CODE_RESULT = 1001;
-	private static final int MSG_OPERATE_RESULT = 1002;
+	private static final int MSG_VERIFY_RESULT = 1002;
 
 	private void verifyCode() {
 		if (TextUtils.isEmpty(codeEdit.getText().toString())) {
@@ -181,7 +181,7 @@ public class StuCardLossActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Sends the code as MSG_OPERATE_RESULT (1002), whose "0" branch submits the card operation. A
+	 * Sends the code as MSG_VERIFY_RESULT (1002), whose "0" branch submits the card operation. A
 	 * null reply sends "-1", the failure toast.
 	 */
 	DataCallback verifyCodeCallback = new DataCallback() {
@@ -194,7 +194,7 @@ public class StuCardLossActivity extends BaseActivity implements
 				String status = response == null ? "-1" : response.getString("retCode");
 
 				Message msg = new Message();
-				msg.what = MSG_OPERATE_RESULT;
+				msg.what = MSG_VERIFY_RESULT;
 				msg.obj = status;
 				responseHandler.sendMessage(msg);
 
@@ -214,7 +214,7 @@ public class StuCardLossActivity extends BaseActivity implements
 					String status = response.getString("retCode");
 
 					Message msg = new Message();
-					msg.what = MSG_OPERATE_RESULT_RESULT;
+					msg.what = MSG_OPERATE_RESULT;
 					msg.obj = status;
 					responseHandler.sendMessage(msg);
 
@@ -222,7 +222,7 @@ public class StuCardLossActivity extends BaseActivity implements
 					// A reply that cannot be read becomes "-1". That is never "0", so it shows the
 					// failure toast.
 					Message msg = new Message();
-					msg.what = MSG_OPERATE_RESULT_RESULT;
+					msg.what = MSG_OPERATE_RESULT;
 					msg.obj = "-1";
 					responseHandler.sendMessage(msg);
 				}
@@ -234,7 +234,7 @@ public class StuCardLossActivity extends BaseActivity implements
 
 	};
 
-	private static final int MSG_OPERATE_RESULT_RESULT = 1003;
+	private static final int MSG_OPERATE_RESULT = 1003;
 
 	private static final int MSG_OPERATE_ERROR = 1004;
 
@@ -251,7 +251,7 @@ public class StuCardLossActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT, Color.RED);
 				}
 				break;
-			case MSG_OPERATE_RESULT_RESULT:
+			case MSG_OPERATE_RESULT:
 				if (((String) msg.obj).equals("0")) {
 					ToastUtils.showToast(StuCardLossActivity.this, "操作成功!",
 							Toast.LENGTH_SHORT);
@@ -262,7 +262,7 @@ public class StuCardLossActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT, Color.RED);
 				}
 				break;
-			case MSG_OPERATE_RESULT:
+			case MSG_VERIFY_RESULT:
 				if (((String) msg.obj).equals("0")) {
 					submitCardOperation();
 				} else {
