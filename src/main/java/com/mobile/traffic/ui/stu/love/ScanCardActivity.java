@@ -36,7 +36,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	// 验证卡号是否可以使用的网络请求回调
 	DataCallback requestCallback;
 	ScanCardBean scanCardBean;
-	private InactivityTimer inactivityTimer2;
+	private InactivityTimer inactivityTimer;
 
 
 	/**
@@ -104,7 +104,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	 */
 	private void initHelpers() {
 		// 初始化 InactivityTimer
-		inactivityTimer2 = new InactivityTimer(this);
+		inactivityTimer = new InactivityTimer(this);
 
 		backButton = (LinearLayout) findViewById(R.id.back);
 		// The view lookups need the layout set in onCreate first.
@@ -153,7 +153,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	 */
 	@Override
 	public void handleDecode(Result result, Bitmap barcode) {
-		inactivityTimer2.onActivity();
+		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String resultString = result.getText();
 		if (resultString.equals("")) {

@@ -57,7 +57,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
      * The callbacks only store their result and post here. Adapter and toast work then runs on the
      * looper of the thread that built the activity, not on the callback's thread.
      */
-    private Handler handler30 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -128,7 +128,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
             dismissLoading();
             if (obj != null) {
                 cardList = (List<StudentCareCardBean>) obj;
-                handler30.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         }
     };
@@ -143,7 +143,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
             if (obj != null) {
                 scanCardBean = (ScanCardBean) obj;
 
-                handler30.sendEmptyMessage(1002);
+                handler.sendEmptyMessage(1002);
             }
         }
     };
