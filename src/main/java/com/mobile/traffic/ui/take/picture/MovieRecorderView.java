@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * The camera view of the tiny-video screen. It shows the camera preview once its surface exists;
  * {@link #record(ProgressListener)} records video and sound from the back camera into a new .mp4
- * file under the app's Movies folder ({@link #getmVecordFile()}), counts whole seconds
+ * file under the app's Movies folder ({@link #getRecordFile()}), counts whole seconds
  * ({@link #getTimeCount()}) and calls the listener on the main thread after each second.
  * {@link #stop()} ends the recording and frees the camera; it may be called any number of times.
  */
@@ -116,7 +116,7 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * The file of the last recording, or null before the first one.
 	 */
-	public File getmVecordFile() {
+	public File getRecordFile() {
 		return recordFile;
 	}
 

@@ -53,7 +53,7 @@ public class TinyVideoActivity extends BaseActivity {
             
             // 启动传递视频地址  
             Intent intent = new Intent(TinyVideoActivity.this, TakepictureActivity.class);
-            intent.putExtra("video_url", recorderView.getmVecordFile().toString());
+            intent.putExtra("video_url", recorderView.getRecordFile().toString());
             startActivity(intent); 
             finish();
         } 
@@ -96,8 +96,8 @@ public class TinyVideoActivity extends BaseActivity {
                 		}
                 	} else {
                 		isFinish = false;
-                		if (recorderView.getmVecordFile() != null) {
-                			recorderView.getmVecordFile().delete();
+                		if (recorderView.getRecordFile() != null) {
+                			recorderView.getRecordFile().delete();
                 		}
                 		recorderView.stop();
                 		ToastUtils.showToast(TinyVideoActivity.this, "视频录制时间太短", Toast.LENGTH_SHORT);
@@ -136,8 +136,8 @@ public class TinyVideoActivity extends BaseActivity {
     public void onResume() {  
         super.onResume();
         isStop = true;
-        if (recorderView.getmVecordFile() != null) {
-			recorderView.getmVecordFile().delete();
+        if (recorderView.getRecordFile() != null) {
+			recorderView.getRecordFile().delete();
 		}
     }
 	
