@@ -88,7 +88,6 @@ public class StuAssistActivity extends BaseActivity implements
 	 */
 	private void bindSecondaryPhone() {
 		String phone = AppDataStore.encryptAndEncode(this.phone);
-		String icNo = this.icNo;
 		String code = codeEdit.getText().toString();
 		String phoneSecondary = AppDataStore.encryptAndEncode(
 				this.secondaryPhone);

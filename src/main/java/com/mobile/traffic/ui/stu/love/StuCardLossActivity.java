@@ -87,13 +87,11 @@ public class StuCardLossActivity extends BaseActivity implements
 	private void submitCardOperation() {
 		showLoading();
 
-		String icNo = this.icNo;
 		String code = codeEdit.getText().toString();
-		String status = cardStatus;
 		String phone = AppDataStore.getEncodedPhone(this);
 
 		String parameters = "?icNo=" + icNo + "&code=" + code + "&status="
-				+ status + "&phone=" + phone;
+				+ cardStatus + "&phone=" + phone;
 
 		networkClient.requestTaxiJson("appCardOperate" + parameters, (byte) 5, operateCallback);
 	}

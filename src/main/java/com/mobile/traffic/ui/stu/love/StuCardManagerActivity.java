@@ -239,9 +239,8 @@ import org.json.JSONObject;
 					ToastUtils.showToast(StuCardManagerActivity.this, "请输入11位手机号码!", 0);
 				} else if (secondaryPhone.startsWith("13") || secondaryPhone.startsWith("14") || secondaryPhone.startsWith("15") || secondaryPhone.startsWith("16") || secondaryPhone.startsWith("17") || secondaryPhone.startsWith("18") || secondaryPhone.startsWith("19")) {
 					showLoading();
-					String icno = icNo;
 					String phone = AppDataStore.encryptAndEncode(secondaryPhone);
-					apiClient.requestTaxiJson("scanCard?" + "icNo=" + icno + "&phone=" + phone, (byte) 38, scanCallback);
+					apiClient.requestTaxiJson("scanCard?" + "icNo=" + icNo + "&phone=" + phone, (byte) 38, scanCallback);
 				} else {
 					ToastUtils.showToast(StuCardManagerActivity.this, "请输入有效的手机号码!", 0);
 				}
@@ -268,8 +267,7 @@ import org.json.JSONObject;
 	private void checkCardBound()
 	{
 		showLoading();
-		String icno = icNo;
-		apiClient.requestTaxiJson("judgeCardBind?" + "icNo=" + icno, (byte) 36, judgeCallback);
+		apiClient.requestTaxiJson("judgeCardBind?" + "icNo=" + icNo, (byte) 36, judgeCallback);
 	}
 
 	private void initHelpers()

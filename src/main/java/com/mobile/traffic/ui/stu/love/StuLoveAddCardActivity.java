@@ -178,12 +178,11 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         showLoading();
-                        String cardNumber = cardNo;
                         String number = AppDataStore.getEncodedPhone(StuLoveAddCardActivity.this);
                         StringBuilder sb = new StringBuilder();
                         // For example, card 12345 gives "scanCard?icNo=12345&phone=" followed by
                         // the encoded phone.
-                        String url = sb.append("scanCard?").append("icNo=" + cardNumber + "&phone=" + number)
+                        String url = sb.append("scanCard?").append("icNo=" + cardNo + "&phone=" + number)
                                 .toString();
                         // Request type 38 is answered through scanCardCallback.
                         apiClient.requestTaxiJson(url, (byte) 38, scanCardCallback);

@@ -1,6 +1,5 @@
 package com.mobile.traffic.ui.take.picture;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -648,8 +647,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	 		     photoFile = new File(dir, TAKE_PHOTO_FILE_NAME);
 	 		     Uri photoUri = null;
 	 		     if (Build.VERSION.SDK_INT >= 24) {
-	 		    	Context context = getApplicationContext();
-	 		    	photoUri = FileProvider.getUriForFile(context, "com.mobile.traffic.fileProvider", photoFile);
+	 		    	photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.mobile.traffic.fileProvider", photoFile);
 	 		     } else {
 	 		    	photoUri = Uri.fromFile(photoFile);
 	 		     }
