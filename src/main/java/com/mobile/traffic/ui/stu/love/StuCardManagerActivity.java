@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.traffic.R;
 import com.mobile.traffic.adapter.CareCardManagerAdapter;
@@ -70,7 +71,7 @@ import org.json.JSONObject;
 	private String icNo, secondaryPhone;
 
 	// Handler message sent once a scan-card result has arrived
-	public final static int SCAN_RESULT_WHAT = 0x3EB;
+	public final static int SCAN_RESULT_WHAT = 1003;
 
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
@@ -130,11 +131,11 @@ import org.json.JSONObject;
 					String retCode = obj == null ? "" : obj.getString("retCode");
 					if (retCode.equals("0")) {
 						adapter.removeItem(selectedPosition);
-						ToastUtils.showToast(StuCardManagerActivity.this, "删除成功!", 0);
+						ToastUtils.showToast(StuCardManagerActivity.this, "删除成功!", Toast.LENGTH_SHORT);
 					} else if (retCode.equals("1001")) {
-						ToastUtils.showColoredToast(StuCardManagerActivity.this, obj.getString("message"), 0, Color.RED);
+						ToastUtils.showColoredToast(StuCardManagerActivity.this, obj.getString("message"), Toast.LENGTH_SHORT, Color.RED);
 					} else {
-						ToastUtils.showColoredToast(StuCardManagerActivity.this, "删除失败!", 0, Color.RED);
+						ToastUtils.showColoredToast(StuCardManagerActivity.this, "删除失败!", Toast.LENGTH_SHORT, Color.RED);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,11 +177,11 @@ import org.json.JSONObject;
 	private void showScanResult()
 	{
 		if (scanCardBean.getMsg().equals("1")) {
-			ToastUtils.showColoredToast(this, "卡片不存在！", 0, Color.RED);
+			ToastUtils.showColoredToast(this, "卡片不存在！", Toast.LENGTH_SHORT, Color.RED);
 		} else if (scanCardBean.getMsg().equals("2")) {
-			ToastUtils.showColoredToast(this, "该卡已与您填写的手机号绑定！", 0, Color.RED);
+			ToastUtils.showColoredToast(this, "该卡已与您填写的手机号绑定！", Toast.LENGTH_SHORT, Color.RED);
 		} else if (scanCardBean.getMsg().equals("3")) {
-			ToastUtils.showColoredToast(this, "逻辑判断出现错误，请稍后重新再试", 0, Color.RED);
+			ToastUtils.showColoredToast(this, "逻辑判断出现错误，请稍后重新再试", Toast.LENGTH_SHORT, Color.RED);
 		} else if (scanCardBean.getMsg().equals("4")) {
 			Intent intent = new Intent(this, StuAssistActivity.class);
 			intent.putExtra("secondaryPhone", secondaryPhone);
@@ -188,9 +189,9 @@ import org.json.JSONObject;
 			intent.putExtra("icNo", icNo);
 			startActivity(intent);
 		} else if (scanCardBean.getMsg().equals("5")) {
-			ToastUtils.showColoredToast(this, "卡片已挂失！", 0, Color.RED);
+			ToastUtils.showColoredToast(this, "卡片已挂失！", Toast.LENGTH_SHORT, Color.RED);
 		} else if (scanCardBean.getMsg().equals("6")) {
-			ToastUtils.showColoredToast(this, "您输入的手机号尚未注册，请先注册！", 0, Color.RED);
+			ToastUtils.showColoredToast(this, "您输入的手机号尚未注册，请先注册！", Toast.LENGTH_SHORT, Color.RED);
 		}
 	}
 
@@ -234,15 +235,15 @@ import org.json.JSONObject;
 				// input passing all three triggers the request. The dialog closes on confirm even
 				// when a check fails.
 				if (StringUtils.isEmpty(secondaryPhone)) {
-					ToastUtils.showToast(StuCardManagerActivity.this, "手机号不能为空！", 0);
+					ToastUtils.showToast(StuCardManagerActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT);
 				} else if (secondaryPhone.length() != 11) {
-					ToastUtils.showToast(StuCardManagerActivity.this, "请输入11位手机号码!", 0);
+					ToastUtils.showToast(StuCardManagerActivity.this, "请输入11位手机号码!", Toast.LENGTH_SHORT);
 				} else if (secondaryPhone.startsWith("13") || secondaryPhone.startsWith("14") || secondaryPhone.startsWith("15") || secondaryPhone.startsWith("16") || secondaryPhone.startsWith("17") || secondaryPhone.startsWith("18") || secondaryPhone.startsWith("19")) {
 					showLoading();
 					String phone = AppDataStore.encryptAndEncode(secondaryPhone);
 					apiClient.requestTaxiJson("scanCard?" + "icNo=" + icNo + "&phone=" + phone, (byte) 38, scanCallback);
 				} else {
-					ToastUtils.showToast(StuCardManagerActivity.this, "请输入有效的手机号码!", 0);
+					ToastUtils.showToast(StuCardManagerActivity.this, "请输入有效的手机号码!", Toast.LENGTH_SHORT);
 				}
 			}
 		});
