@@ -213,8 +213,8 @@ import org.json.JSONObject;
 		showLoading();
 		// The phone is encrypted and encoded before it goes into the query string; icNo is sent
 		// unchanged.
-		String fatherICNo = AppDataStore.encryptAndEncode(phone);
-		apiClient.requestTaxiJson("delVicePhone" + "?phone=" + fatherICNo + "&icNo=" + icNo, (byte) 5, deleteCallback);
+		String encodedPhone = AppDataStore.encryptAndEncode(phone);
+		apiClient.requestTaxiJson("delVicePhone" + "?phone=" + encodedPhone + "&icNo=" + icNo, (byte) 5, deleteCallback);
 	}
 
 	private void showAddSecondaryDialog()
