@@ -143,11 +143,11 @@ public class StuAssistActivity extends BaseActivity implements
 	DataCallback sendCodeCallback = new DataCallback() {
 
 		@Override
-		public void onResult(Object currentResutl) {
+		public void onResult(Object result) {
 			dismissLoading();
 			Message msg = new Message();
 			msg.what = MSG_SEND_CODE_RESULT;
-			msg.obj = currentResutl;
+			msg.obj = result;
 			responseHandler.sendMessage(msg);
 		}
 
@@ -156,11 +156,11 @@ public class StuAssistActivity extends BaseActivity implements
 	DataCallback verifyCodeCallback = new DataCallback() {
 
 		@Override
-		public void onResult(Object currentResutl) {
+		public void onResult(Object result) {
 			dismissLoading();
 			Message msg = new Message();
 			msg.what = MSG_VERIFY_RESULT;
-			msg.obj = currentResutl;
+			msg.obj = result;
 			responseHandler.sendMessage(msg);
 		}
 

@@ -66,10 +66,10 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
                 startActivity(lossIntent);
                 break;
             case R.id.layout_four:
-                Intent threeIntent = new Intent(this, StuCardLossActivity.class);
-                threeIntent.putExtra("status", "2");
-                threeIntent.putExtra("icNo", cardIcNo);
-                startActivity(threeIntent);
+                Intent cancelIntent = new Intent(this, StuCardLossActivity.class);
+                cancelIntent.putExtra("status", "2");
+                cancelIntent.putExtra("icNo", cardIcNo);
+                startActivity(cancelIntent);
                 break;
         }
     }

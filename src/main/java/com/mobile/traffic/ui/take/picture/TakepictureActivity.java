@@ -420,8 +420,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // 开始上传
         try {
         	 HttpResponse response = client.execute(httpPost);
-			 String responseTest = EntityUtils.toString(response.getEntity());
-			 JSONObject jsonObject = new JSONObject(responseTest);
+			 String responseText = EntityUtils.toString(response.getEntity());
+			 JSONObject jsonObject = new JSONObject(responseText);
 			 if (jsonObject.has("result")) {
 				 resultUrl = jsonObject.getString("result");
 				 // Re-uploading the same image does not add a duplicate URL.
@@ -460,8 +460,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // 开始上传
         try {
         	 HttpResponse response = client.execute(httpPost);
-			 String responseTest = EntityUtils.toString(response.getEntity());
-			 JSONObject jsonObject = new JSONObject(responseTest);
+			 String responseText = EntityUtils.toString(response.getEntity());
+			 JSONObject jsonObject = new JSONObject(responseText);
 			 if (jsonObject.has("result")) {
 				 // This local variable shadows the field, so photo uploads never overwrite the
 				 // resultUrl used for video submission.
@@ -504,8 +504,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // 开始上传
         try {
 			 HttpResponse response = client.execute(httpPost);
-			 String responseTest = EntityUtils.toString(response.getEntity());
-			 JSONObject jsonObject = new JSONObject(responseTest);
+			 String responseText = EntityUtils.toString(response.getEntity());
+			 JSONObject jsonObject = new JSONObject(responseText);
 			 if (jsonObject.has("result")) {
 				 resultUrl = jsonObject.getString("result");
 				 uiHandler.sendEmptyMessage(1001);
