@@ -601,7 +601,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		activityNavigator = ActivityStack.getInstance();
 		activityNavigator.pushActivity(TakepictureActivity.this);
 		
-		Log.d("TakepictureActivity", "this current dir is " + this.getBaseContext().getCacheDir());	
+		Log.d(TAG, "this current dir is " + this.getBaseContext().getCacheDir());	
 	}
 	
 	/* 打开相册*/
