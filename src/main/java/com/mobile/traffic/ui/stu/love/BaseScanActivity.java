@@ -53,7 +53,7 @@ public class BaseScanActivity extends BaseActivity implements
 	 * Must run after setContentView because it looks up the viewfinder. With hasSurface false, the
 	 * first onResume waits for surfaceCreated.
 	 */
-	private void initHelpers() {
+	private void initViews() {
 		// 初始化 CameraManager
 		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
@@ -69,7 +69,7 @@ public class BaseScanActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_scan);
 
-		initHelpers();
+		initViews();
 	}
 
 	@Override

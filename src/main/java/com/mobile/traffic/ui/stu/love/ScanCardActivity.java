@@ -102,7 +102,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	/**
 	 * 初始化控件
 	 */
-	private void initHelpers() {
+	private void initViews() {
 		// 初始化 InactivityTimer
 		inactivityTimer = new InactivityTimer(this);
 
@@ -145,7 +145,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan_card);
-		initHelpers();
+		initViews();
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class StuAssistActivity extends BaseActivity implements
 		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 5, bindCallback);
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 
@@ -325,6 +325,6 @@ public class StuAssistActivity extends BaseActivity implements
 		secondaryPhone = getIntent().getStringExtra("secondaryPhone");
 		icNo = getIntent().getStringExtra("icNo");
 
-		initHelpers();
+		initViews();
 	}
 }

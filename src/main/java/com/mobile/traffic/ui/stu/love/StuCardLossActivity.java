@@ -96,7 +96,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		networkClient.requestTaxiJson("appCardOperate" + parameters, (byte) 5, operateCallback);
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 
@@ -149,7 +149,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		icNo = getIntent().getStringExtra("icNo");
 		cardStatus = getIntent().getStringExtra("status");
 
-		initHelpers();
+		initViews();
 	}
 
 	/**

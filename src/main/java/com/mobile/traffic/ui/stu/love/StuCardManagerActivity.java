@@ -78,7 +78,7 @@ import org.json.JSONObject;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stu_card_manager);
 		icNo = getIntent().getStringExtra("icNo");
-		initHelpers();
+		initViews();
 	}
 
 	@Override public void onClick(View v)
@@ -271,7 +271,7 @@ import org.json.JSONObject;
 		apiClient.requestTaxiJson("judgeCardBind?" + "icNo=" + icNo, (byte) 36, judgeCallback);
 	}
 
-	private void initHelpers()
+	private void initViews()
 	{
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);

@@ -41,10 +41,10 @@ public class StuH5Activity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_html5);
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
-		initHelpers();
+		initViews();
 	}
 
-	@SuppressLint("SetJavaScriptEnabled") private void initHelpers()
+	@SuppressLint("SetJavaScriptEnabled") private void initViews()
 	{
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);

@@ -31,10 +31,10 @@ public class StuLoveActivity extends BaseActivity implements View.OnClickListene
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stu_love);
-		initHelpers();
+		initViews();
 	}
 
-	private void initHelpers()
+	private void initViews()
 	{
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);

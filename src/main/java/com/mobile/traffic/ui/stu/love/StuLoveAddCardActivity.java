@@ -210,7 +210,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
         startActivity(newIntent);
     }
 
-    private void initHelpers() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -282,7 +282,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stu_love_add_card);
         AppDataStore.loggedIn = false;
-        initHelpers();
+        initViews();
     }
 
     @Override

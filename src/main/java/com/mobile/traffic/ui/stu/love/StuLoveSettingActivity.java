@@ -20,7 +20,7 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
     private String cardIcNo;
     private LinearLayout layoutOne, layoutTwo, layoutThree,layoutFour;
 
-    private void initHelpers() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -81,6 +81,6 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
         // If the extra is missing, this is null, and string concatenation puts "icNo=null" into
         // the URL.
         cardIcNo = getIntent().getStringExtra("icNo");
-        initHelpers();
+        initViews();
     }
 }

@@ -538,7 +538,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	     startActivityForResult(intent, REQUEST_CAPTURE);
 	}
 	
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -796,7 +796,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // the checks use TextUtils.isEmpty to cover that.
         videoUrl = getIntent().getStringExtra("video_url");
         
-        initHelpers();
+        initViews();
     }
 	 
 	@Override
@@ -829,7 +829,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// When coming back with a recorded video, the screen switches to video mode. The type
-		// dialog that initHelpers always shows is closed.
+		// dialog that initViews always shows is closed.
 		if (!TextUtils.isEmpty(videoUrl)) {
 			photoMode = false;
 			photoLayout.setVisibility(View.GONE);
