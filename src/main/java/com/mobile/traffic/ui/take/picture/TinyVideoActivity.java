@@ -26,7 +26,7 @@ public class TinyVideoActivity extends BaseActivity {
 	
 	private Button shootButton;
 	
-	private boolean isStop = true;
+	private boolean canNavigate = true;
 	private boolean isFinish = false;
 	
 	/**
@@ -42,12 +42,12 @@ public class TinyVideoActivity extends BaseActivity {
     };
     
     /**
-     * isStop is false after onSaveInstanceState, so a recording that ends after the state was
+     * canNavigate is false after onSaveInstanceState, so a recording that ends after the state was
      * saved does not start TakepictureActivity. isFinish is always cleared so the next recording
      * can finish.
      */
     private void finishRecording() {
-    	if (isStop) {  
+    	if (canNavigate) {  
             AppDataStore.notifyEnabled = false;
             recorderView.stop();
             
@@ -118,7 +118,7 @@ public class TinyVideoActivity extends BaseActivity {
 	
 	public void onSaveInstanceState(Bundle outState) {  
         super.onSaveInstanceState(outState);  
-        isStop = false;
+        canNavigate = false;
         isFinish = false;
         recorderView.stop();
     }  
@@ -130,12 +130,12 @@ public class TinyVideoActivity extends BaseActivity {
     }
     
     /**
-     * isStop is re-enabled, and any file left from an earlier recording is deleted before a new
+     * canNavigate is re-enabled, and any file left from an earlier recording is deleted before a new
      * one starts.
      */
     public void onResume() {  
         super.onResume();
-        isStop = true;
+        canNavigate = true;
         if (recorderView.getRecordFile() != null) {
 			recorderView.getRecordFile().delete();
 		}
