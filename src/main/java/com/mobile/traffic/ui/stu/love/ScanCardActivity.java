@@ -36,7 +36,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	// 验证卡号是否可以使用的网络请求回调
 	DataCallback requestCallback;
 	ScanCardBean scanCardBean;
-	private InactivityTimer inactivityTimer2;
+	private InactivityTimer inactivityTimer;
 
 
 	/**
@@ -102,9 +102,9 @@ public class ScanCardActivity extends BaseScanActivity implements
 	/**
 	 * 初始化控件
 	 */
-	private void initHelpers() {
+	private void initViews() {
 		// 初始化 InactivityTimer
-		inactivityTimer2 = new InactivityTimer(this);
+		inactivityTimer = new InactivityTimer(this);
 
 		backButton = (LinearLayout) findViewById(R.id.back);
 		// The view lookups need the layout set in onCreate first.
@@ -145,7 +145,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan_card);
-		initHelpers();
+		initViews();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 	 */
 	@Override
 	public void handleDecode(Result result, Bitmap barcode) {
-		inactivityTimer2.onActivity();
+		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String resultString = result.getText();
 		if (resultString.equals("")) {

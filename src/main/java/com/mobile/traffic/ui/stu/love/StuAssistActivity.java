@@ -88,17 +88,16 @@ public class StuAssistActivity extends BaseActivity implements
 	 */
 	private void bindSecondaryPhone() {
 		String phone = AppDataStore.encryptAndEncode(this.phone);
-		String icNo = this.icNo;
 		String code = codeEdit.getText().toString();
 		String phoneSecondary = AppDataStore.encryptAndEncode(
 				this.secondaryPhone);
 
 		String parameters = "?phone=" + phone + "&icNo=" + icNo + "&code="
 				+ code + "&phoneSelf=" + phoneSecondary;
-		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 05, bindCallback);
+		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 5, bindCallback);
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 
@@ -144,11 +143,11 @@ public class StuAssistActivity extends BaseActivity implements
 	DataCallback sendCodeCallback = new DataCallback() {
 
 		@Override
-		public void onResult(Object currentResutl) {
+		public void onResult(Object result) {
 			dismissLoading();
 			Message msg = new Message();
-			msg.what = 1001;
-			msg.obj = currentResutl;
+			msg.what = MSG_SEND_CODE_RESULT;
+			msg.obj = result;
 			responseHandler.sendMessage(msg);
 		}
 
@@ -157,11 +156,11 @@ public class StuAssistActivity extends BaseActivity implements
 	DataCallback verifyCodeCallback = new DataCallback() {
 
 		@Override
-		public void onResult(Object currentResutl) {
+		public void onResult(Object result) {
 			dismissLoading();
 			Message msg = new Message();
-			msg.what = 1002;
-			msg.obj = currentResutl;
+			msg.what = MSG_VERIFY_RESULT;
+			msg.obj = result;
 			responseHandler.sendMessage(msg);
 		}
 
@@ -175,12 +174,12 @@ public class StuAssistActivity extends BaseActivity implements
 
 			if (result != null) {
 				Message msg = new Message();
-				msg.what = 1003;
+				msg.what = MSG_ADD_RESULT;
 				msg.obj = result;
 				responseHandler.sendMessage(msg);
 			} else {
 				// A null reply becomes 1004, which only shows the generic failure toast.
-				responseHandler.sendEmptyMessage(1004);
+				responseHandler.sendEmptyMessage(MSG_ADD_ERROR);
 			}
 		}
 
@@ -326,6 +325,6 @@ public class StuAssistActivity extends BaseActivity implements
 		secondaryPhone = getIntent().getStringExtra("secondaryPhone");
 		icNo = getIntent().getStringExtra("icNo");
 
-		initHelpers();
+		initViews();
 	}
 }

@@ -57,7 +57,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
      * The callbacks only store their result and post here. Adapter and toast work then runs on the
      * looper of the thread that built the activity, not on the callback's thread.
      */
-    private Handler handler30 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -128,7 +128,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
             dismissLoading();
             if (obj != null) {
                 cardList = (List<StudentCareCardBean>) obj;
-                handler30.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         }
     };
@@ -143,7 +143,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
             if (obj != null) {
                 scanCardBean = (ScanCardBean) obj;
 
-                handler30.sendEmptyMessage(1002);
+                handler.sendEmptyMessage(1002);
             }
         }
     };
@@ -178,12 +178,11 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         showLoading();
-                        String cardNumber = cardNo;
                         String number = AppDataStore.getEncodedPhone(StuLoveAddCardActivity.this);
                         StringBuilder sb = new StringBuilder();
                         // For example, card 12345 gives "scanCard?icNo=12345&phone=" followed by
                         // the encoded phone.
-                        String url = sb.append("scanCard?").append("icNo=" + cardNumber + "&phone=" + number)
+                        String url = sb.append("scanCard?").append("icNo=" + cardNo + "&phone=" + number)
                                 .toString();
                         // Request type 38 is answered through scanCardCallback.
                         apiClient.requestTaxiJson(url, (byte) 38, scanCardCallback);
@@ -211,7 +210,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
         startActivity(newIntent);
     }
 
-    private void initHelpers() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -283,7 +282,7 @@ public class StuLoveAddCardActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stu_love_add_card);
         AppDataStore.loggedIn = false;
-        initHelpers();
+        initViews();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
     private String cardIcNo;
     private LinearLayout layoutOne, layoutTwo, layoutThree,layoutFour;
 
-    private void initHelpers() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.back);
         backLayout.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -66,10 +66,10 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
                 startActivity(lossIntent);
                 break;
             case R.id.layout_four:
-                Intent threeIntent = new Intent(this, StuCardLossActivity.class);
-                threeIntent.putExtra("status", "2");
-                threeIntent.putExtra("icNo", cardIcNo);
-                startActivity(threeIntent);
+                Intent cancelIntent = new Intent(this, StuCardLossActivity.class);
+                cancelIntent.putExtra("status", "2");
+                cancelIntent.putExtra("icNo", cardIcNo);
+                startActivity(cancelIntent);
                 break;
         }
     }
@@ -81,6 +81,6 @@ public class StuLoveSettingActivity extends BaseActivity implements View.OnClick
         // If the extra is missing, this is null, and string concatenation puts "icNo=null" into
         // the URL.
         cardIcNo = getIntent().getStringExtra("icNo");
-        initHelpers();
+        initViews();
     }
 }

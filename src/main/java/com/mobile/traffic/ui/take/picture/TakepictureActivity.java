@@ -1,6 +1,5 @@
 package com.mobile.traffic.ui.take.picture;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -421,8 +420,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // 开始上传
         try {
         	 HttpResponse response = client.execute(httpPost);
-			 String responseTest = EntityUtils.toString(response.getEntity());
-			 JSONObject jsonObject = new JSONObject(responseTest);
+			 String responseText = EntityUtils.toString(response.getEntity());
+			 JSONObject jsonObject = new JSONObject(responseText);
 			 if (jsonObject.has("result")) {
 				 resultUrl = jsonObject.getString("result");
 				 // Re-uploading the same image does not add a duplicate URL.
@@ -461,8 +460,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // 开始上传
         try {
         	 HttpResponse response = client.execute(httpPost);
-			 String responseTest = EntityUtils.toString(response.getEntity());
-			 JSONObject jsonObject = new JSONObject(responseTest);
+			 String responseText = EntityUtils.toString(response.getEntity());
+			 JSONObject jsonObject = new JSONObject(responseText);
 			 if (jsonObject.has("result")) {
 				 // This local variable shadows the field, so photo uploads never overwrite the
 				 // resultUrl used for video submission.
@@ -505,8 +504,8 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // 开始上传
         try {
 			 HttpResponse response = client.execute(httpPost);
-			 String responseTest = EntityUtils.toString(response.getEntity());
-			 JSONObject jsonObject = new JSONObject(responseTest);
+			 String responseText = EntityUtils.toString(response.getEntity());
+			 JSONObject jsonObject = new JSONObject(responseText);
 			 if (jsonObject.has("result")) {
 				 resultUrl = jsonObject.getString("result");
 				 uiHandler.sendEmptyMessage(1001);
@@ -539,7 +538,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	     startActivityForResult(intent, REQUEST_CAPTURE);
 	}
 	
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -602,7 +601,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 		activityNavigator = ActivityStack.getInstance();
 		activityNavigator.pushActivity(TakepictureActivity.this);
 		
-		Log.d("TakepictureActivity", "this current dir is " + this.getBaseContext().getCacheDir());	
+		Log.d(TAG, "this current dir is " + this.getBaseContext().getCacheDir());	
 	}
 	
 	/* 打开相册*/
@@ -648,8 +647,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	 		     photoFile = new File(dir, TAKE_PHOTO_FILE_NAME);
 	 		     Uri photoUri = null;
 	 		     if (Build.VERSION.SDK_INT >= 24) {
-	 		    	Context context = getApplicationContext();
-	 		    	photoUri = FileProvider.getUriForFile(context, "com.mobile.traffic.fileProvider", photoFile);
+	 		    	photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.mobile.traffic.fileProvider", photoFile);
 	 		     } else {
 	 		    	photoUri = Uri.fromFile(photoFile);
 	 		     }
@@ -798,7 +796,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
         // the checks use TextUtils.isEmpty to cover that.
         videoUrl = getIntent().getStringExtra("video_url");
         
-        initHelpers();
+        initViews();
     }
 	 
 	@Override
@@ -831,7 +829,7 @@ public class TakepictureActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// When coming back with a recorded video, the screen switches to video mode. The type
-		// dialog that initHelpers always shows is closed.
+		// dialog that initViews always shows is closed.
 		if (!TextUtils.isEmpty(videoUrl)) {
 			photoMode = false;
 			photoLayout.setVisibility(View.GONE);
