@@ -34,7 +34,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
      * Runs on the thread that builds the activity. Message 1001 (a non-null list arrived) binds
      * the list; 1002 has no case here, so a null result changes nothing on screen.
      */
-    private Handler handler28 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
@@ -71,7 +71,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Views are never touched here. The outcome is passed to handler28 as 1001 with the list or
+     * Views are never touched here. The outcome is passed to handler as 1001 with the list or
      * 1002 for null.
      */
     DataCallback callback = new DataCallback() {
@@ -79,10 +79,10 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
         public void onResult(Object result) {
             if (result != null) {
                 StepRankDetailsActivity.this.rankList = (List) result;
-                handler28.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
                 return;
             }
-            handler28.sendEmptyMessage(1002);
+            handler.sendEmptyMessage(1002);
         }
     };
     private String time;

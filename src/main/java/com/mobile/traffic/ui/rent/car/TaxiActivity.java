@@ -137,7 +137,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
      * cars, 1002 call result, 1003 order status, 1005 auto-filled start, 1006/1007 spoken
      * start/end, 1008 reverse-geocoded start, 1009 cancel result.
      */
-    private Handler handler22 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -350,7 +350,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Message msg = new Message();
                 msg.obj = AppDataStore.lastCity;
                 msg.what = 1005;
-                handler22.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
@@ -460,7 +460,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             Message msg = new Message();
             msg.what = 1008;
             msg.obj = retValues;
-            handler22.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     };
 
@@ -499,7 +499,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d(LOG_TAG, "nearLists clear ," + nearbyCars.size());
                 nearbyCars = (List<NearbyCarBean>) result;
                 Log.d(LOG_TAG, "nearLists new  ," + nearbyCars.size());
-                handler22.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         }
     };
@@ -548,7 +548,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         public void onResult(Object result) {
             if (result != null) {
                 taxiStateBean = (TaxiStateBean) result;
-                handler22.sendEmptyMessage(1003);
+                handler.sendEmptyMessage(1003);
             }
         }
     };
@@ -562,7 +562,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             submitting = false;
             if (result != null) {
                 baseBean = (BaseBean) result;
-                handler22.sendEmptyMessage(1002);
+                handler.sendEmptyMessage(1002);
             }
         }
     };
@@ -573,7 +573,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         public void onResult(Object result) {
             if (result != null) {
                 baseBean = (BaseBean) result;
-                handler22.sendEmptyMessage(1009);
+                handler.sendEmptyMessage(1009);
             }
         }
     };
@@ -1249,6 +1249,6 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         int what = isStartPlace ? 1006 : 1007;
         msg.what = what;
         msg.obj = nbest.get(0);
-        handler22.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 }

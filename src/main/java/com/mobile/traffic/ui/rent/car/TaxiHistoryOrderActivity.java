@@ -69,7 +69,7 @@ public class TaxiHistoryOrderActivity extends BaseActivity implements View.OnCli
 	 * Created with the no-argument constructor while the activity is built, so messages run on the
 	 * main thread, where the list view can be touched.
 	 */
-	Handler handler23 = new Handler(){
+	Handler handler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -96,9 +96,9 @@ public class TaxiHistoryOrderActivity extends BaseActivity implements View.OnCli
 				orders = (List<TaxiOrderBean>) src;
 				// 1001 means a list arrived and 1002 means nothing came back; only 1002 shows the
 				// "no data" toast.
-				handler23.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			} else {
-				handler23.sendEmptyMessage(1002);
+				handler.sendEmptyMessage(1002);
 			}
 		}
 	};

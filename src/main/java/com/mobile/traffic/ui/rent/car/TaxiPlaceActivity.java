@@ -50,7 +50,7 @@ public class TaxiPlaceActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	
-	Handler handler24 = new Handler(){
+	Handler handler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {

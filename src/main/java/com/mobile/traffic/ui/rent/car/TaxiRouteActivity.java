@@ -232,7 +232,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 	
 	private static final String TAG = "TaxiRouteActivity";
 	
-	Handler handler25 = new Handler(){
+	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -270,12 +270,12 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onResult(Object src) {
-			// Posts to handler25 so drawing happens on the main thread.
+			// Posts to handler so drawing happens on the main thread.
 			dismissLoading();
 			if (src != null) {
 				gpsHistory = (List<HistoryGpsBean>) src;
 				
-				handler25.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};
@@ -287,7 +287,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 			dismissLoading();
 			if(src != null) {
 				result = (BaseBean) src;
-				handler25.sendEmptyMessage(1002);
+				handler.sendEmptyMessage(1002);
 			}
 		}
 	};
