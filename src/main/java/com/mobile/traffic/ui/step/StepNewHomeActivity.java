@@ -34,10 +34,10 @@ public class StepNewHomeActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// Reuses the fragment layout, so the lineChart and text_step IDs apply here too.
 		setContentView(R.layout.fragment_step_home);
-		initHelpers();
+		initViews();
 	}
 	
-	private void initHelpers() {
+	private void initViews() {
 		
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);

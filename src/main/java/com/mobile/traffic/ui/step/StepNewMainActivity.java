@@ -74,10 +74,10 @@ public class StepNewMainActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_step_new);
-		initHelpers();
+		initViews();
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
@@ -360,7 +360,7 @@ public class StepNewMainActivity extends BaseActivity implements
 			startActivity(new Intent(StepNewMainActivity.this, StepNewHomeActivity.class));
 			break;
 		case R.id.layout_step_rank:
-			// Reads "steps" again at click time instead of reusing the value read in initHelpers.
+			// Reads "steps" again at click time instead of reusing the value read in initViews.
 			stepsText = preferences.getInt("steps", 0)+"";
 			submitWalkData(stepsText);
 			break;

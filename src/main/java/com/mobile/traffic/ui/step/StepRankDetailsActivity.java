@@ -86,7 +86,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
         }
     };
     private String time;
-    private void initHelpers() {
+    private void initViews() {
         backButton = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -120,8 +120,8 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_rank_details);
-        // Must be read before initHelpers(), which sends the request built from it.
+        // Must be read before initViews(), which sends the request built from it.
         time = getIntent().getStringExtra("time");
-        initHelpers();
+        initViews();
     }
 }

@@ -227,7 +227,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 1006: //语音输入起点
                     String voiceText = (String) msg.obj;
-                    // The spoken start is also kept in AppDataStore.userName so initHelpers and
+                    // The spoken start is also kept in AppDataStore.userName so initViews and
                     // onResume restore it.
                     startText.setText(voiceText);
                     AppDataStore.userName = voiceText;
@@ -754,7 +754,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void initHelpers() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.title);
         titleText.setText("出租车电召");
         backLayout = (LinearLayout) findViewById(R.id.back);
@@ -966,7 +966,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             child.setVisibility(View.INVISIBLE);
         }
         //初始化控件
-        initHelpers();
+        initViews();
         // Clears any stored infile so recognition starts without an input file unless it is set
         // again.
         PreferenceManager.getDefaultSharedPreferences(this).edit().remove("infile").commit();

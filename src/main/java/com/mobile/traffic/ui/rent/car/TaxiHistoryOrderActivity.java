@@ -34,7 +34,7 @@ public class TaxiHistoryOrderActivity extends BaseActivity implements View.OnCli
 	private TaxiHistoryAdapter orderAdapter;
 	private List<TaxiOrderBean> orders;
 	
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.title);
@@ -114,7 +114,7 @@ public class TaxiHistoryOrderActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_taxi_history_order);
-		initHelpers();
+		initViews();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class TaxiHistoryOrderDetails extends BaseActivity implements View.OnClic
 	private TextView phoneText;
 	private TextView carNumberText;
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.title);
@@ -46,7 +46,7 @@ public class TaxiHistoryOrderDetails extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_taxi_order_details);
-		initHelpers();
+		initViews();
 	}
 
 	@Override

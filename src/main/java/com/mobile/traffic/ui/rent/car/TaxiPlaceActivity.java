@@ -32,7 +32,7 @@ public class TaxiPlaceActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * content and oldValue must already be read from the intent, since both are used here.
 	 */
-	private void initHelpers() {
+	private void initViews() {
 		nextLayout = (LinearLayout) findViewById(R.id.next);
 		nextLayout.setOnClickListener(this);
 		editContent = (EditText) findViewById(R.id.edit_content);
@@ -72,7 +72,7 @@ public class TaxiPlaceActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_taxi_place);
 		content = getIntent().getStringExtra("content");
 		oldValue = getIntent().getStringExtra("oldValue");
-		initHelpers();
+		initViews();
 	}
 
 	@Override

@@ -88,12 +88,12 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_taxi_route);
-		// Extras are read before initHelpers because it uses driverPhone and driverNo for the
+		// Extras are read before initViews because it uses driverPhone and driverNo for the
 		// labels and the GPS query.
 		driverPhone = getIntent().getStringExtra("driverPhone");
 		driverNo = getIntent().getStringExtra("driverNo");
 		businessId = getIntent().getStringExtra("businessId");
-		initHelpers();
+		initViews();
 	}
 
 	private void evaluateOrder() {
@@ -148,7 +148,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.title);
