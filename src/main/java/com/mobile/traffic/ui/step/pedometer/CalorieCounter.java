@@ -10,7 +10,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     DisplayView hub;
     boolean male;
     PedometerHelper prefs;
-    float steps;
+    float bodyWeight;
     float stride;
     boolean metric;
 
@@ -35,12 +35,12 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     @Override
     public void onStep() {
         if (this.metric) {
-            // Each step adds stride × factor × steps ÷ 100000. For example, stride 70, steps 70
-            // and male gives 70 × 1.02784823 × 70 ÷ 100000 ≈ 0.0504.
-            this.calories += (this.stride * (this.male ? maleMetricFactor : femaleMetricFactor) * this.steps) / 100000.0d;
+            // Each step adds stride × factor × body weight ÷ 100000. For example, stride 70, body
+            // weight 70 and male gives 70 × 1.02784823 × 70 ÷ 100000 ≈ 0.0504.
+            this.calories += (this.stride * (this.male ? maleMetricFactor : femaleMetricFactor) * this.bodyWeight) / 100000.0d;
         } else {
             // The imperial branch uses the imperial factors and divides by 63360 instead.
-            this.calories += (this.stride * (this.male ? maleImperialFactor : femaleImperialFactor) * this.steps) / 63360.0d;
+            this.calories += (this.stride * (this.male ? maleImperialFactor : femaleImperialFactor) * this.bodyWeight) / 63360.0d;
         }
         notifyListener();
     }
@@ -61,7 +61,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     }
 
     /**
-     * Only the flag changes. Stride, steps and factors are not reloaded.
+     * Only the flag changes. Stride, body weight and factors are not reloaded.
      */
     public void setMetric(boolean metric) {
         this.metric = metric;
@@ -70,7 +70,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     public void loadSettings() {
         this.metric = this.prefs.isMetric();
         this.male = this.prefs.isMale();
-        this.steps = this.prefs.getSteps();
+        this.bodyWeight = this.prefs.getBodyWeight();
         this.stride = this.prefs.getStride();
         notifyListener();
     }
@@ -87,7 +87,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
         notifyListener();
     }
 
-    public void setSteps(float steps) {
-        this.steps = steps;
+    public void setBodyWeight(float bodyWeight) {
+        this.bodyWeight = bodyWeight;
     }
 }

@@ -54,7 +54,7 @@ public class PedometerHelper {
 	}
 
 	/** The walker's body weight (kg, or pounds when not metric), the factor of the calorie count. */
-	public float getSteps() {
+	public float getBodyWeight() {
 		return prefs.getFloat(KEY_BODY_WEIGHT, 70f);
 	}
 
