@@ -25,7 +25,7 @@ import java.util.List;
 
 public class StepRankFragment extends Fragment {
     StepRankAdapter2 adapter;
-    NetworkService hub;
+    NetworkService apiClient;
     private ListView listView;
     private View rootView;
     List<StepBean> weekRanks;
@@ -72,12 +72,12 @@ public class StepRankFragment extends Fragment {
         String id = AppDataStore.getEncodedId(getActivity());
         String funcname = "getWeekInfo";
         String param = "?id=" + id;
-        hub.requestTaxiJsonSecure(funcname + param, (byte) 28, callback);
+        apiClient.requestTaxiJsonSecure(funcname + param, (byte) 28, callback);
     }
 
     private void initViews() {
-        // hub must be set before requestWeekInfo() at the end of this method.
-        hub = NetworkService.getInstance(getActivity());
+        // apiClient must be set before requestWeekInfo() at the end of this method.
+        apiClient = NetworkService.getInstance(getActivity());
         listView = (ListView) rootView.findViewById(R.id.listview);
         weekRanks = new ArrayList();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

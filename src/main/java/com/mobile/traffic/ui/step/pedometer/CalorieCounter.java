@@ -7,7 +7,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     private static double femaleMetricFactor = 0.708d;
     private double calories = 0.0d;
     private CalorieListener listener;
-    DisplayView hub;
+    DisplayView display;
     boolean male;
     PedometerHelper prefs;
     float bodyWeight;
@@ -20,9 +20,9 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
         void onStart();
     }
 
-    public CalorieCounter(CalorieListener listener, PedometerHelper prefs, DisplayView hub) {
+    public CalorieCounter(CalorieListener listener, PedometerHelper prefs, DisplayView display) {
         this.listener = listener;
-        this.hub = hub;
+        this.display = display;
         this.prefs = prefs;
         // loadSettings() notifies the listener, so the listener must be assigned before this call.
         loadSettings();
@@ -51,7 +51,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
             double d = this.calories;
             if (d > 0.0d) {
                 // The total is truncated to a whole number and shown only once it is above zero.
-                this.hub.showText(((int) d) + " calories burned");
+                this.display.showText(((int) d) + " calories burned");
             }
         }
     }

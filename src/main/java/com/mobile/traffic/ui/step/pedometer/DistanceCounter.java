@@ -5,15 +5,15 @@ public class DistanceCounter implements StepListener, StepTimer.ReportListener {
 
     PedometerHelper prefs;
     float distance = 0.0f;
-    DisplayView hub;
+    DisplayView display;
     boolean metric;
     float stride;
 
 
 
-    public DistanceCounter(DistanceListener listener, PedometerHelper prefs, DisplayView hub) {
+    public DistanceCounter(DistanceListener listener, PedometerHelper prefs, DisplayView display) {
         this.listener = listener;
-        this.hub = hub;
+        this.display = display;
         this.prefs = prefs;
         loadSettings();
     }
@@ -43,7 +43,7 @@ public class DistanceCounter implements StepListener, StepTimer.ReportListener {
             // "1.500001", which is cut to "1.50".
             StringBuilder append = new StringBuilder().append(("" + (this.distance + 1.0E-6f)).substring(0, 4));
             append.append(this.metric ? " kilometers" : " miles");
-            this.hub.showText(append.toString());
+            this.display.showText(append.toString());
         }
     }
 

@@ -13,15 +13,15 @@ public class StepTimer implements StepListener {
      */
     long lastReport = System.currentTimeMillis();
     PedometerHelper prefs;
-    DisplayView hub;
+    DisplayView display;
 
     public interface ReportListener {
         void report();
     }
 
-    public StepTimer(PedometerHelper prefs, DisplayView hub) {
+    public StepTimer(PedometerHelper prefs, DisplayView display) {
         this.prefs = prefs;
-        this.hub = hub;
+        this.display = display;
         loadSettings();
     }
 
@@ -45,14 +45,14 @@ public class StepTimer implements StepListener {
     }
 
     public boolean isEnabled() {
-        return this.hub.isEnabled();
+        return this.display.isEnabled();
     }
 
     /**
      * The display is updated before any listener reports.
      */
     public void notifyListeners() {
-        this.hub.update();
+        this.display.update();
         Iterator<ReportListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().report();
