@@ -851,17 +851,17 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.text_start:
                 isStartPlace = true;
-                Intent qidian = new Intent(this, TaxiPlaceActivity.class);
-                qidian.putExtra("content", "起点");
-                qidian.putExtra("oldValue", startText.getText().toString());
-                startActivity(qidian);
+                Intent startPlace = new Intent(this, TaxiPlaceActivity.class);
+                startPlace.putExtra("content", "起点");
+                startPlace.putExtra("oldValue", startText.getText().toString());
+                startActivity(startPlace);
                 break;
             case R.id.text_end:
                 isStartPlace = false;
-                Intent qidian1 = new Intent(this, TaxiPlaceActivity.class);
-                qidian1.putExtra("content", "终点");
-                qidian1.putExtra("oldValue", endText.getText().toString());
-                startActivity(qidian1);
+                Intent endPlace = new Intent(this, TaxiPlaceActivity.class);
+                endPlace.putExtra("content", "终点");
+                endPlace.putExtra("oldValue", endText.getText().toString());
+                startActivity(endPlace);
                 break;
 
             case R.id.image_location:
