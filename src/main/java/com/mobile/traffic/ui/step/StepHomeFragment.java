@@ -54,9 +54,8 @@ public class StepHomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_step_home, container, false);
 		// Kept so that loadStepData can find views later in the lifecycle.
-		rootView = view;
+		rootView = inflater.inflate(R.layout.fragment_step_home, container, false);
 		return rootView;
 	}
 

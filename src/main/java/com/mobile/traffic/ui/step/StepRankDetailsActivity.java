@@ -43,8 +43,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
                 if (StepRankDetailsActivity.this.rankList == null || StepRankDetailsActivity.this.rankList.size() == 0) {
                     return;
                 }
-                StepRankDetailsActivity stepRankActivity = StepRankDetailsActivity.this;
-                stepRankActivity.adapter = new StepRankAdapter(stepRankActivity, stepRankActivity.rankList);
+                StepRankDetailsActivity.this.adapter = new StepRankAdapter(StepRankDetailsActivity.this, StepRankDetailsActivity.this.rankList);
                 StepRankDetailsActivity.this.listView.setAdapter(StepRankDetailsActivity.this.adapter);
                 updateMyRank();
             }

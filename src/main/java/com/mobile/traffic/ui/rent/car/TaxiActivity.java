@@ -594,8 +594,6 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             // new one arrives.
             orderInfo = "";
             showLoading();
-            String latitude = latitudeText;
-            String longitude = longitudeText;
             String account = AppDataStore.getEncodedPhone(TaxiActivity.this);
             String srcAddr = startText.getText().toString();
             String destAddr = endText.getText().toString();
@@ -603,7 +601,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             String callInName = AppDataStore.getName(TaxiActivity.this);
             // radius is 1000, and coordinate=3 matches the value searchTaxi sends. The coordinates
             // are the last fix or map centre.
-            apiClient.requestTaxiJson("callTaxi?lat=" + latitude + "&lon=" + longitude
+            apiClient.requestTaxiJson("callTaxi?lat=" + latitudeText + "&lon=" + longitudeText
                     + "&radius=1000&account=" + account
                     + "&srcAddr=" + Uri.encode(srcAddr) + "&destAddr=" + Uri.encode(destAddr) + "&callInNo=" + callInNo + "&callInName=" + Uri.encode(callInName) + "&coordinate=3", (byte) 16, orderCallback);
         }
@@ -1246,8 +1244,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         Message msg = new Message();
         // isStartPlace, set by the button or field last tapped, decides whether the text fills the
         // start (1006) or the end (1007).
-        int what = isStartPlace ? 1006 : 1007;
-        msg.what = what;
+        msg.what = isStartPlace ? 1006 : 1007;
         msg.obj = nbest.get(0);
         handler.sendMessage(msg);
     }

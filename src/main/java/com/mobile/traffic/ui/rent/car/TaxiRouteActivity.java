@@ -98,11 +98,9 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 
 	private void evaluateOrder() {
 		showLoading();
-		String businessIdString = businessId;
-		String scoreString = score;
 		// Example: businessId "A12" with three stars gives
 		// "evaluateOrder?bussinessId=A12&score=3".
-		String url = "evaluateOrder?" +"bussinessId=" + businessIdString + "&score=" +scoreString;
+		String url = "evaluateOrder?" +"bussinessId=" + businessId + "&score=" +score;
 		
 		apiClient.requestTaxiJson(url, (byte) 16, evaluateCallback);
 	}
