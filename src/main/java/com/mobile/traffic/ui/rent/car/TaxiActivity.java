@@ -123,9 +123,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
     private String orderInfo = ""; //订单号
 
-    private long speechStartTime = -1;
+    private long speechEndTime = -1;
     private int speechState = SPEECH_STATE_IDLE;
-    private boolean searchStarted = true;
+    private boolean searchPending = true;
     private boolean allowStartAutoFill = true;
     private boolean followLocation = true; // 是否要定位到最新位置
 
@@ -340,9 +340,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d(LOG_TAG, location.getLatitude() + "," + location.getLongitude());
             }
             // The periodic car search is started by the first fix only, not in onCreate.
-            if (searchStarted) {
+            if (searchPending) {
                 startSearchTimer();
-                searchStarted = false;
+                searchPending = false;
             }
             // The start field is auto-filled with the last city only while nothing has been typed
             // or spoken for it. Voice input for the start turns allowStartAutoFill off.
@@ -718,7 +718,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         // comes back through onActivityResult.
         if (api) {
             // Reset so a result without onEndOfSpeech logs no wait.
-            speechStartTime = -1;
+            speechEndTime = -1;
             speechRecognizer.startListening(intent);
         } else {
             intent.setAction("com.baidu.action.RECOGNIZE_SPEECH");
@@ -1154,7 +1154,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onEndOfSpeech() {
         // Marks the end of speech so onResults can measure the wait.
-        speechStartTime = System.currentTimeMillis();
+        speechEndTime = System.currentTimeMillis();
         speechState = SPEECH_STATE_END;
         Log.d(LOG_TAG, "检测到用户的已经停止说话");
     }
@@ -1230,9 +1230,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onResults(Bundle results) {
         // Time from end of speech to the result. With the in-process recognizer, onEndOfSpeech
-        // sets speechStartTime. With the activity path it stays -1, so this is the current epoch
+        // sets speechEndTime. With the activity path it stays -1, so this is the current epoch
         // millis and fails the 60 s test below.
-        long end2finish = System.currentTimeMillis() - speechStartTime;
+        long end2finish = System.currentTimeMillis() - speechEndTime;
         speechState = SPEECH_STATE_IDLE;
         // Only the first n-best entry is used; an empty list throws on get(0).
         ArrayList<String> nbest = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
