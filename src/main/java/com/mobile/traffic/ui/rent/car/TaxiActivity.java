@@ -1096,8 +1096,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 cancelDialog.show();
                 return true;
             } else {
-                Intent results = new Intent(this, MainActivity.class);
-                startActivity(results);
+                startActivity(new Intent(this, MainActivity.class));
                 finish();
                 AppDataStore.userAvatar = "";//设置终点为空
                 AppDataStore.userName = "";//设置起点为空
