@@ -34,7 +34,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
      * Runs on the thread that builds the activity. Message 1001 (a non-null list arrived) binds
      * the list; 1002 has no case here, so a null result changes nothing on screen.
      */
-    private Handler handler28 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
@@ -43,8 +43,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
                 if (StepRankDetailsActivity.this.rankList == null || StepRankDetailsActivity.this.rankList.size() == 0) {
                     return;
                 }
-                StepRankDetailsActivity stepRankActivity = StepRankDetailsActivity.this;
-                stepRankActivity.adapter = new StepRankAdapter(stepRankActivity, stepRankActivity.rankList);
+                StepRankDetailsActivity.this.adapter = new StepRankAdapter(StepRankDetailsActivity.this, StepRankDetailsActivity.this.rankList);
                 StepRankDetailsActivity.this.listView.setAdapter(StepRankDetailsActivity.this.adapter);
                 updateMyRank();
             }
@@ -71,7 +70,7 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Views are never touched here. The outcome is passed to handler28 as 1001 with the list or
+     * Views are never touched here. The outcome is passed to handler as 1001 with the list or
      * 1002 for null.
      */
     DataCallback callback = new DataCallback() {
@@ -79,14 +78,14 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
         public void onResult(Object result) {
             if (result != null) {
                 StepRankDetailsActivity.this.rankList = (List) result;
-                handler28.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
                 return;
             }
-            handler28.sendEmptyMessage(1002);
+            handler.sendEmptyMessage(1002);
         }
     };
     private String time;
-    private void initHelpers() {
+    private void initViews() {
         backButton = (LinearLayout) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -120,8 +119,8 @@ public class StepRankDetailsActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_rank_details);
-        // Must be read before initHelpers(), which sends the request built from it.
+        // Must be read before initViews(), which sends the request built from it.
         time = getIntent().getStringExtra("time");
-        initHelpers();
+        initViews();
     }
 }

@@ -123,9 +123,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
     private String orderInfo = ""; //订单号
 
-    private long speechStartTime = -1;
+    private long speechEndTime = -1;
     private int speechState = SPEECH_STATE_IDLE;
-    private boolean searchStarted = true;
+    private boolean searchPending = true;
     private boolean allowStartAutoFill = true;
     private boolean followLocation = true; // 是否要定位到最新位置
 
@@ -137,7 +137,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
      * cars, 1002 call result, 1003 order status, 1005 auto-filled start, 1006/1007 spoken
      * start/end, 1008 reverse-geocoded start, 1009 cancel result.
      */
-    private Handler handler22 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -227,7 +227,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 1006: //语音输入起点
                     String voiceText = (String) msg.obj;
-                    // The spoken start is also kept in AppDataStore.taxiStart so initHelpers and
+                    // The spoken start is also kept in AppDataStore.taxiStart so initViews and
                     // onResume restore it.
                     startText.setText(voiceText);
                     AppDataStore.taxiStart = voiceText;
@@ -340,9 +340,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d(LOG_TAG, location.getLatitude() + "," + location.getLongitude());
             }
             // The periodic car search is started by the first fix only, not in onCreate.
-            if (searchStarted) {
+            if (searchPending) {
                 startSearchTimer();
-                searchStarted = false;
+                searchPending = false;
             }
             // The start field is auto-filled with the last city only while nothing has been typed
             // or spoken for it. Voice input for the start turns allowStartAutoFill off.
@@ -350,7 +350,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Message msg = new Message();
                 msg.obj = AppDataStore.address;
                 msg.what = 1005;
-                handler22.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
@@ -460,7 +460,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             Message msg = new Message();
             msg.what = 1008;
             msg.obj = retValues;
-            handler22.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     };
 
@@ -499,7 +499,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d(LOG_TAG, "nearLists clear ," + nearbyCars.size());
                 nearbyCars = (List<NearbyCarBean>) result;
                 Log.d(LOG_TAG, "nearLists new  ," + nearbyCars.size());
-                handler22.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         }
     };
@@ -548,7 +548,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         public void onResult(Object result) {
             if (result != null) {
                 taxiStateBean = (TaxiStateBean) result;
-                handler22.sendEmptyMessage(1003);
+                handler.sendEmptyMessage(1003);
             }
         }
     };
@@ -562,7 +562,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             submitting = false;
             if (result != null) {
                 baseBean = (BaseBean) result;
-                handler22.sendEmptyMessage(1002);
+                handler.sendEmptyMessage(1002);
             }
         }
     };
@@ -573,7 +573,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         public void onResult(Object result) {
             if (result != null) {
                 baseBean = (BaseBean) result;
-                handler22.sendEmptyMessage(1009);
+                handler.sendEmptyMessage(1009);
             }
         }
     };
@@ -594,8 +594,6 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             // new one arrives.
             orderInfo = "";
             showLoading();
-            String latitude = latitudeText;
-            String longitude = longitudeText;
             String account = AppDataStore.getEncodedPhone(TaxiActivity.this);
             String srcAddr = startText.getText().toString();
             String destAddr = endText.getText().toString();
@@ -603,7 +601,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             String callInName = AppDataStore.getName(TaxiActivity.this);
             // radius is 1000, and coordinate=3 matches the value searchTaxi sends. The coordinates
             // are the last fix or map centre.
-            apiClient.requestTaxiJson("callTaxi?lat=" + latitude + "&lon=" + longitude
+            apiClient.requestTaxiJson("callTaxi?lat=" + latitudeText + "&lon=" + longitudeText
                     + "&radius=1000&account=" + account
                     + "&srcAddr=" + Uri.encode(srcAddr) + "&destAddr=" + Uri.encode(destAddr) + "&callInNo=" + callInNo + "&callInName=" + Uri.encode(callInName) + "&coordinate=3", (byte) 16, orderCallback);
         }
@@ -720,7 +718,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         // comes back through onActivityResult.
         if (api) {
             // Reset so a result without onEndOfSpeech logs no wait.
-            speechStartTime = -1;
+            speechEndTime = -1;
             speechRecognizer.startListening(intent);
         } else {
             intent.setAction("com.baidu.action.RECOGNIZE_SPEECH");
@@ -754,7 +752,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void initHelpers() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.title);
         titleText.setText("出租车电召");
         backLayout = (LinearLayout) findViewById(R.id.back);
@@ -851,17 +849,17 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.text_start:
                 isStartPlace = true;
-                Intent qidian = new Intent(this, TaxiPlaceActivity.class);
-                qidian.putExtra("content", "起点");
-                qidian.putExtra("oldValue", startText.getText().toString());
-                startActivity(qidian);
+                Intent startPlace = new Intent(this, TaxiPlaceActivity.class);
+                startPlace.putExtra("content", "起点");
+                startPlace.putExtra("oldValue", startText.getText().toString());
+                startActivity(startPlace);
                 break;
             case R.id.text_end:
                 isStartPlace = false;
-                Intent qidian1 = new Intent(this, TaxiPlaceActivity.class);
-                qidian1.putExtra("content", "终点");
-                qidian1.putExtra("oldValue", endText.getText().toString());
-                startActivity(qidian1);
+                Intent endPlace = new Intent(this, TaxiPlaceActivity.class);
+                endPlace.putExtra("content", "终点");
+                endPlace.putExtra("oldValue", endText.getText().toString());
+                startActivity(endPlace);
                 break;
 
             case R.id.image_location:
@@ -966,7 +964,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
             child.setVisibility(View.INVISIBLE);
         }
         //初始化控件
-        initHelpers();
+        initViews();
         // Clears any stored infile so recognition starts without an input file unless it is set
         // again.
         PreferenceManager.getDefaultSharedPreferences(this).edit().remove("infile").commit();
@@ -1098,8 +1096,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
                 cancelDialog.show();
                 return true;
             } else {
-                Intent results = new Intent(this, MainActivity.class);
-                startActivity(results);
+                startActivity(new Intent(this, MainActivity.class));
                 finish();
                 AppDataStore.taxiEnd = "";//设置终点为空
                 AppDataStore.taxiStart = "";//设置起点为空
@@ -1156,7 +1153,7 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onEndOfSpeech() {
         // Marks the end of speech so onResults can measure the wait.
-        speechStartTime = System.currentTimeMillis();
+        speechEndTime = System.currentTimeMillis();
         speechState = SPEECH_STATE_END;
         Log.d(LOG_TAG, "检测到用户的已经停止说话");
     }
@@ -1232,9 +1229,9 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onResults(Bundle results) {
         // Time from end of speech to the result. With the in-process recognizer, onEndOfSpeech
-        // sets speechStartTime. With the activity path it stays -1, so this is the current epoch
+        // sets speechEndTime. With the activity path it stays -1, so this is the current epoch
         // millis and fails the 60 s test below.
-        long end2finish = System.currentTimeMillis() - speechStartTime;
+        long end2finish = System.currentTimeMillis() - speechEndTime;
         speechState = SPEECH_STATE_IDLE;
         // Only the first n-best entry is used; an empty list throws on get(0).
         ArrayList<String> nbest = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
@@ -1246,9 +1243,8 @@ public class TaxiActivity extends BaseActivity implements View.OnClickListener, 
         Message msg = new Message();
         // isStartPlace, set by the button or field last tapped, decides whether the text fills the
         // start (1006) or the end (1007).
-        int what = isStartPlace ? 1006 : 1007;
-        msg.what = what;
+        msg.what = isStartPlace ? 1006 : 1007;
         msg.obj = nbest.get(0);
-        handler22.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 }

@@ -88,21 +88,19 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_taxi_route);
-		// Extras are read before initHelpers because it uses driverPhone and driverNo for the
+		// Extras are read before initViews because it uses driverPhone and driverNo for the
 		// labels and the GPS query.
 		driverPhone = getIntent().getStringExtra("driverPhone");
 		driverNo = getIntent().getStringExtra("driverNo");
 		businessId = getIntent().getStringExtra("businessId");
-		initHelpers();
+		initViews();
 	}
 
 	private void evaluateOrder() {
 		showLoading();
-		String businessIdString = businessId;
-		String scoreString = score;
 		// Example: businessId "A12" with three stars gives
 		// "evaluateOrder?bussinessId=A12&score=3".
-		String url = "evaluateOrder?" +"bussinessId=" + businessIdString + "&score=" +scoreString;
+		String url = "evaluateOrder?" +"bussinessId=" + businessId + "&score=" +score;
 		
 		apiClient.requestTaxiJson(url, (byte) 16, evaluateCallback);
 	}
@@ -148,7 +146,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void initHelpers() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.title);
@@ -232,7 +230,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 	
 	private static final String TAG = "TaxiRouteActivity";
 	
-	Handler handler25 = new Handler(){
+	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -270,12 +268,12 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onResult(Object src) {
-			// Posts to handler25 so drawing happens on the main thread.
+			// Posts to handler so drawing happens on the main thread.
 			dismissLoading();
 			if (src != null) {
 				gpsHistory = (List<HistoryGpsBean>) src;
 				
-				handler25.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(1001);
 			}
 		}
 	};
@@ -287,7 +285,7 @@ public class TaxiRouteActivity extends BaseActivity implements View.OnClickListe
 			dismissLoading();
 			if(src != null) {
 				result = (BaseBean) src;
-				handler25.sendEmptyMessage(1002);
+				handler.sendEmptyMessage(1002);
 			}
 		}
 	};

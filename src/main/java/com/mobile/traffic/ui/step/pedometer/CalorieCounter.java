@@ -7,10 +7,10 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     private static double femaleMetricFactor = 0.708d;
     private double calories = 0.0d;
     private CalorieListener listener;
-    DisplayView hub;
+    DisplayView display;
     boolean male;
     PedometerHelper prefs;
-    float steps;
+    float bodyWeight;
     float stride;
     boolean metric;
 
@@ -20,9 +20,9 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
         void onStart();
     }
 
-    public CalorieCounter(CalorieListener listener, PedometerHelper prefs, DisplayView hub) {
+    public CalorieCounter(CalorieListener listener, PedometerHelper prefs, DisplayView display) {
         this.listener = listener;
-        this.hub = hub;
+        this.display = display;
         this.prefs = prefs;
         // loadSettings() notifies the listener, so the listener must be assigned before this call.
         loadSettings();
@@ -35,12 +35,12 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     @Override
     public void onStep() {
         if (this.metric) {
-            // Each step adds stride × factor × steps ÷ 100000. For example, stride 70, steps 70
-            // and male gives 70 × 1.02784823 × 70 ÷ 100000 ≈ 0.0504.
-            this.calories += (this.stride * (this.male ? maleMetricFactor : femaleMetricFactor) * this.steps) / 100000.0d;
+            // Each step adds stride × factor × body weight ÷ 100000. For example, stride 70, body
+            // weight 70 and male gives 70 × 1.02784823 × 70 ÷ 100000 ≈ 0.0504.
+            this.calories += (this.stride * (this.male ? maleMetricFactor : femaleMetricFactor) * this.bodyWeight) / 100000.0d;
         } else {
             // The imperial branch uses the imperial factors and divides by 63360 instead.
-            this.calories += (this.stride * (this.male ? maleImperialFactor : femaleImperialFactor) * this.steps) / 63360.0d;
+            this.calories += (this.stride * (this.male ? maleImperialFactor : femaleImperialFactor) * this.bodyWeight) / 63360.0d;
         }
         notifyListener();
     }
@@ -51,7 +51,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
             double d = this.calories;
             if (d > 0.0d) {
                 // The total is truncated to a whole number and shown only once it is above zero.
-                this.hub.showText(((int) d) + " calories burned");
+                this.display.showText(((int) d) + " calories burned");
             }
         }
     }
@@ -61,7 +61,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     }
 
     /**
-     * Only the flag changes. Stride, steps and factors are not reloaded.
+     * Only the flag changes. Stride, body weight and factors are not reloaded.
      */
     public void setMetric(boolean metric) {
         this.metric = metric;
@@ -70,7 +70,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
     public void loadSettings() {
         this.metric = this.prefs.isMetric();
         this.male = this.prefs.isMale();
-        this.steps = this.prefs.getSteps();
+        this.bodyWeight = this.prefs.getBodyWeight();
         this.stride = this.prefs.getStride();
         notifyListener();
     }
@@ -87,7 +87,7 @@ public class CalorieCounter implements StepListener, StepTimer.ReportListener {
         notifyListener();
     }
 
-    public void setSteps(float steps) {
-        this.steps = steps;
+    public void setBodyWeight(float bodyWeight) {
+        this.bodyWeight = bodyWeight;
     }
 }
