@@ -9,16 +9,13 @@ import com.mobile.traffic.network.NetworkService;
 import com.mobile.traffic.utils.AppUtils;
 
 /**
- * 界面基类: the screens draw their own title bar, reach the server through apiClient (and
- * networkClient, the same NetworkService), and show a loading spinner while they wait.
+ * 界面基类: the screens draw their own title bar, reach the server through apiClient, and show a
+ * loading spinner while they wait.
  */
 public class BaseActivity extends Activity {
 
 	/** 服务请求 */
 	protected NetworkService apiClient;
-
-	/** 服务请求 (same client as apiClient) */
-	protected NetworkService networkClient;
 
 	/** 加载提示框 */
 	protected Dialog loadingDialog;
@@ -28,7 +25,6 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		apiClient = NetworkService.getInstance(this);
-		networkClient = apiClient;
 		loadingDialog = AppUtils.createProgressDialog(this);
 	}
 

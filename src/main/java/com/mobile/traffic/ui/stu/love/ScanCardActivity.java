@@ -166,7 +166,7 @@ public class ScanCardActivity extends BaseScanActivity implements
 			//发送卡号和手机号 验证卡号是否可以使用
 			showLoading();
 			String encodedPhone = AppDataStore.getEncodedPhone(this);
-			networkClient.requestTaxiJson("scanCard?" + "icNo=" + resultString + "&phone=" + encodedPhone,
+			apiClient.requestTaxiJson("scanCard?" + "icNo=" + resultString + "&phone=" + encodedPhone,
 					(byte) 38, requestCallback);
 		}
 	}

@@ -58,7 +58,7 @@ public class StuAssistActivity extends BaseActivity implements
 		String code = codeEdit.getText().toString();
 		String parameters = "?phone=" + phone + "&code=" + code;
 
-		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
+		apiClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				verifyCodeCallback);
 	}
 
@@ -72,7 +72,7 @@ public class StuAssistActivity extends BaseActivity implements
 		String phone = AppDataStore.encryptAndEncode(this.phone);
 		String parameters = "?phone=" + phone;
 
-		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
+		apiClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				sendCodeCallback);
 
 		phoneCodeView.setClickable(false);
@@ -94,7 +94,7 @@ public class StuAssistActivity extends BaseActivity implements
 
 		String parameters = "?phone=" + phone + "&icNo=" + icNo + "&code="
 				+ code + "&phoneSelf=" + phoneSecondary;
-		networkClient.requestTaxiJson("addVicePhone" + parameters, (byte) 5, bindCallback);
+		apiClient.requestTaxiJson("addVicePhone" + parameters, (byte) 5, bindCallback);
 	}
 
 	private void initViews() {

@@ -57,7 +57,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		String code = codeEdit.getText().toString();
 		String parameters = "?phone=" + phone + "&code=" + code;
 
-		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
+		apiClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				verifyCodeCallback);
 	}
 
@@ -71,7 +71,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		String phone = AppDataStore.getEncodedPhone(this);
 		String parameters = "?phone=" + phone;
 
-		networkClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
+		apiClient.requestTaxiJson("sendValidationCode" + parameters, (byte) 5,
 				sendCodeCallback);
 
 		phoneCodeView.setClickable(false);
@@ -93,7 +93,7 @@ public class StuCardLossActivity extends BaseActivity implements
 		String parameters = "?icNo=" + icNo + "&code=" + code + "&status="
 				+ cardStatus + "&phone=" + phone;
 
-		networkClient.requestTaxiJson("appCardOperate" + parameters, (byte) 5, operateCallback);
+		apiClient.requestTaxiJson("appCardOperate" + parameters, (byte) 5, operateCallback);
 	}
 
 	private void initViews() {
